@@ -285,7 +285,7 @@ public final class StubServer {
         return null;
     }
 
-    /** Child local name -> text; nil elements (i:null / xsi:nil = true) -> null. Later duplicates win. */
+    /** Child local name -> text; nil elements (i:null / xsi:nil = "true" or "1") -> null. Later duplicates win. */
     static Map<String, String> params(Element op) {
         Map<String, String> p = new LinkedHashMap<>();
         for (Node n = op.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -301,7 +301,8 @@ public final class StubServer {
         for (int i = 0; i < attrs.getLength(); i++) {
             Node a = attrs.item(i);
             String name = a.getLocalName() != null ? a.getLocalName() : a.getNodeName();
-            if ((name.equals("nil") || name.equals("null")) && "true".equalsIgnoreCase(a.getNodeValue().trim())) return true;
+            String val = a.getNodeValue().trim();
+            if ((name.equals("nil") || name.equals("null")) && (val.equalsIgnoreCase("true") || val.equals("1"))) return true;
         }
         return false;
     }

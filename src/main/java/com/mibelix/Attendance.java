@@ -596,7 +596,7 @@ public class Attendance extends DynamicNavigationActivity implements DatePickerD
                             // Only the days in this array can be chosen in the picker.
                             dpd.setSelectableDays(days);
 
-                            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
+                            dpd.show(getFragmentManager(), "Datepickerdialog");
                         }
                     });
 

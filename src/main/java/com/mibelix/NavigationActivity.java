@@ -250,7 +250,7 @@ public class NavigationActivity extends FragmentActivity {
 				connectivitystate = checkinternet.isConnected(connectivitymanager);
 				if (connectivitystate) {
 					csp = new Intent(NavigationActivity.this,
-							StudentProfileOld.class);
+							StudentProfile.class);
 					startActivity(csp);
 					finish();
 				} else {

@@ -117,7 +117,7 @@ public class NavigationActivty extends FragmentActivity
 										
 										if (connectivitystate == true) 
 										{
-									    	startActivity(new Intent(NavigationActivty.this, StudentProfileOld.class));
+									    	startActivity(new Intent(NavigationActivty.this, StudentProfile.class));
 									    	// Finishing here means Back from the opened screen
 									    	// does not return to this drawer.
 									    	finish();
@@ -164,7 +164,7 @@ public class NavigationActivty extends FragmentActivity
 										
 										if (connectivitystate == true) 
 										{
-									    	startActivity(new Intent(NavigationActivty.this, CaldroidSampleActivity.class));
+									    	startActivity(new Intent(NavigationActivty.this, ViewAttendance.class));
 									    	finish();
 										}
 						    			else
@@ -946,7 +946,7 @@ public class NavigationActivty extends FragmentActivity
 											  
 		    			if (connectivitystate == true) 
 		    			{
-		    				startActivity(new Intent(NavigationActivty.this, StudentProfileOld.class));
+		    				startActivity(new Intent(NavigationActivty.this, StudentProfile.class));
 		    				finish();
 								
 							} 

@@ -559,8 +559,8 @@ public class NotificationDetailsPRN extends FragmentActivity {
                         webv.onPause();
                         webv.removeAllViews();
                     }
-                    // The toolbar arrow returns to NotificationLogs while the system back key goes
-                    // to PrincipalDeskLogs; both select tab 1.
+                    // The toolbar arrow and the system back key both return to NotificationLogs
+                    // and select tab 1.
                     Intent toMessageList = new Intent(
                             NotificationDetailsPRN.this,
                             NotificationLogs.class);
@@ -654,7 +654,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
             webv.removeAllViews();
         }
         Intent toMessageList = new Intent(NotificationDetailsPRN.this,
-                PrincipalDeskLogs.class);
+                NotificationLogs.class);
         Util.tabselected = 1;
         startActivity(toMessageList);
 

@@ -58,7 +58,7 @@ public class PrincipalLogBody  extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent toMessageList = new Intent (PrincipalLogBody.this, PrincipalLog.class);
+                Intent toMessageList = new Intent (PrincipalLogBody.this, AssignmentPrnLogs.class);
                 startActivity(toMessageList);
                 finish();
             }
@@ -70,7 +70,7 @@ public class PrincipalLogBody  extends AppCompatActivity {
     }
     public void onBackPressed() {
 
-        Intent toMessageList = new Intent (this, PrincipalLog.class);
+        Intent toMessageList = new Intent (this, AssignmentPrnLogs.class);
         startActivity(toMessageList);
         finish();
     }

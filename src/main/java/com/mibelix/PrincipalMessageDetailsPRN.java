@@ -401,7 +401,7 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                         webv.onPause();
                         webv.removeAllViews();
                     }
-                    Intent toMessageList = new Intent(PrincipalMessageDetailsPRN.this,PrincipalDeskLogs.class);
+                    Intent toMessageList = new Intent(PrincipalMessageDetailsPRN.this,NotificationLogs.class);
                     // Tells the list screen which tab to select when it opens.
                     Util.tabselected=1;
                     startActivity(toMessageList);
@@ -493,7 +493,7 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
 
         // Back always starts a fresh list screen and finishes this one, rather than returning to
         // an existing one.
-        Intent toMessageList = new Intent(PrincipalMessageDetailsPRN.this,PrincipalDeskLogs.class);
+        Intent toMessageList = new Intent(PrincipalMessageDetailsPRN.this,NotificationLogs.class);
         Util.tabselected=1;
         startActivity(toMessageList);
         finish();

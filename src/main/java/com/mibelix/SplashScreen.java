@@ -574,6 +574,7 @@ public class SplashScreen extends FragmentActivity implements PushEventListener 
 										Util.StudentId = stdid;
 									}
 									Util.strUserID = Util.arrUserID.get(0);
+									ListOfChildren.setCurrentAccount(0);
 
 									// This thread only posts the routing back to the UI thread,
 									// where starting activities and finishing this one take place.

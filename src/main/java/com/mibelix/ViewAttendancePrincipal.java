@@ -611,7 +611,7 @@ public class ViewAttendancePrincipal extends DynamicNavigationActivity implement
                             // Limits the picker to the days collected above. The array has one
                             // entry per element of newAttendanceDate.
                             dpd.setSelectableDays(days);
-                            dpd.show(getSupportFragmentManager(),"Datepickerdialog");
+                            dpd.show(getFragmentManager(), "Datepickerdialog");
 
                         }
                     });

@@ -569,7 +569,7 @@ public class ViewAttendanceStaff extends DynamicNavigationActivity implements Da
                             // Restricts the picker to the days in the array; every other day is
                             // shown but cannot be selected.
                             dpd.setSelectableDays(days);
-                            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
+                            dpd.show(getFragmentManager(), "Datepickerdialog");
                         }
                     });
 
