@@ -1,0 +1,149 @@
+package com.mibelix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: a fresh stub server on loopback for each test, with APIController's
+ * three addresses pointed at it, and helpers that drive the app from its start as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0, Paths.get(StubServer.DEFAULT_SEED));
+		pointAt(server.mainUrl(), server.chatUrl(), server.admissionUrl());
+		resetUtil();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// A phone on Wi-Fi, its mobile data off, as the network type names a device reports.
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static void pointAt(String main, String chat, String admission) {
+		APIController.APPLICATION_HOST_URL = main;
+		APIController.CHAT_HOST_URL = chat;
+		APIController.APPLICATION_ADMISSION_HOST_URL = admission;
+	}
+
+	/** Static state lives on between tests in one JVM: clear what a fresh start would not have. */
+	static void resetUtil() {
+		Util.MobileIMEI = "";
+		Util.PassKey = "";
+		Util.OTP = "";
+		Util.RegistrationId = "";
+		Util.StudentId = 0;
+		Util.strUserID = "0";
+		Util.strUserTypeName = "";
+		Util.email = "0";
+		Util.arrStudentId.clear();
+		Util.arrUserTypeName.clear();
+		Util.arrayimage.clear();
+		Util.ncount = Util.pcount = Util.dcount = Util.acount = null;
+	}
+
+	/** Opens the app on a device with this id and follows it to the first screen past the splash. */
+	static Activity startApp(String deviceId) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		return next(splash);
+	}
+
+	/** Waits until this activity starts another one, then starts that one and returns it. */
+	static Activity next(Activity from) {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return start(started[0]);
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper, where the app's tasks report back, until the condition holds. */
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static boolean toastShown(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The visible text of a screen, one view a line. */
+	static String screenText(Activity activity) {
+		StringBuilder text = new StringBuilder();
+		collectText(activity.getWindow().getDecorView(), text);
+		return text.toString();
+	}
+
+	private static void collectText(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			text.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectText(((ViewGroup) view).getChildAt(i), text);
+	}
+}
