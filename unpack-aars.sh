@@ -26,6 +26,8 @@ for aar in $t/aars/main/*.aar; do
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
+  # An AAR's assets (e.g. materialdatetimepicker's fonts) go into the app's, as Android's build merges them.
+  if [ -d "$dir/assets" ]; then res+=(-A "$dir/assets"); fi
 done
 for aar in $t/aars/test/*.aar; do
   explode "$aar" "$t/aars/exploded/$(basename "$aar" .aar)" $t/test-classes

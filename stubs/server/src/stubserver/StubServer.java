@@ -75,6 +75,7 @@ public final class StubServer {
      */
     private void registerAreas() {
         Accounts.register(this);   // api.md §2 registration/login, §3 profile/password
+        Attend.register(this);     // api.md §9 attendance, §10 calendar, §7 GetClassDivisionMappedList
         // Add further areas here, one line each, e.g. Messages.register(this);
     }
 

@@ -163,6 +163,7 @@ public class ViewAttendance extends DynamicNavigationActivity {
                             position = Util.selectedposition;
                             Util.selectedMonth_Year_No = Util.uMonthYear_no.get(position);
                             Util.selectedMonth_Year = Util.uMonthYear.get(position);
+                            Util.selectedYear = Util.selectedMonth_Year.split("-")[1];
                             Log.v("postion", String.valueOf(position));
                             Log.v("totalcount", String.valueOf(Util.MonthYearCount));
 
@@ -219,6 +220,7 @@ public class ViewAttendance extends DynamicNavigationActivity {
                         position = Util.selectedposition;
                         Util.selectedMonth_Year_No = Util.uMonthYear_no.get(position);
                         Util.selectedMonth_Year = Util.uMonthYear.get(position);
+                        Util.selectedYear = Util.selectedMonth_Year.split("-")[1];
                         txtbar.setText(Util.selectedMonth_Year.toUpperCase());
                         txtbar.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "OpenSans-Semibold_0.ttf"));
                         Util.selectedMonth_YearCopy = Util.selectedMonth_Year;
@@ -265,6 +267,7 @@ public class ViewAttendance extends DynamicNavigationActivity {
                         Log.v("postion", String.valueOf(position));
                         Log.v("totalcount", String.valueOf(Util.MonthYearCount));
                         Util.selectedMonth_Year = Util.uMonthYear.get(position);
+                        Util.selectedYear = Util.selectedMonth_Year.split("-")[1];
                         txtbar.setText(Util.selectedMonth_Year.toUpperCase());
                         txtbar.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "OpenSans-Semibold_0.ttf"));
                         Util.selectedMonth_YearCopy = Util.selectedMonth_Year;
@@ -311,6 +314,7 @@ public class ViewAttendance extends DynamicNavigationActivity {
                     position = Util.selectedposition;
                     Util.selectedMonth_Year_No = Util.uMonthYear_no.get(position);
                     Util.selectedMonth_Year = Util.uMonthYear.get(position);
+                    Util.selectedYear = Util.selectedMonth_Year.split("-")[1];
                     txtbar.setText(Util.selectedMonth_Year.toUpperCase());
                     txtbar.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "OpenSans-Semibold_0.ttf"));
                     Util.selectedMonth_YearCopy = Util.selectedMonth_Year;

@@ -1,0 +1,53 @@
+package com.mibelix;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+
+/**
+ * The school calendar: its marked days, a day's events and moving between months.
+ */
+public class CalendarTest extends AppTest {
+
+	/** Taps a day of the calendar, as the view reports a tap on it. */
+	static void tapDay(CompactCalendarView days, String day) throws Exception {
+		Object controller = ReflectionHelpers.getField(days, "compactCalendarController");
+		CompactCalendarView.CompactCalendarViewListener listener = ReflectionHelpers.getField(controller, "listener");
+		listener.onDayClick(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+	}
+
+	@Test
+	public void calendarMarksTheSeedsDaysAndListsADaysEvents() throws Exception {
+		Activity screen = start(new Intent(startApp("seed-device-parent1"), Calendar.class));
+		CompactCalendarView days = (CompactCalendarView) screen.findViewById(R.id.compactcalendar_view);
+		Date sportsDay = new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-05");
+		waitUntil(() -> days.getEvents(sportsDay).size() == 2);
+
+		tapDay(days, "2026-12-05");
+		ListView events = (ListView) screen.findViewById(R.id.bookings_listview);
+		assertEquals(2, events.getAdapter().getCount());
+		View first = events.getAdapter().getView(0, null, events);
+		assertEquals("Annual sports day", ((TextView) first.findViewById(R.id.event)).getText().toString());
+		// A day without events hides the list.
+		tapDay(days, "2026-12-06");
+		assertEquals(View.GONE, events.getVisibility());
+
+		screen.findViewById(R.id.prev_button).performClick();
+		String lastMonth = LocalDate.now().minusMonths(1).format(DateTimeFormatter.ofPattern("MMM - yyyy"));
+		assertEquals(lastMonth.toUpperCase(), ((TextView) screen.findViewById(R.id.txttoolbar)).getText().toString());
+	}
+}
