@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -212,10 +213,23 @@ public class AttendanceTest extends AppTest {
 		Activity screen = start(new Intent(startApp("seed-device-parent1"), ViewAttendance.class));
 		TextView present = (TextView) screen.findViewById(R.id.cpresent);
 		waitUntil(() -> present.getText().length() > 0);
-		// December from the month list (June is row 0), then the next month.
-		screen.findViewById(R.id.txttoolbar).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listsenddigital)).performItemClick(null, 6, 6);
+		// December from the month list, then the next month.
+		pickMonth(screen, 6);
 		screen.findViewById(R.id.next_button).performClick();
 		waitUntil(() -> present.getText().toString().equals("1"));
+	}
+
+	@Test
+	public void theSchoolYearsFirstMonthHasNoPrevious() {
+		Activity screen = start(new Intent(startApp("seed-device-parent1"), ViewAttendance.class));
+		waitUntil(() -> ((TextView) screen.findViewById(R.id.cpresent)).getText().length() > 0);
+		pickMonth(screen, 0);
+		assertEquals(View.GONE, screen.findViewById(R.id.prev_button).getVisibility());
+	}
+
+	/** Taps the month bar and picks the month at this row of its list (June is row 0). */
+	static void pickMonth(Activity screen, int row) {
+		screen.findViewById(R.id.txttoolbar).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listsenddigital)).performItemClick(null, row, row);
 	}
 }
