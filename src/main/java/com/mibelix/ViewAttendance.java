@@ -532,7 +532,7 @@ public class ViewAttendance extends DynamicNavigationActivity {
                 // TeacherID is sent as 0 when fetching one student's month.
                 request.addProperty("TeacherID", Integer.parseInt("0"));
                 // Util.selectedMonth_Year_No and Util.selectedYear must hold integer strings. They
-                // are set from the month-list reply or the picker.
+                // are set from the month-list reply, the picker or the arrows.
                 request.addProperty("month", Integer.parseInt(Util.selectedMonth_Year_No));
                 request.addProperty("Year", Integer.parseInt(Util.selectedYear));
                 request.addProperty("Command", "GET_STUDENT_ATTENDANCE");
