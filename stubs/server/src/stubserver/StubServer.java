@@ -75,6 +75,7 @@ public final class StubServer {
      */
     private void registerAreas() {
         Accounts.register(this);   // api.md §2 registration/login, §3 profile/password
+        Chat.register(this);       // api.md §11 inter-communication and chat, §12 help desk
         // Add further areas here, one line each, e.g. Messages.register(this);
     }
 

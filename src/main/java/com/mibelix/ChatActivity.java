@@ -391,8 +391,8 @@ public class ChatActivity extends Activity
 public void onBackPressed() 
 {
 	super.onBackPressed();
-	// Back always lands on FragmentActivity instead of whatever screen came before.
-	Intent in=new Intent(getApplicationContext(),FragmentActivity.class);
+	// Back always lands on the account's home screen instead of whatever screen came before.
+	Intent in=new Intent(getApplicationContext(),ListOfChildren.homeScreen(Util.strUserTypeName));
 	startActivity(in);
 	finish();
 }	

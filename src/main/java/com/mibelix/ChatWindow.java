@@ -493,7 +493,7 @@ public class ChatWindow extends Activity
                 }
 
                 state = "s";
-                dh.insert(new Contact(Util.chatuserid, Util.chatreceiverid,edt.getText().toString(),time1,state));
+                msgid.add(String.valueOf(dh.insert(new Contact(Util.chatuserid, Util.chatreceiverid,edt.getText().toString(),time1,state))));
 
                 SetChatMessageReadOn cm = new SetChatMessageReadOn();
                 cm.execute();

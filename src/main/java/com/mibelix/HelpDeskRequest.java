@@ -534,10 +534,11 @@ public class HelpDeskRequest extends Activity {
                         newarrclassmapid.addAll(HelpdeskReasonID);
 
 
-                        // Shows the first reason without setting Util.uHelpdeskReasonID. That id
-                        // changes only when a row is tapped in the dialog. An empty Table throws
-                        // here, and the click listener below is never attached.
+                        // Shows the first reason and makes it the chosen one until a row is tapped
+                        // in the dialog. An empty Table throws here, and the click listener below
+                        // is never attached.
                         spinclass.setText(newarrayclassname.get(0));
+                        Util.uHelpdeskReasonID = newarrclassmapid.get(0);
 
 
                         layclass.setOnClickListener(new OnClickListener() {

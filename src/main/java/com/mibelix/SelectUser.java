@@ -89,7 +89,7 @@ Cursor cursor;
         return ContactList;
     }
 
-    public void insert(Contact contact){
+    public long insert(Contact contact){
         ContentValues cv=new ContentValues();
         cv.put("SENDER_ID",contact.get_senderid());
         cv.put("RECEIVER_ID",contact.get_receiverid());
@@ -103,6 +103,7 @@ Cursor cursor;
             Toast.makeText(con, "inserted", Toast.LENGTH_LONG).show();
         }
         Log.d("table ::",cv.toString());
+        return inserted;
     }
     public void insertuser(Contact contact) {
         ContentValues cv = new ContentValues();

@@ -1,0 +1,114 @@
+package com.mibelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The help desk: a request with a reason, text and photo; its thread, where the requester and the
+ * help desk answer each other.
+ */
+public class HelpDeskTest extends AppTest {
+
+	static void reply(Activity thread, String text) {
+		((EditText) thread.findViewById(R.id.edittext)).setText(text);
+		thread.findViewById(R.id.sendbtn).performClick();
+	}
+
+	/** Opens the request form from the list and waits for its reasons. */
+	static Activity openRequest(Activity list) {
+		list.findViewById(R.id.editprofile).performClick();
+		Activity request = next(list);
+		waitUntil(() -> ((TextView) request.findViewById(R.id.spinclass)).getText().toString().equals("Transport"));
+		return request;
+	}
+
+	static Activity sendRequest(Activity request, String text) {
+		((EditText) request.findViewById(R.id.ddbody)).setText(text);
+		request.findViewById(R.id.buttonsend).performClick();
+		Activity requests = next(request);
+		assertTrue(toastShown("Your request is sent!!"));
+		return requests;
+	}
+
+	@Test
+	public void parentRaisesRequestsWithAReasonAndAPhoto() {
+		Activity list = start(new Intent(startApp("seed-device-parent1"), HelpDeskResponce.class));
+		list = sendRequest(openRequest(list), "The bus came late twice this week.");
+		Activity request = openRequest(list);
+		request.findViewById(R.id.spi_arr).performClick();
+		Dialog reasons = ShadowDialog.getLatestDialog();
+		shadowOf((ListView) reasons.findViewById(R.id.listsenddigital)).performItemClick(1);
+		assertEquals("Fees", ((TextView) request.findViewById(R.id.spinclass)).getText().toString());
+		request.findViewById(R.id.buttoncamara).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(request).getNextStartedActivity();
+		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(request).receiveResult(camera, Activity.RESULT_OK, photo);
+		assertTrue(((ImageView) request.findViewById(R.id.imgview)).getDrawable() != null);
+		Activity requests = sendRequest(request, "The fee receipt shows the wrong amount.");
+		CommunicationTest.rows(requests, R.id.listview);
+		assertTrue(screenText(requests).matches("(?s).*wrong amount.\nFees\nAsha Verma\n.*came late twice this week.\nTransport\n.*"));
+		Map<String, String> stored = server.db().find("HelpDeskRequests", "Description", "The fee receipt shows the wrong amount.");
+		assertTrue(stored.get("ImageName").matches("2\\d{14}\\.jpg") && stored.get("Status").equals("OPEN"));
+	}
+
+	@Test
+	public void requesterFollowsARequestAndRepliesInItsThread() {
+		Activity home = StartTest.logIn(startApp("new-phone"), "parent2", "pass2");
+		Activity list = start(new Intent(home, HelpDeskResponce.class));
+		Activity thread = CommunicationTest.openRow(list, R.id.listview, 0, "The receipt has been sent to your registered e-mail.");
+		assertTrue(screenText(list).contains("Rohan Kulkarni"));
+		reply(thread, "Received it, thank you.");
+		waitUntil(() -> toastShown("Your request is sent!!"));
+		assertEquals("2", server.db().find("HelpDeskReplies", "Description", "Received it, thank you.").get("CreatedBy"));
+	}
+
+	@Test
+	public void helpDeskAnswersARequestAndTheRequesterSeesTheAnswer() {
+		Map<String, String> open = new HashMap<>(Map.of("HelpdeskReasonID", "1", "UserID", "1", "Description", "The bus was late today.",
+				"ImageName", "", "Status", "OPEN", "CreatedOn", "03/16/2026 08:05:00 AM"));
+		server.db().insert("HelpDeskRequests", "HelpDeskReqID", open);
+		Activity admin = start(new Intent(startApp("seed-device-helpdesk1"), HelpDeskResponseAdmin.class));
+		CommunicationTest.rows(admin, R.id.listview);
+		assertTrue(screenText(admin).matches("(?s).*The bus was late today.*Please send the fee receipt.*"));
+		Activity thread = CommunicationTest.openRow(admin, R.id.listview, 0, "The bus was late today.");
+		reply(thread, "The driver has been told; it will be on time.");
+		waitUntil(() -> toastShown("Your request is send!!"));
+		assertEquals("PROGRESS", server.db().find("HelpDeskRequests", "HelpDeskReqID", "2").get("Status"));
+
+		resetUtil();
+		Activity list = start(new Intent(startApp("seed-device-parent1"), HelpDeskResponce.class));
+		CommunicationTest.openRow(list, R.id.listview, 0, "The driver has been told; it will be on time.");
+	}
+
+	@Test
+	public void requestNeedsACommentAndAReason() {
+		server.db().deleteWhere("HelpdeskReasons", r -> true);
+		Activity list = start(new Intent(startApp("seed-device-parent1"), HelpDeskResponce.class));
+		list.findViewById(R.id.editprofile).performClick();
+		Activity request = next(list);
+		request.findViewById(R.id.buttonsend).performClick();
+		assertTrue(toastShown("Please enter comment"));
+		((EditText) request.findViewById(R.id.ddbody)).setText("Where is the bus?");
+		request.findViewById(R.id.buttonsend).performClick();
+		assertTrue(toastShown("Please Select Reason"));
+		assertEquals(1, server.db().rows("HelpDeskRequests").size());
+	}
+}
