@@ -1,0 +1,242 @@
+package com.mibelix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Profiles: the student/parent's (StudentProfile) and the staff member's or principal's
+ * (PrincipalInfo with FragmentStaffDetails), each reached as the drawer opens it.
+ */
+public class ProfileTest extends AppTest {
+
+	private ProxySelector proxies;
+
+	/**
+	 * PrincipalInfo fetches a fixed picture from an address off this machine; such requests go to
+	 * the stub server instead, which has no picture to give.
+	 */
+	@Before
+	public void keepTrafficOnThisMachine() {
+		proxies = ProxySelector.getDefault();
+		URI stub = URI.create(server.mainUrl());
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (stub.getHost().equals(uri.getHost()))
+					return List.of(Proxy.NO_PROXY);
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(stub.getHost(), stub.getPort())));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
+
+	@After
+	public void restoreProxies() {
+		ProxySelector.setDefault(proxies);
+	}
+
+	static Activity open(Activity home, Class<? extends Activity> screen, String loaded) {
+		Activity profile = start(new Intent(home, screen));
+		waitUntil(() -> screenText(profile).contains(loaded));
+		return profile;
+	}
+
+	/** The e-mail and mobile fields that the edit button unlocks and saves. */
+	static EditText[] form(Activity profile) {
+		View form = profile instanceof PrincipalInfo
+				? profile.getFragmentManager().findFragmentById(R.id.fr2_id1).getView()
+				: profile.getWindow().getDecorView();
+		return new EditText[] { form.findViewById(R.id.email), form.findViewById(R.id.mobile) };
+	}
+
+	/** Unlocks the form, types the e-mail and mobile, and taps save. */
+	static EditText[] edit(Activity profile, String email, String mobile) {
+		EditText[] fields = form(profile);
+		if (!fields[0].isEnabled())
+			profile.findViewById(R.id.editprofile).performClick();
+		fields[0].setText(email);
+		fields[1].setText(mobile);
+		profile.findViewById(R.id.editprofile).performClick();
+		return fields;
+	}
+
+	String registered(String userId, String column) {
+		return server.db().find("Users", "UserID", userId).get(column);
+	}
+
+	@Test
+	public void studentSeesFamilyAddressAndContacts() {
+		Activity profile = open(startApp("seed-device-parent1"), StudentProfile.class, "Suresh");
+		String screen = screenText(profile);
+		for (String shown : new String[] { "1001", "Asha", "parent1@example.com", "5555550101", "Rajesh",
+				"rajesh.verma@example.com", "Engineer", "Kavita", "Teacher", "Flat 4, Lotus Apartments", "Hill Road",
+				"400101", "Rivertown", "suresh.verma@example.com", "5555550113" })
+			assertTrue(shown, screen.contains(shown));
+	}
+
+	@Test
+	public void newUserUpdatesRegisteredEmailAndMobile() {
+		Activity home = StartTest.logIn(startApp("new-phone"), "parent1", "pass1");
+		edit(open(home, StudentProfile.class, "Suresh"), "asha.home@example.com", "9876543210");
+		waitUntil(() -> toastShown("Profile Details Updated !!"));
+		String reopened = screenText(open(home, StudentProfile.class, "Suresh"));
+		assertTrue(reopened.contains("asha.home@example.com"));
+		assertTrue(reopened.contains("9876543210"));
+	}
+
+	@Test
+	public void formRejectsABadEmailOrMobileAndSendsNothing() {
+		Activity profile = open(startApp("seed-device-parent1"), StudentProfile.class, "Suresh");
+		EditText[] fields = edit(profile, "asha.home@example", "9876543210");
+		assertEquals("Enter Valid Email Id.", fields[0].getError().toString());
+		edit(profile, "asha.home@example.com", "12345");
+		assertEquals("Enter Valid Mobile Number", fields[1].getError().toString());
+		edit(profile, "", "");
+		assertEquals("Enter Valid Email Id", fields[0].getError().toString());
+		assertEquals("Enter valid Mobile Number", fields[1].getError().toString());
+		assertTrue("still editing", fields[0].isEnabled());
+		assertEquals("parent1@example.com", registered("1", "RegEmail"));
+	}
+
+	/** Taps the photo button and the given item, then hands back the result as the system would. */
+	static Dialog pickPhoto(Activity profile, int item, int resultCode, Intent result) {
+		profile.findViewById(R.id.editpic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), resultCode, result);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		return confirm.isShowing() ? confirm : null;
+	}
+
+	static Bitmap preview(Dialog confirm) {
+		return ((BitmapDrawable) ((ImageView) confirm.findViewById(R.id.imagev)).getDrawable()).getBitmap();
+	}
+
+	/** The gallery's side: a picked image's content Uri resolves to the file path in column _data. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void pickedPhotoShowsAndIsKeptOnThePhone() throws IOException {
+		Activity profile = open(startApp("seed-device-parent1"), StudentProfile.class, "Suresh");
+		Util.bitmapimg = null;
+
+		assertNull("a cancelled camera changes nothing", pickPhoto(profile, 0, Activity.RESULT_CANCELED, null));
+		assertNull(Util.bitmapimg);
+
+		Bitmap taken = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		Dialog confirm = pickPhoto(profile, 0, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+		assertSame(taken, preview(confirm));
+		confirm.findViewById(R.id.btnCancel).performClick();
+		assertNull("cancel keeps the old photo", Util.bitmapimg);
+
+		File picture = File.createTempFile("gallery", ".png");
+		picture.deleteOnExit();
+		ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", picture);
+		Gallery.path = picture.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		confirm = pickPhoto(profile, 1, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Bitmap chosen = preview(confirm);
+		confirm.findViewById(R.id.btnSubmit).performClick();
+		assertFalse(confirm.isShowing());
+		assertSame(chosen, Util.bitmapimg);
+	}
+
+	@Test
+	public void staffViewsAndEditsStaffInformation() {
+		Activity home = startApp("seed-device-staff1");
+		Activity profile = open(home, PrincipalInfo.class, "Staff Information");
+		String screen = screenText(profile);
+		for (String shown : new String[] { "Class Teacher", "Sunita", "Joshi", "staff1@example.com", "5555550103",
+				"2001", "Teaching", "15 Teachers Colony" })
+			assertTrue(shown, screen.contains(shown));
+		edit(profile, "sunita.joshi@example.com", "9876543210");
+		waitUntil(() -> toastShown("Profile Details Updated !!"));
+		assertTrue(screenText(open(home, PrincipalInfo.class, "Staff Information")).contains("sunita.joshi@example.com"));
+	}
+
+	@Test
+	public void principalFixesABadMobileAndSaves() {
+		Activity profile = open(startApp("seed-device-principal1"), PrincipalInfo.class, "Principal Information");
+		assertTrue(screenText(profile).contains("Arvind"));
+		EditText[] fields = edit(profile, "principal@example.com", "5555550104");
+		assertEquals("Enter Valid Mobile Number", fields[1].getError().toString());
+		assertEquals("principal1@example.com", registered("4", "RegEmail"));
+		edit(profile, "principal@example.com", "+91-9876543210");
+		waitUntil(() -> toastShown("Profile Details Updated !!"));
+		assertEquals("+91-9876543210", registered("4", "RegContact"));
+	}
+}
