@@ -29,6 +29,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class ListOfChildren extends Activity {
 
 	ListView listOfChildren;
+	String[] ids, names;
 
 	/**
 	 * Makes row j of the Util.arr* lists, filled by SplashScreen from CheckIMEI's Table1, the
@@ -69,8 +70,12 @@ public class ListOfChildren extends Activity {
 		listOfChildren.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				// GetUserList lists the accounts in the order of CheckIMEI's Table1.
-				setCurrentAccount(pos);
+				// The row's account is found in the lists of CheckIMEI's Table1 by its id and name.
+				int j = pos;
+				for (int k = 0; k < Util.arrStudentId.size(); k++)
+					if (Util.arrStudentId.get(k).equals(ids[pos]) && Util.arrStudentName.get(k).equals(names[pos]))
+						j = k;
+				setCurrentAccount(j);
 				startActivity(new Intent(ListOfChildren.this, homeScreen(Util.strUserTypeName)));
 				finish();
 			}
@@ -132,12 +137,14 @@ public class ListOfChildren extends Activity {
 			try {
 				JSONArray jarr = new JSONObject(response2.getProperty(0).toString()).getJSONArray("Table");
 				int size = jarr.length();
-				String[] names = new String[size];
+				ids = new String[size];
+				names = new String[size];
 				int[] index = new int[size];
 				Drawable[] drawables = new Drawable[size];
 				for (int i = 0; i < size; i++) {
 					JSONObject ob = jarr.getJSONObject(i);
 					index[i] = i + 1;
+					ids[i] = ob.getString("StudentId");
 					names[i] = ob.getString("StudentName");
 					if (ob.getString("Image").length() == 0) {
 						drawables[i] = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.bdefault_img));
