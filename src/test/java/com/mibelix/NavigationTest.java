@@ -130,6 +130,13 @@ public class NavigationTest extends AppTest {
 		assertTrue(accounts(list).isEmpty());
 	}
 
+	/** Waits for a showing dialog, other than the given one, that holds this view. */
+	static Dialog dialogWith(int viewId, Dialog not) {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != not
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void forgotPasswordThenLogInWithTheNewOne() {
 		Activity register = startApp("phone-f");
@@ -138,20 +145,17 @@ public class NavigationTest extends AppTest {
 		((EditText) forgot.findViewById(R.id.edtusername)).setText("parent1");
 		((EditText) forgot.findViewById(R.id.passemail)).setText("parent1@example.com");
 		forgot.findViewById(R.id.btnsubmitforpass).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog otp = ShadowDialog.getLatestDialog();
+		Dialog otp = dialogWith(R.id.edtusername, null);
 		((EditText) otp.findViewById(R.id.edtusername)).setText("000000");
 		otp.findViewById(R.id.btnsubmitfor).performClick();
 		waitUntil(() -> toastShown(" TRY AGAIN "));
 
 		// A wrong OTP ends that try; a new request sends a new OTP.
 		forgot.findViewById(R.id.btnsubmitforpass).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != otp && ShadowDialog.getLatestDialog().isShowing());
-		Dialog otp2 = ShadowDialog.getLatestDialog();
+		Dialog otp2 = dialogWith(R.id.edtusername, otp);
 		((EditText) otp2.findViewById(R.id.edtusername)).setText(Accounts.lastOtp(server.db(), "1"));
 		otp2.findViewById(R.id.btnsubmitfor).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != otp2 && ShadowDialog.getLatestDialog().isShowing());
-		Dialog change = ShadowDialog.getLatestDialog();
+		Dialog change = dialogWith(R.id.edtconpass, otp2);
 		((EditText) change.findViewById(R.id.edtusername)).setText("newpass1");
 		((EditText) change.findViewById(R.id.edtconpass)).setText("newpass1");
 		change.findViewById(R.id.btnsubmitfor).performClick();
