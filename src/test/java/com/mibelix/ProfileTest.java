@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -75,8 +77,10 @@ public class ProfileTest extends AppTest {
 		ProxySelector.setDefault(proxies);
 	}
 
-	static Activity open(Activity home, Class<? extends Activity> screen, String loaded) {
-		Activity profile = start(new Intent(home, screen));
+	/** Opens the drawer entry and waits until the profile shows this text. */
+	static Activity open(Activity home, String entry, String loaded) {
+		NavigationTest.tapDrawer(home, entry);
+		Activity profile = next(home);
 		waitUntil(() -> screenText(profile).contains(loaded));
 		return profile;
 	}
@@ -106,7 +110,7 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void studentSeesFamilyAddressAndContacts() {
-		Activity profile = open(startApp("seed-device-parent1"), StudentProfile.class, "Suresh");
+		Activity profile = open(startApp("seed-device-parent1"), "Profile", "Suresh");
 		String screen = screenText(profile);
 		for (String shown : new String[] { "1001", "Asha", "parent1@example.com", "5555550101", "Rajesh",
 				"rajesh.verma@example.com", "Engineer", "Kavita", "Teacher", "Flat 4, Lotus Apartments", "Hill Road",
@@ -115,18 +119,29 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void withoutNetworkTheProfileSaysSo() {
+		Activity home = startApp("seed-device-parent1");
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		NavigationTest.tapDrawer(home, "Profile");
+		Activity profile = next(home);
+		assertEquals("Internet Connection not Available..", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(screenText(profile).contains("Suresh"));
+	}
+
+	@Test
 	public void newUserUpdatesRegisteredEmailAndMobile() {
 		Activity home = StartTest.logIn(startApp("new-phone"), "parent1", "pass1");
-		edit(open(home, StudentProfile.class, "Suresh"), "asha.home@example.com", "9876543210");
+		edit(open(home, "Profile", "Suresh"), "asha.home@example.com", "9876543210");
 		waitUntil(() -> toastShown("Profile Details Updated !!"));
-		String reopened = screenText(open(home, StudentProfile.class, "Suresh"));
+		String reopened = screenText(open(home, "Profile", "Suresh"));
 		assertTrue(reopened.contains("asha.home@example.com"));
 		assertTrue(reopened.contains("9876543210"));
 	}
 
 	@Test
 	public void formRejectsABadEmailOrMobileAndSendsNothing() {
-		Activity profile = open(startApp("seed-device-parent1"), StudentProfile.class, "Suresh");
+		Activity profile = open(startApp("seed-device-parent1"), "Profile", "Suresh");
 		EditText[] fields = edit(profile, "asha.home@example", "9876543210");
 		assertEquals("Enter Valid Email Id.", fields[0].getError().toString());
 		edit(profile, "asha.home@example.com", "12345");
@@ -190,7 +205,7 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void pickedPhotoShowsAndIsKeptOnThePhone() throws IOException {
-		Activity profile = open(startApp("seed-device-parent1"), StudentProfile.class, "Suresh");
+		Activity profile = open(startApp("seed-device-parent1"), "Profile", "Suresh");
 		Util.bitmapimg = null;
 
 		assertNull("a cancelled camera changes nothing", pickPhoto(profile, 0, Activity.RESULT_CANCELED, null));
@@ -218,19 +233,21 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void staffViewsAndEditsStaffInformation() {
 		Activity home = startApp("seed-device-staff1");
-		Activity profile = open(home, PrincipalInfo.class, "Staff Information");
+		Activity profile = open(home, "Staff Information", "Staff Information");
 		String screen = screenText(profile);
 		for (String shown : new String[] { "Class Teacher", "Sunita", "Joshi", "staff1@example.com", "5555550103",
 				"2001", "Teaching", "15 Teachers Colony" })
 			assertTrue(shown, screen.contains(shown));
+		EditText[] fields = edit(profile, "sunita.joshi@example", "9876543210");
+		assertEquals("Enter Valid Email Id.", fields[0].getError().toString());
 		edit(profile, "sunita.joshi@example.com", "9876543210");
 		waitUntil(() -> toastShown("Profile Details Updated !!"));
-		assertTrue(screenText(open(home, PrincipalInfo.class, "Staff Information")).contains("sunita.joshi@example.com"));
+		assertTrue(screenText(open(home, "Staff Information", "Staff Information")).contains("sunita.joshi@example.com"));
 	}
 
 	@Test
 	public void principalFixesABadMobileAndSaves() {
-		Activity profile = open(startApp("seed-device-principal1"), PrincipalInfo.class, "Principal Information");
+		Activity profile = open(startApp("seed-device-principal1"), "Principal Information", "Principal Information");
 		assertTrue(screenText(profile).contains("Arvind"));
 		EditText[] fields = edit(profile, "principal@example.com", "5555550104");
 		assertEquals("Enter Valid Mobile Number", fields[1].getError().toString());
