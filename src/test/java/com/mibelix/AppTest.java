@@ -15,7 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,6 +45,7 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
 	protected StubServer server;
+	private ProxySelector proxies;
 
 	@Before
 	public void startServer() throws Exception {
@@ -55,10 +63,27 @@ public abstract class AppTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+		// Some screens fetch from fixed addresses off this machine: such requests go to the stub
+		// server instead.
+		proxies = ProxySelector.getDefault();
+		final URI stub = URI.create(server.mainUrl());
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (stub.getHost().equals(uri.getHost()))
+					return List.of(Proxy.NO_PROXY);
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(stub.getHost(), stub.getPort())));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 	}
 
 	@After
 	public void stopServer() {
+		ProxySelector.setDefault(proxies);
 		server.stop();
 	}
 

@@ -26,17 +26,9 @@ import android.widget.ImageView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,34 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class ProfileTest extends AppTest {
 
-	private ProxySelector proxies;
-
-	/**
-	 * PrincipalInfo fetches a fixed picture from an address off this machine; such requests go to
-	 * the stub server instead, which has no picture to give.
-	 */
-	@Before
-	public void keepTrafficOnThisMachine() {
-		proxies = ProxySelector.getDefault();
-		URI stub = URI.create(server.mainUrl());
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				if (stub.getHost().equals(uri.getHost()))
-					return List.of(Proxy.NO_PROXY);
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(stub.getHost(), stub.getPort())));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
-	}
-
-	@After
-	public void restoreProxies() {
-		ProxySelector.setDefault(proxies);
-	}
 
 	/** Opens the drawer entry and waits until the profile shows this text. */
 	static Activity open(Activity home, String entry, String loaded) {
