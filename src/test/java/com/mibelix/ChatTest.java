@@ -31,7 +31,7 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void parentChatsWithATeacherAndDeletesAMessage() {
-		Activity chat = start(new Intent(startApp("seed-device-parent1"), ChatActivity.class));
+		Activity chat = CommunicationTest.drawer(startApp("seed-device-parent1"), "Chat");
 		ListView users = CommunicationTest.rows(chat, R.id.listView1);
 		assertTrue(screenText(chat).startsWith("Sunita Joshi\nArvind Rao\nMibelix"));
 		shadowOf(users).performItemClick(0);
@@ -63,10 +63,10 @@ public class ChatTest extends AppTest {
 	@Test
 	public void offlineTheChatSaysSoAndListsTheStoredUsers() {
 		Activity home = startApp("seed-device-parent1");
-		CommunicationTest.rows(start(new Intent(home, ChatActivity.class)), R.id.listView1);
+		CommunicationTest.rows(CommunicationTest.drawer(home, "Chat"), R.id.listView1);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Activity offline = start(new Intent(home, ChatActivity.class));
+		Activity offline = CommunicationTest.drawer(home, "Chat");
 		assertEquals("Please Check Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		shadowOf((ListView) offline.findViewById(R.id.listView1)).populateItems();
 		assertTrue(screenText(offline).startsWith("Sunita Joshi\nArvind Rao\nMibelix"));

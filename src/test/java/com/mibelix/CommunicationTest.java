@@ -75,6 +75,12 @@ public class CommunicationTest extends AppTest {
 		}
 	}
 
+	/** Taps this drawer entry and returns the screen it opens. */
+	static Activity drawer(Activity screen, String label) {
+		NavigationTest.tapDrawer(screen, label);
+		return next(screen);
+	}
+
 	/** Waits for a list screen's rows and shows them. */
 	static ListView rows(Activity screen, int list) {
 		ListView rows = screen.findViewById(list);
@@ -91,9 +97,8 @@ public class CommunicationTest extends AppTest {
 		return opened;
 	}
 
-	/** Opens the principal's communications and the send screen from there. */
-	static SendCommunication openSendScreen(Activity home) {
-		Activity list = start(new Intent(home, InterCommunication.class));
+	/** Opens the send screen from the principal's communications. */
+	static SendCommunication openSendScreen(Activity list) {
 		list.findViewById(R.id.txt_send_comm).performClick();
 		SendCommunication send = (SendCommunication) next(list);
 		waitUntil(() -> Util.credential_id.size() > 0);
@@ -121,7 +126,7 @@ public class CommunicationTest extends AppTest {
 	@Test
 	public void principalSendsWithAPhotoAndTheChosenStaffReadIt() {
 		Robolectric.setupContentProvider(Gallery.class, "media");
-		SendCommunication screen = openSendScreen(startApp("seed-device-principal1"));
+		SendCommunication screen = openSendScreen(drawer(startApp("seed-device-principal1"), "Communication"));
 		screen.findViewById(R.id.button_camera).performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivity();
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -136,7 +141,7 @@ public class CommunicationTest extends AppTest {
 		assertEquals(3, server.db().rows("CommunicationReceivers").size());
 
 		resetUtil();
-		Activity staff = start(new Intent(startApp("seed-device-staff1"), InterStaffCommunication.class));
+		Activity staff = drawer(startApp("seed-device-staff1"), "Communication");
 		rows(staff, R.id.listView_stf_com);
 		assertTrue(screenText(staff).matches("(?s).*Sports day.*Staff meeting.*"));
 		openRow(staff, R.id.listView_stf_com, 1, "Meet in the library at 3.");
@@ -148,7 +153,7 @@ public class CommunicationTest extends AppTest {
 		for (String subject : new String[] { "Holiday", "Exams" })
 			server.db().insert("Communications", "MobileMessageMasterId", new java.util.HashMap<>(java.util.Map.of(
 					"SenderID", "4", "MessageSubject", subject, "Message", subject + " notice", "MessageDateTime", "03/15/2026 02:30:00 PM")));
-		Activity list = start(new Intent(home, InterCommunication.class));
+		Activity list = drawer(home, "Communication");
 		rows(list, R.id.list_view_faculty);
 		assertTrue(screenText(list).matches("(?s).*Exams.*02:30 PM\n15\nMAR-2026\nHoliday.*"));
 		assertTrue(screenText(openRow(list, R.id.list_view_faculty, 1, "Holiday notice")).contains("03/15/2026"));
@@ -156,7 +161,7 @@ public class CommunicationTest extends AppTest {
 
 	@Test
 	public void sendingAsksForStaffAndATitle() {
-		SendCommunication screen = openSendScreen(startApp("seed-device-principal1"));
+		SendCommunication screen = openSendScreen(drawer(startApp("seed-device-principal1"), "Communication"));
 		screen.findViewById(R.id.buttonsend).performClick();
 		assertTrue(toastShown("Please select staff to send communication"));
 		chooseStaff(screen, 0);

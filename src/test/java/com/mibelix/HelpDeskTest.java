@@ -49,7 +49,7 @@ public class HelpDeskTest extends AppTest {
 
 	@Test
 	public void parentRaisesRequestsWithAReasonAndAPhoto() {
-		Activity list = start(new Intent(startApp("seed-device-parent1"), HelpDeskResponce.class));
+		Activity list = CommunicationTest.drawer(startApp("seed-device-parent1"), "Help Desk");
 		list = sendRequest(openRequest(list), "The bus came late twice this week.");
 		Activity request = openRequest(list);
 		request.findViewById(R.id.spi_arr).performClick();
@@ -72,7 +72,7 @@ public class HelpDeskTest extends AppTest {
 	@Test
 	public void requesterFollowsARequestAndRepliesInItsThread() {
 		Activity home = StartTest.logIn(startApp("new-phone"), "parent2", "pass2");
-		Activity list = start(new Intent(home, HelpDeskResponce.class));
+		Activity list = CommunicationTest.drawer(home, "Help Desk");
 		Activity thread = CommunicationTest.openRow(list, R.id.listview, 0, "The receipt has been sent to your registered e-mail.");
 		assertTrue(screenText(list).contains("Rohan Kulkarni"));
 		reply(thread, "Received it, thank you.");
@@ -85,7 +85,7 @@ public class HelpDeskTest extends AppTest {
 		Map<String, String> open = new HashMap<>(Map.of("HelpdeskReasonID", "1", "UserID", "1", "Description", "The bus was late today.",
 				"ImageName", "", "Status", "OPEN", "CreatedOn", "03/16/2026 08:05:00 AM"));
 		server.db().insert("HelpDeskRequests", "HelpDeskReqID", open);
-		Activity admin = start(new Intent(startApp("seed-device-helpdesk1"), HelpDeskResponseAdmin.class));
+		Activity admin = CommunicationTest.drawer(startApp("seed-device-helpdesk1"), "Help Desk Requests");
 		CommunicationTest.rows(admin, R.id.listview);
 		assertTrue(screenText(admin).matches("(?s).*The bus was late today.*Please send the fee receipt.*"));
 		Activity thread = CommunicationTest.openRow(admin, R.id.listview, 0, "The bus was late today.");
@@ -94,14 +94,14 @@ public class HelpDeskTest extends AppTest {
 		assertEquals("PROGRESS", server.db().find("HelpDeskRequests", "HelpDeskReqID", "2").get("Status"));
 
 		resetUtil();
-		Activity list = start(new Intent(startApp("seed-device-parent1"), HelpDeskResponce.class));
+		Activity list = CommunicationTest.drawer(startApp("seed-device-parent1"), "Help Desk");
 		CommunicationTest.openRow(list, R.id.listview, 0, "The driver has been told; it will be on time.");
 	}
 
 	@Test
 	public void requestNeedsACommentAndAReason() {
 		server.db().deleteWhere("HelpdeskReasons", r -> true);
-		Activity list = start(new Intent(startApp("seed-device-parent1"), HelpDeskResponce.class));
+		Activity list = CommunicationTest.drawer(startApp("seed-device-parent1"), "Help Desk");
 		list.findViewById(R.id.editprofile).performClick();
 		Activity request = next(list);
 		request.findViewById(R.id.buttonsend).performClick();
