@@ -155,6 +155,7 @@ public class HelpDeskRequest extends Activity {
         String strtime = timeFormatter.format(c.getTime());
 
         Util.datetime = strDate + " " + strtime;
+        Util.uImg_str = "";
 
         // Loads the reason list as soon as the screen opens. The reason picker only becomes
         // clickable once this response arrives.
@@ -454,8 +455,8 @@ public class HelpDeskRequest extends Activity {
             // no AM/PM marker.
             request.addProperty("SendDatetime", Util.datetime);
             request.addProperty("Command", Command);
-            // Util.uImg_str is set only when a photo is picked or taken, so a request without a
-            // new photo sends whatever value it already had.
+            // Util.uImg_str is cleared when the screen opens and set when a photo is picked or
+            // taken, so a request without a photo sends "".
             request.addProperty("ImageName", Util.uImg_str);
 
             Log.v("HelpDeskRequest...", request.toString());

@@ -276,8 +276,9 @@ public class HelpDeskResponseDetails extends Activity {
                         HelpdeskReasonID.add("");
                         Reason.add("");
                         Description.add(descrptionforserice);
-                        // The row and the request both take Util.uImg_str as it stands. This
-                        // button never sets it.
+                        // The row and the request both take Util.uImg_str: a text reply has no
+                        // image.
+                        Util.uImg_str = "";
                         ImageName.add(Util.uImg_str);
                         Status.add("");
                         CreatedBy.add(Util.strUserID);

@@ -269,6 +269,8 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                         HelpdeskReasonID.add("");
                         Reason.add("");
                         Description.add(descrptionforserice);
+                        // A text answer has no image.
+                        Util.uImg_str = "";
                         ImageName.add(Util.uImg_str);
                         Status.add("");
                         CreatedBy.add(Util.CredentialId);
@@ -918,8 +920,8 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
             request.addProperty("SchoolID", Integer.parseInt("0"));
             request.addProperty("HelpdeskReasonID", Util.uHelpdeskReasonID);
             request.addProperty("Description", descrptionforserice);
-            // Sends whatever Util.uImg_str holds when this runs. A text-only message sends the
-            // value left by the last confirmed image, or the initial one.
+            // Sends whatever Util.uImg_str holds when this runs: "" for a text-only message, else
+            // the name of the confirmed image.
             request.addProperty("ImageName", Util.uImg_str);
             request.addProperty("Command", "RESPONSETO_HELPDESK");
             request.addProperty("HelpDeskReqID", Util.uHelpdeskRequestID);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,26 +48,34 @@ public class HelpDeskTest extends AppTest {
 		return requests;
 	}
 
+	/** Takes a photo with the camera that this button offers, as the system hands it back. */
+	static void takePhoto(Activity screen, View button) {
+		button.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, photo);
+	}
+
+	String storedImage(String table, String description) {
+		return server.db().find(table, "Description", description).get("ImageName");
+	}
+
 	@Test
 	public void parentRaisesRequestsWithAReasonAndAPhoto() {
-		Activity list = CommunicationTest.drawer(startApp("seed-device-parent1"), "Help Desk");
-		list = sendRequest(openRequest(list), "The bus came late twice this week.");
-		Activity request = openRequest(list);
+		Activity request = openRequest(CommunicationTest.drawer(startApp("seed-device-parent1"), "Help Desk"));
 		request.findViewById(R.id.spi_arr).performClick();
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		shadowOf((ListView) reasons.findViewById(R.id.listsenddigital)).performItemClick(1);
 		assertEquals("Fees", ((TextView) request.findViewById(R.id.spinclass)).getText().toString());
-		request.findViewById(R.id.buttoncamara).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(request).getNextStartedActivity();
-		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		shadowOf(request).receiveResult(camera, Activity.RESULT_OK, photo);
+		takePhoto(request, request.findViewById(R.id.buttoncamara));
 		assertTrue(((ImageView) request.findViewById(R.id.imgview)).getDrawable() != null);
-		Activity requests = sendRequest(request, "The fee receipt shows the wrong amount.");
+		Activity list = sendRequest(request, "The fee receipt shows the wrong amount.");
+		Activity requests = sendRequest(openRequest(list), "The bus came late twice this week.");
 		CommunicationTest.rows(requests, R.id.listview);
-		assertTrue(screenText(requests).matches("(?s).*wrong amount.\nFees\nAsha Verma\n.*came late twice this week.\nTransport\n.*"));
-		Map<String, String> stored = server.db().find("HelpDeskRequests", "Description", "The fee receipt shows the wrong amount.");
-		assertTrue(stored.get("ImageName").matches("2\\d{14}\\.jpg") && stored.get("Status").equals("OPEN"));
+		assertTrue(screenText(requests).matches("(?s).*came late twice this week.\nTransport\nAsha Verma\n.*wrong amount.\nFees\n.*"));
+		assertTrue(storedImage("HelpDeskRequests", "The fee receipt shows the wrong amount.").matches("2\\d{14}\\.jpg"));
+		assertEquals("", storedImage("HelpDeskRequests", "The bus came late twice this week."));
 	}
 
 	@Test
@@ -75,8 +84,15 @@ public class HelpDeskTest extends AppTest {
 		Activity list = CommunicationTest.drawer(home, "Help Desk");
 		Activity thread = CommunicationTest.openRow(list, R.id.listview, 0, "The receipt has been sent to your registered e-mail.");
 		assertTrue(screenText(list).contains("Rohan Kulkarni"));
-		reply(thread, "Received it, thank you.");
+		takePhoto(thread, ((HelpDeskResponseDetails) thread).attachfile);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((EditText) confirm.findViewById(R.id.edittext)).setText("This is the one I got.");
+		confirm.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> toastShown("Your request is sent!!"));
+		reply(thread, "Received it, thank you.");
+		waitUntil(() -> server.db().rows("HelpDeskReplies").size() == 3);
+		assertTrue(storedImage("HelpDeskReplies", "This is the one I got.").matches("1\\d{14}\\.jpg"));
+		assertEquals("", storedImage("HelpDeskReplies", "Received it, thank you."));
 		assertEquals("2", server.db().find("HelpDeskReplies", "Description", "Received it, thank you.").get("CreatedBy"));
 	}
 
