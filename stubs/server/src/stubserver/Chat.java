@@ -22,9 +22,11 @@ import java.util.function.Predicate;
  * ChatMessages (ReadOn empty while unread); HelpdeskReasons, HelpDeskRequests (Status OPEN,
  * PROGRESS, CLOSED) and HelpDeskReplies (the thread of a request; CreatedBy = the author's UserID).
  *
- * <p>Rules: the staff directory is every user with a staff record who is not a principal. A
- * request starts OPEN and goes to PROGRESS when a help-desk user answers it. Only the requester and
- * help-desk users may read or answer a thread. Image names are given back as a URL on this server.
+ * <p>Rules: the staff directory is every user with a staff record who is not a principal. The
+ * chat service signs every phone in as its "admin" account. A request starts OPEN and goes to
+ * PROGRESS when a help-desk user answers it; help-desk users see every request. Only the requester
+ * and help-desk users may read or answer a thread. Image names are given back as a URL on this
+ * server (the images themselves would come by FTP, which the app does not do).
  */
 final class Chat {
     private Chat() {}

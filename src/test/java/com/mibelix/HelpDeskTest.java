@@ -84,6 +84,8 @@ public class HelpDeskTest extends AppTest {
 		Activity list = CommunicationTest.drawer(home, "Help Desk");
 		Activity thread = CommunicationTest.openRow(list, R.id.listview, 0, "The receipt has been sent to your registered e-mail.");
 		assertTrue(screenText(list).contains("Rohan Kulkarni"));
+		reply(thread, "");
+		assertTrue(toastShown("Please enter text"));
 		takePhoto(thread, ((HelpDeskResponseDetails) thread).attachfile);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		((EditText) confirm.findViewById(R.id.edittext)).setText("This is the one I got.");
@@ -105,6 +107,8 @@ public class HelpDeskTest extends AppTest {
 		CommunicationTest.rows(admin, R.id.listview);
 		assertTrue(screenText(admin).matches("(?s).*The bus was late today.*Please send the fee receipt.*"));
 		Activity thread = CommunicationTest.openRow(admin, R.id.listview, 0, "The bus was late today.");
+		reply(thread, "");
+		assertTrue(toastShown("Please enter text"));
 		reply(thread, "The driver has been told; it will be on time.");
 		waitUntil(() -> toastShown("Your request is send!!"));
 		assertEquals("PROGRESS", server.db().find("HelpDeskRequests", "HelpDeskReqID", "2").get("Status"));
