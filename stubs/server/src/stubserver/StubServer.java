@@ -75,6 +75,7 @@ public final class StubServer {
      */
     private void registerAreas() {
         Accounts.register(this);   // api.md §2 registration/login, §3 profile/password
+        Admission.register(this);  // api.md §14 admission
         // Add further areas here, one line each, e.g. Messages.register(this);
     }
 
