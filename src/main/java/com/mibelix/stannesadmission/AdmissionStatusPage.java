@@ -273,9 +273,9 @@ public class AdmissionStatusPage extends Activity{
 					String k=df.format(a);
 					Date h=new Date(k);
 					Log.v("Result  Date::", h.toString());
-					// From that midnight onward the letter layout is hidden and the wait message
-					// is shown. Before it, the letter is shown.
-					if(!g.before(h)){
+					// Before that midnight the letter layout is hidden and the wait message is
+					// shown. From it onward, the letter is shown.
+					if(g.before(h)){
 						
 						letterlay.setVisibility(View.GONE);
 						userid.setText(UserName);
@@ -288,14 +288,14 @@ public class AdmissionStatusPage extends Activity{
 						username.setText(ParentName);
 						ispassedstatus=IsPassed.trim();
 						letterlay.setVisibility(View.VISIBLE);
-						// Only an IsPassed of "False" (any case, surrounding spaces ignored) gives
+						// Only an IsPassed of "True" (any case, surrounding spaces ignored) gives
 						// the selection letter. Every other value gives the rejection letter.
-						if(!ispassedstatus.equalsIgnoreCase("False")){
+						if(!ispassedstatus.equalsIgnoreCase("True")){
 							letter.setText("REJECTION LETTER");
 							msg.setText(Html.fromHtml("<html><head></head><body><p>&nbsp;&nbsp;&nbsp; We regret to inform you that &nbsp; <b>"+ApplicanttName+"</b>&nbsp; has not been selected for the <b>&nbsp;"+ClassName+"("+ResultDate+")</b>&nbsp; .We have limited vacancies and a large number of applications hence we cannot accommodate all.</p><br>  \tKindly note that  we do not entertain any recommendations, nor will we  be able to meet you to reconsider the admission.Kindly co-operate.</br><br></br><br>Thanking You.</body></html>"));
 						}else{
 							letter.setText("SELECTION LETTER");
-							msg.setText(Html.fromHtml("<html><head></head><body><p>&nbsp;&nbsp; We are glad to inform you that &nbsp;<b>"+ApplicanttName+"&nbsp</b>; has been selected for the <b>&nbsp;"+ClassName+" ("+ResultDate+").&nbsp;</b><br><br>Please bring a <u><b>printout of this Selection Letter.</b></u><br><br> You are requested to kindly collect your child's fee book from the School Office on <u><b>"+FeePaidDate1+"&nbsp; or &nbsp;"+FeePaidDate2+"&nbsp; between &nbsp;"+ResultTime+"&nbsp; to &nbsp;"+FeePaidTime+" </b></u>&nbsp; </p><br><p>Kindly note if the fee book is <u><b>not collected</b></u> before <b>"+FeePaidDate1+"</b>&nbsp; then your child's <u><b>admission stands cancelled.</b></u></p><br><p>Thanking You.</p></body></html>"));
+							msg.setText(Html.fromHtml("<html><head></head><body><p>&nbsp;&nbsp; We are glad to inform you that &nbsp;<b>"+ApplicanttName+"&nbsp;</b> has been selected for the <b>&nbsp;"+ClassName+" ("+ResultDate+").&nbsp;</b><br><br>Please bring a <u><b>printout of this Selection Letter.</b></u><br><br> You are requested to kindly collect your child's fee book from the School Office on <u><b>"+FeePaidDate1+"&nbsp; or &nbsp;"+FeePaidDate2+"&nbsp; between &nbsp;"+ResultTime+"&nbsp; to &nbsp;"+FeePaidTime+" </b></u>&nbsp; </p><br><p>Kindly note if the fee book is <u><b>not collected</b></u> before <b>"+FeePaidDate1+"</b>&nbsp; then your child's <u><b>admission stands cancelled.</b></u></p><br><p>Thanking You.</p></body></html>"));
 						}
 						// The scroll area is made visible only in the letter branch.
 						statusscrollchild.setVisibility(View.VISIBLE);
