@@ -60,6 +60,7 @@ public final class StubServer {
 
     private final Db db;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -75,6 +76,7 @@ public final class StubServer {
      */
     private void registerAreas() {
         Accounts.register(this);   // api.md §2 registration/login, §3 profile/password
+        Notifications.register(this);   // api.md §4 notifications, §5 principal desk
         // Add further areas here, one line each, e.g. Messages.register(this);
     }
 
@@ -97,6 +99,11 @@ public final class StubServer {
         if (!service.equals(MAIN) && !service.equals(CHAT) && !service.equals(ADMISSION))
             throw new IllegalArgumentException("unknown service " + service);
         handlers.put(key(service, operation.trim()), handler);
+    }
+
+    /** Serves a PNG on GET {@code path} (e.g. an image that a message links to). */
+    public void file(String path, byte[] png) {
+        files.put(path, png);
     }
 
     /** The operations registered on a service, sorted. */
@@ -175,6 +182,10 @@ public final class StubServer {
 
     private void serve(HttpExchange ex, String service) throws IOException {
         try {
+            if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && files.containsKey(ex.getRequestURI().getPath())) {
+                send(ex, 200, "image/png", files.get(ex.getRequestURI().getPath()));
+                return;
+            }
             if ("GET".equalsIgnoreCase(ex.getRequestMethod())) {
                 StringBuilder sb = new StringBuilder("Stand-in SOAP service '" + service + "'. Operations:\n");
                 for (String o : operations(service)) sb.append("  ").append(o).append('\n');
@@ -237,7 +248,10 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream os = ex.getResponseBody()) {

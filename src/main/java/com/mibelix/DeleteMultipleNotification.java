@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -24,9 +25,11 @@ public class DeleteMultipleNotification extends AsyncTask<Void,Void,Void> {
     Context con;
     String statUS;
 
-    public DeleteMultipleNotification(DigitalDiary digitalDiary) {
-        con = digitalDiary;
+    public DeleteMultipleNotification(Activity activity) {
+        con = activity;
         Dialog = new ProgressDialog(con);
+        Util.joinedmsgID = TextUtils.join(",", Util.msgID);
+        Util.msgID.clear();
     }
 
 
@@ -74,11 +77,12 @@ public class DeleteMultipleNotification extends AsyncTask<Void,Void,Void> {
         }
         if (soap != null && soap.getProperty(0).toString().equalsIgnoreCase("true") )
         {
-            Toast.makeText(con, "Assignment Deleted Successfully", Toast.LENGTH_LONG).show();
-            con.startActivity(new Intent(con,DigitalDiary.class));
+            Toast.makeText(con, "Notification Deleted Successfully", Toast.LENGTH_LONG).show();
+            Util.joinedmsgID="";
+            con.startActivity(new Intent(con,con.getClass()));
             ((Activity)con).finish();
         }else {
-            Toast.makeText(con, "Assignment Deleted failed...!!!",  Toast.LENGTH_LONG).show();
+            Toast.makeText(con, "Notification Deleted failed...!!!",  Toast.LENGTH_LONG).show();
         }
 
 

@@ -511,7 +511,7 @@ public class MessageDetails extends Activity {
 		if (totalMessages == 0) {
 			// go to ListOfChildren
 			Log.v("in if condition", ""+totalMessages);
-			Intent toListOfChildren = new Intent(this, FragmentActivity.class);
+			Intent toListOfChildren = new Intent(this, ListOfChildren.class);
 			startActivity(toListOfChildren);
 			finish();
 		} else { // totalMessages > 0

@@ -356,8 +356,10 @@ public class Notification extends DynamicNavigationActivity {
 												//Loop all selected ids
 												for (int i = (selected.size() - 1); i >= 0; i--) {
 													if (selected.valueAt(i)) {
+														Util.msgID.add(MobileMessageMasterId[selected.keyAt(i)] + "");
 													}
 												}
+												new DeleteMultipleNotification(Notification.this).execute();
 
 												actionMode.finish();
 												// Clears the adapter's selection map after the

@@ -1064,8 +1064,8 @@ public class NotificationDetailsPRN extends FragmentActivity {
     }
 
     /**
-     * Removes the entry at pos from MobileMessageMasterIdArray by shifting later ids one place
-     * left and zero-filling the tail, then picks the id to show next. Example: ids [11, 22, 33,
+     * Removes the entry at pos from MobileMessageMasterIdArray and the text arrays by shifting
+     * later entries one place left and zero-filling the id tail, then picks the id to show next. Example: ids [11, 22, 33,
      * 44], pos 1, totalMessages 4 becomes 3; the array ends as [11, 33, 44, 0],
      * MobileMessageMasterId becomes 33 and pos stays 1.
      */
@@ -1084,6 +1084,9 @@ public class NotificationDetailsPRN extends FragmentActivity {
                     // i moves with j and ends one past the last filled slot.
                     for (int j = i; j < totalMessages; j++) {
                         MobileMessageMasterIdArray[i] = MobileMessageMasterIdArray[j + 1];
+                        MessageSubjectArray[i] = MessageSubjectArray[j + 1];
+                        MessageDateTimeArray[i] = MessageDateTimeArray[j + 1];
+                        MessageArray[i] = MessageArray[j + 1];
                         i++;
                     }
                     break;
@@ -1117,7 +1120,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
             Log.v("in if condition", "" + totalMessages);
 
             Intent toListOfChildren = new Intent(NotificationDetailsPRN.this,
-                    FragmentActivity.class);
+                    ListOfChildren.class);
             startActivity(toListOfChildren);
             finish();
         }

@@ -409,8 +409,10 @@ public class NotificationLogs extends DynamicNavigationActivity {
                                                     SparseBooleanArray selected = adapter.getSelectedIds();
                                                     for (int i = (selected.size() - 1); i >= 0; i--) {
                                                         if (selected.valueAt(i)) {
+                                                            Util.msgID.add(MobileMessageMasterId[selected.keyAt(i)] + "");
                                                         }
                                                     }
+                                                    new DeleteMultipleNotification(NotificationLogs.this).execute();
                                                     actionMode.finish(); // Action picked, so close the CAB
                                                     selected.clear();
                                                 }

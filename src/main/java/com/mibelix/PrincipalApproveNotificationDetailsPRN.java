@@ -910,7 +910,7 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 		// Decreasing the value of totalMessages
 		totalMessages--;
 		Log.v("totalMessages in adjust method", "" + totalMessages);
-		// Drops the id at pos from the id array and shifts the later ids left. With ids
+		// Drops the entry at pos from the id and text arrays and shifts the later ones left. With ids
 		// [10,20,30], pos 1 and a total of 3, the array becomes [10,30,0], the total becomes 2 and
 		// the id becomes 30, while pos stays 1.
 		int indexOfDeletedMessage = pos;
@@ -928,6 +928,9 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 					// equals the new totalMessages.
 					for (int j = i; j < totalMessages; j++) {
 						MobileMessageMasterIdArray[i] = MobileMessageMasterIdArray[j + 1];
+						MessageSubjectArray[i] = MessageSubjectArray[j + 1];
+						MessageDateTimeArray[i] = MessageDateTimeArray[j + 1];
+						MessageArray[i] = MessageArray[j + 1];
 						i++;
 					}
 
@@ -958,7 +961,7 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 		} else {
 			Log.v("in if condition", "" + totalMessages);
 
-			Intent toListOfChildren = new Intent(this, FragmentActivity.class);
+			Intent toListOfChildren = new Intent(this, ListOfChildren.class);
 			startActivity(toListOfChildren);
 			finish();
 		}

@@ -449,9 +449,10 @@ private void checkInternetConnection() {
 									for (int i = (selected.size() - 1); i >= 0; i--) {
 										if (selected.valueAt(i)) 
 										{
-											
+											Util.msgID.add(MobileMessageMasterId[selected.keyAt(i)] + "");
 									}
 									}
+									new DeleteMultipleNotification(PrincipalDesk.this).execute();
 									// Ends the action mode before the selection is cleared.
 									mode.finish();
 									selected.clear();

@@ -1106,7 +1106,7 @@ public class PrincipalMessageDetails extends FragmentActivity {
 		} else {
 			// With no messages left, nothing is loaded and this activity finishes.
 			Log.v("in if condition", totalMessages + "");
-			Intent toListOfChildren = new Intent(PrincipalMessageDetails.this, FragmentActivity.class);
+			Intent toListOfChildren = new Intent(PrincipalMessageDetails.this, ListOfChildren.class);
 			startActivity(toListOfChildren);
 			finish();
 		}

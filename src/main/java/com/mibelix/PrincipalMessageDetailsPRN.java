@@ -982,7 +982,7 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
         else
         {
             Log.v("in if condition",""+totalMessages);
-            Intent toListOfChildren = new Intent(PrincipalMessageDetailsPRN.this,FragmentActivity.class);
+            Intent toListOfChildren = new Intent(PrincipalMessageDetailsPRN.this,ListOfChildren.class);
             startActivity(toListOfChildren);
             finish();
         }

@@ -1,0 +1,113 @@
+package com.mibelix;
+
+import static com.mibelix.NotificationTest.deleteSelected;
+import static com.mibelix.NotificationTest.deleteShown;
+import static com.mibelix.NotificationTest.row;
+import static com.mibelix.NotificationTest.subject;
+import static com.mibelix.NotificationTest.unread;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The principal's side: notifications waiting for approval (approve, comment, read, delete) and
+ * the log of sent notifications.
+ */
+public class ApproveNotificationTest extends AppTest {
+
+	/** principal1's home screen, the notifications waiting for approval, loaded. */
+	static ApproveNotification approvals() {
+		ApproveNotification home = (ApproveNotification) startApp("seed-device-principal1");
+		waitUntil(() -> home.listMsg.getAdapter() != null);
+		return home;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void anApprovedNotificationShowsApprovedOnReload() {
+		ApproveNotification home = approvals();
+		assertEquals(3, home.listMsg.getAdapter().getCount());
+		assertEquals(View.GONE, row(home.listMsg, 2).findViewById(R.id.approveimage).getVisibility());
+		View waiting = row(home.listMsg, 0);
+		assertEquals("Parent-teacher meeting", text(waiting, R.id.txtSubject));
+		waiting.findViewById(R.id.approveimage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ApproveNotification reloaded = (ApproveNotification) start(new Intent(home, ApproveNotification.class));
+		waitUntil(() -> reloaded.listMsg.getAdapter() != null);
+		assertEquals(View.GONE, row(reloaded.listMsg, 0).findViewById(R.id.approveimage).getVisibility());
+		assertEquals(View.VISIBLE, row(reloaded.listMsg, 1).findViewById(R.id.approveimage).getVisibility());
+	}
+
+	@Test
+	public void commentsAreAddedAndReadButAnEmptyOneIsRefused() {
+		ApproveNotification home = approvals();
+		row(home.listMsg, 0).findViewById(R.id.commentimage).performClick();
+		CommentClass comments = (CommentClass) next(home);
+		waitUntil(() -> toastShown("Please comment here"));
+		comments.cmt_send.performClick();
+		assertTrue(toastShown("Please enter comment"));
+		comments.ext_comment.setText("Please add the agenda.");
+		comments.cmt_send.performClick();
+		waitUntil(() -> comments.listMsg.getAdapter() != null);
+		View comment = row(comments.listMsg, 0);
+		assertEquals("Please add the agenda.", text(comment, R.id.webview_comment));
+		assertEquals("Arvind Rao", text(comment, R.id.notification_title));
+		assertEquals(1, server.db().findAll("NotificationComments", "NotificationOutBoxID", "503").size());
+	}
+
+	@Test
+	public void aWaitingNotificationIsReadPagedAndDeleted() {
+		ApproveNotification home = approvals();
+		home.listMsg.performItemClick(null, 0, 0);
+		PrincipalApproveNotificationDetailsPRN details = (PrincipalApproveNotificationDetailsPRN) next(home);
+		assertEquals("Parent-teacher meeting", details.txtSubjectDetail.getText().toString());
+		details.imgBtnNextMsgDetailAct.performClick();
+		assertEquals("Class picnic to the science park", details.txtSubjectDetail.getText().toString());
+		// The screen hides its Delete button; pressing it runs the delete the code sets up.
+		deleteShown(details, "Message Deleted");
+		assertEquals("Library week", details.txtSubjectDetail.getText().toString());
+		assertEquals(null, server.db().find("NotificationOutBox", "NotificationOutBoxID", "502"));
+	}
+
+	/** NotificationLogs as the drawer opens it. */
+	NotificationLogs logs() {
+		NotificationLogs logs = (NotificationLogs) start(new Intent(approvals(), NotificationLogs.class));
+		waitUntil(() -> logs.listMsg.getAdapter() != null);
+		return logs;
+	}
+
+	@Test
+	public void aSentNotificationIsReadAndDeleted() {
+		NotificationLogs logs = logs();
+		assertEquals(4, logs.listMsg.getAdapter().getCount());
+		assertTrue(unread(logs.listMsg, 0) && !unread(logs.listMsg, 3));
+		logs.listMsg.performItemClick(null, 0, 0);
+		NotificationDetailsPRN details = (NotificationDetailsPRN) next(logs);
+		assertEquals("School closed on Friday", details.txtSubjectDetail.getText().toString());
+		deleteShown(details, "Message Deleted");
+		assertEquals("Sports day photos", details.txtSubjectDetail.getText().toString());
+		details.onBackPressed();
+		NotificationLogs reloaded = (NotificationLogs) next(details);
+		waitUntil(() -> reloaded.listMsg.getAdapter() != null);
+		assertEquals(3, reloaded.listMsg.getAdapter().getCount());
+	}
+
+	@Test
+	public void severalSentNotificationsAreDeletedFromTheSelection() {
+		NotificationLogs logs = logs();
+		NotificationLogs reloaded = (NotificationLogs) deleteSelected(logs, logs.listMsg, 0, 1, 2);
+		waitUntil(() -> reloaded.listMsg.getAdapter() != null);
+		assertEquals(1, reloaded.listMsg.getAdapter().getCount());
+		assertEquals("Fee reminder", subject(reloaded.listMsg, 0));
+	}
+}
