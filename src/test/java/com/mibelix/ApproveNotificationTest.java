@@ -8,7 +8,6 @@ import static com.mibelix.NotificationTest.unread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +41,8 @@ public class ApproveNotificationTest extends AppTest {
 		waiting.findViewById(R.id.approveimage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		ApproveNotification reloaded = (ApproveNotification) start(new Intent(home, ApproveNotification.class));
+		NavigationTest.tapDrawer(home, "Approve Notification");
+		ApproveNotification reloaded = (ApproveNotification) next(home);
 		waitUntil(() -> reloaded.listMsg.getAdapter() != null);
 		assertEquals(View.GONE, row(reloaded.listMsg, 0).findViewById(R.id.approveimage).getVisibility());
 		assertEquals(View.VISIBLE, row(reloaded.listMsg, 1).findViewById(R.id.approveimage).getVisibility());
@@ -79,9 +79,11 @@ public class ApproveNotificationTest extends AppTest {
 		assertEquals(null, server.db().find("NotificationOutBox", "NotificationOutBoxID", "502"));
 	}
 
-	/** NotificationLogs as the drawer opens it. */
-	NotificationLogs logs() {
-		NotificationLogs logs = (NotificationLogs) start(new Intent(approvals(), NotificationLogs.class));
+	/** NotificationLogs, opened from the drawer. */
+	static NotificationLogs logs() {
+		ApproveNotification home = approvals();
+		NavigationTest.tapDrawer(home, "Notification Logs");
+		NotificationLogs logs = (NotificationLogs) next(home);
 		waitUntil(() -> logs.listMsg.getAdapter() != null);
 		return logs;
 	}

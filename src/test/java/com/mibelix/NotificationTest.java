@@ -16,6 +16,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,8 +54,9 @@ public class NotificationTest extends AppTest {
 		return ((TextView) row(list, pos).findViewById(R.id.txtSubject)).getCurrentTextColor() == Color.rgb(0, 0, 0);
 	}
 
+	/** Waits, as a user does, for the subject and for the loading dialog to go. */
 	static void waitForSubject(TextView subject, String text) {
-		waitUntil(() -> subject.getText().toString().equals(text));
+		waitUntil(() -> subject.getText().toString().equals(text) && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Ticks rows in the list's selection mode, confirms its Delete and returns the screen reopened after it. */
@@ -145,8 +147,11 @@ public class NotificationTest extends AppTest {
 		assertEquals("Sports day photos", subject(list.listMsg, 0));
 	}
 
-	/** PrincipalDesk as the drawer opens it. */
-	PrincipalDesk principalDesk() {
+	/**
+	 * PrincipalDesk, started as the drawer starts it (the drawer's unread badges need
+	 * GetAllTabUnreadCount, which the stub server does not answer yet).
+	 */
+	static PrincipalDesk principalDesk() {
 		PrincipalDesk desk = (PrincipalDesk) start(new Intent(notifications(), PrincipalDesk.class));
 		waitUntil(() -> desk.listMsg.getAdapter() != null);
 		return desk;
