@@ -1065,8 +1065,8 @@ public class NotificationDetailsPRN extends FragmentActivity {
 
     /**
      * Removes the entry at pos from MobileMessageMasterIdArray and the text arrays by shifting
-     * later entries one place left and zero-filling the id tail, then picks the id to show next. Example: ids [11, 22, 33,
-     * 44], pos 1, totalMessages 4 becomes 3; the array ends as [11, 33, 44, 0],
+     * later entries one place left and zero-filling the id tail, then picks the id to show next.
+     * Example: ids [11, 22, 33, 44], pos 1, totalMessages 4 becomes 3; the array ends as [11, 33, 44, 0],
      * MobileMessageMasterId becomes 33 and pos stays 1.
      */
     public void adjustMessageArrayAfterDelete() {

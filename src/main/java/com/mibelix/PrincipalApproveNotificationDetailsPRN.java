@@ -910,8 +910,8 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 		// Decreasing the value of totalMessages
 		totalMessages--;
 		Log.v("totalMessages in adjust method", "" + totalMessages);
-		// Drops the entry at pos from the id and text arrays and shifts the later ones left. With ids
-		// [10,20,30], pos 1 and a total of 3, the array becomes [10,30,0], the total becomes 2 and
+		// Drops the entry at pos from the id and text arrays and shifts the later ones left. With
+		// ids [10,20,30], pos 1 and a total of 3, the array becomes [10,30,0], the total becomes 2 and
 		// the id becomes 30, while pos stays 1.
 		int indexOfDeletedMessage = pos;
 		int i;
