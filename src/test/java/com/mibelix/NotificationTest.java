@@ -110,6 +110,7 @@ public class NotificationTest extends AppTest {
 		details.imgBtnNextMsgDetailAct.performClick();
 		waitForSubject(details.txtSubjectDetail, "Fee reminder");
 		details.imgBtnPreviousMsgDetailAct.performClick();
+		waitForSubject(details.txtSubjectDetail, "Sports day photos");
 		details.imgBtnPreviousMsgDetailAct.performClick();
 		waitForSubject(details.txtSubjectDetail, "School closed on Friday");
 		assertEquals(View.GONE, details.imgBtnPreviousMsgDetailAct.getVisibility());
