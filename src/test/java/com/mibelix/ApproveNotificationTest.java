@@ -74,7 +74,7 @@ public class ApproveNotificationTest extends AppTest {
 		details.imgBtnNextMsgDetailAct.performClick();
 		assertEquals("Class picnic to the science park", details.txtSubjectDetail.getText().toString());
 		// The screen hides its Delete button; pressing it runs the delete the code sets up.
-		deleteShown(details, "Message Deleted");
+		deleteShown(details);
 		assertEquals("Library week", details.txtSubjectDetail.getText().toString());
 		assertEquals(null, server.db().find("NotificationOutBox", "NotificationOutBoxID", "502"));
 	}
@@ -96,7 +96,7 @@ public class ApproveNotificationTest extends AppTest {
 		logs.listMsg.performItemClick(null, 0, 0);
 		NotificationDetailsPRN details = (NotificationDetailsPRN) next(logs);
 		assertEquals("School closed on Friday", details.txtSubjectDetail.getText().toString());
-		deleteShown(details, "Message Deleted");
+		deleteShown(details);
 		assertEquals("Sports day photos", details.txtSubjectDetail.getText().toString());
 		details.onBackPressed();
 		NotificationLogs reloaded = (NotificationLogs) next(details);

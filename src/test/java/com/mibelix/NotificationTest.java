@@ -71,12 +71,12 @@ public class NotificationTest extends AppTest {
 		return reopened;
 	}
 
-	/** Presses the details screen's Delete and confirms. */
-	static void deleteShown(Activity details, String toast) {
+	/** Presses the details screen's Delete, confirms and waits for "Message Deleted". */
+	static void deleteShown(Activity details) {
 		ShadowToast.reset();
 		details.findViewById(R.id.btnDeleteMessage).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> toastShown(toast));
+		waitUntil(() -> toastShown("Message Deleted"));
 	}
 
 	/** Presses Save under an image and returns the file the toast names. */
@@ -89,7 +89,7 @@ public class NotificationTest extends AppTest {
 	}
 
 	@Test
-	public void theListShowsNewestFirstUnreadInBold() {
+	public void theListShowsNewestFirstWithTheUnreadMarked() {
 		ListView list = notifications().listMsg;
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("School closed on Friday", subject(list, 0));
@@ -129,11 +129,11 @@ public class NotificationTest extends AppTest {
 	@Test
 	public void deletingEveryNotificationEndsOnTheAccounts() {
 		MessageDetails details = open(2, "Fee reminder");
-		deleteShown(details, "Message Deleted");
+		deleteShown(details);
 		waitForSubject(details.txtSubjectDetail, "Sports day photos");
-		deleteShown(details, "Message Deleted");
+		deleteShown(details);
 		waitForSubject(details.txtSubjectDetail, "School closed on Friday");
-		deleteShown(details, "Message Deleted");
+		deleteShown(details);
 		assertTrue(next(details) instanceof ListOfChildren);
 		Notification again = (Notification) startApp("seed-device-parent1");
 		waitUntil(() -> again.listMsg.getVisibility() == View.GONE);
@@ -171,7 +171,7 @@ public class NotificationTest extends AppTest {
 		waitForSubject(details.txtSubjectDetail, "Welcome to the new term");
 		details.imgBtnPreviousMsgDetailAct.performClick();
 		waitForSubject(details.txtSubjectDetail, "Annual day");
-		deleteShown(details, "Message Deleted");
+		deleteShown(details);
 		waitForSubject(details.txtSubjectDetail, "Welcome to the new term");
 		details.onBackPressed();
 		PrincipalDesk reloaded = (PrincipalDesk) next(details);
