@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -70,9 +69,16 @@ public class AttendanceTest extends AppTest {
 		return today.getDayOfWeek() == DayOfWeek.SUNDAY ? today.minusDays(1) : today;
 	}
 
-	/** Opens a class screen and waits until its date and class fields are ready. */
-	static Activity open(String device, Class<? extends Activity> screen) {
-		Activity opened = start(new Intent(startApp(device), screen));
+	/** Opens a screen from the drawer of the device's account. */
+	static Activity fromDrawer(String device, String label) {
+		Activity home = startApp(device);
+		NavigationTest.tapDrawer(home, label);
+		return next(home);
+	}
+
+	/** Opens a class screen from the drawer and waits until its date and class fields are ready. */
+	static Activity open(String device, String label) {
+		Activity opened = fromDrawer(device, label);
 		TextView classField = (TextView) opened.findViewById(R.id.spinreplas);
 		waitUntil(() -> classField.getText().toString().equals("Select Class"));
 		return opened;
@@ -141,7 +147,7 @@ public class AttendanceTest extends AppTest {
 
 	@Test
 	public void staffTakeAttendanceForAClass() {
-		Attendance screen = (Attendance) open("seed-device-staff1", Attendance.class);
+		Attendance screen = (Attendance) open("seed-device-staff1", "Take Attendance");
 		gridFirstThenDayAndClass(screen, screen.mTabHost);
 		assertEquals("PPP", codes(screen, R.id.attendanclist));
 		AttendanceAdapter list = (AttendanceAdapter) rows(screen, R.id.attendanclist).getAdapter();
@@ -167,7 +173,7 @@ public class AttendanceTest extends AppTest {
 	@Test
 	public void staffViewAClassDayInTheListAndTheGrid() {
 		classTaken(schoolDay());
-		ViewAttendanceStaff screen = (ViewAttendanceStaff) open("seed-device-staff1", ViewAttendanceStaff.class);
+		ViewAttendanceStaff screen = (ViewAttendanceStaff) open("seed-device-staff1", "View Attendance");
 		dayAndClass(screen);
 		assertEquals("PSA", codes(screen, R.id.attendanclist));
 		tab(screen.mTabHost, 1);
@@ -177,7 +183,7 @@ public class AttendanceTest extends AppTest {
 	@Test
 	public void principalViewsAnyClassDay() {
 		classTaken(schoolDay());
-		ViewAttendancePrincipal screen = (ViewAttendancePrincipal) open("seed-device-principal1", ViewAttendancePrincipal.class);
+		ViewAttendancePrincipal screen = (ViewAttendancePrincipal) open("seed-device-principal1", "Attendance");
 		gridFirstThenDayAndClass(screen, screen.mTabHost);
 		assertEquals("PSA", codes(screen, R.id.attendanclist));
 	}
@@ -190,7 +196,7 @@ public class AttendanceTest extends AppTest {
 		LocalDate other = june ? today.plusMonths(1) : today.minusMonths(1);
 		server.db().insert("Attendance", Map.of("StudentId", "101", "AttendanceOn", today.format(STORED), "AttendanceTypeID", "2"));
 		server.db().insert("Attendance", Map.of("StudentId", "101", "AttendanceOn", other.format(STORED), "AttendanceTypeID", "1"));
-		Activity screen = start(new Intent(startApp("seed-device-parent1"), ViewAttendance.class));
+		Activity screen = fromDrawer("seed-device-parent1", "Attendance");
 		TextView workingDays = (TextView) screen.findViewById(R.id.cworkingday);
 		TextView present = (TextView) screen.findViewById(R.id.cpresent);
 		TextView absent = (TextView) screen.findViewById(R.id.cabsent);
@@ -210,7 +216,7 @@ public class AttendanceTest extends AppTest {
 		LocalDate today = LocalDate.now();
 		int firstYear = today.getMonthValue() >= 6 ? today.getYear() : today.getYear() - 1;
 		server.db().insert("Attendance", Map.of("StudentId", "101", "AttendanceOn", LocalDate.of(firstYear + 1, 1, 11).format(STORED), "AttendanceTypeID", "1"));
-		Activity screen = start(new Intent(startApp("seed-device-parent1"), ViewAttendance.class));
+		Activity screen = fromDrawer("seed-device-parent1", "Attendance");
 		TextView present = (TextView) screen.findViewById(R.id.cpresent);
 		waitUntil(() -> present.getText().length() > 0);
 		// December from the month list, then the next month.
@@ -221,7 +227,7 @@ public class AttendanceTest extends AppTest {
 
 	@Test
 	public void theSchoolYearsFirstMonthHasNoPrevious() {
-		Activity screen = start(new Intent(startApp("seed-device-parent1"), ViewAttendance.class));
+		Activity screen = fromDrawer("seed-device-parent1", "Attendance");
 		waitUntil(() -> ((TextView) screen.findViewById(R.id.cpresent)).getText().length() > 0);
 		pickMonth(screen, 0);
 		assertEquals(View.GONE, screen.findViewById(R.id.prev_button).getVisibility());

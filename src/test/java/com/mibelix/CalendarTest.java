@@ -3,7 +3,6 @@ package com.mibelix;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +31,7 @@ public class CalendarTest extends AppTest {
 
 	@Test
 	public void calendarMarksTheSeedsDaysAndListsADaysEvents() throws Exception {
-		Activity screen = start(new Intent(startApp("seed-device-parent1"), Calendar.class));
+		Activity screen = AttendanceTest.fromDrawer("seed-device-parent1", "Calendar");
 		CompactCalendarView days = (CompactCalendarView) screen.findViewById(R.id.compactcalendar_view);
 		Date sportsDay = new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-05");
 		waitUntil(() -> days.getEvents(sportsDay).size() == 2);
