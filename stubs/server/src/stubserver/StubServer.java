@@ -75,6 +75,7 @@ public final class StubServer {
      */
     private void registerAreas() {
         Accounts.register(this);   // api.md §2 registration/login, §3 profile/password
+        Diary.register(this);      // api.md §6 assignments, §7 class and staff lookups, §8 digital diary
         // Add further areas here, one line each, e.g. Messages.register(this);
     }
 
@@ -176,6 +177,14 @@ public final class StubServer {
     private void serve(HttpExchange ex, String service) throws IOException {
         try {
             if ("GET".equalsIgnoreCase(ex.getRequestMethod())) {
+                Map<String, String> file;
+                synchronized (db) {
+                    file = db.find("Files", "Path", ex.getRequestURI().getPath());
+                }
+                if (file != null) {
+                    send(ex, 200, file.get("ContentType"), java.util.Base64.getDecoder().decode(file.get("Data")));
+                    return;
+                }
                 StringBuilder sb = new StringBuilder("Stand-in SOAP service '" + service + "'. Operations:\n");
                 for (String o : operations(service)) sb.append("  ").append(o).append('\n');
                 send(ex, 200, "text/plain; charset=utf-8", sb.toString());
@@ -237,7 +246,10 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream os = ex.getResponseBody()) {

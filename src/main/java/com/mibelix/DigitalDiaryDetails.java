@@ -734,8 +734,8 @@ public class DeleteDigitalDiaryMessage extends AsyncTask<Void, Void, Void> {
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         private void adjustlistafterdeletion () {
-            if (Util.selectedposition >= 1) {
-                Util.selectedposition--;
+            if (Util.selectedpositionD >= 1) {
+                Util.selectedpositionD--;
                 checkpreviousnextbuttonsettings();
                 connectivitystate = checkinternet.isConnected(connectivitymanager);
                 if (connectivitystate) {
@@ -747,9 +747,9 @@ public class DeleteDigitalDiaryMessage extends AsyncTask<Void, Void, Void> {
                 }
 
 
-            } else if (Util.selectedposition == 0) {
-                if (Util.assignid.size() > 1) {
-                    Util.selectedposition++;
+            } else if (Util.selectedpositionD == 0) {
+                if (Util.digitaldiaryId.size() > 1) {
+                    Util.selectedpositionD++;
                     checkpreviousnextbuttonsettings();
                     connectivitystate = checkinternet.isConnected(connectivitymanager);
                     if (connectivitystate) {

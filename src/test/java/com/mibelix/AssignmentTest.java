@@ -1,0 +1,174 @@
+package com.mibelix;
+
+import static com.mibelix.DigitalDiaryTest.attachPhoto;
+import static com.mibelix.DigitalDiaryTest.clickOn;
+import static com.mibelix.DigitalDiaryTest.compose;
+import static com.mibelix.DigitalDiaryTest.deleteShown;
+import static com.mibelix.DigitalDiaryTest.deleteTheFirstTwo;
+import static com.mibelix.DigitalDiaryTest.open;
+import static com.mibelix.DigitalDiaryTest.pick;
+import static com.mibelix.DigitalDiaryTest.refused;
+import static com.mibelix.DigitalDiaryTest.search;
+import static com.mibelix.DigitalDiaryTest.text;
+import static com.mibelix.DigitalDiaryTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Assignments: staff send them to a class or one student and manage their log, students and
+ * parents read them by subject, the principal browses them by section, teacher and class.
+ */
+public class AssignmentTest extends AppTest {
+
+	@Before
+	public void clearSelections() {
+		DigitalDiaryTest.clearSelected();
+	}
+
+	/** The staff member's assignment log, opened as the drawer does. */
+	static Activity staffLog() {
+		Activity logs = start(new Intent(startApp("seed-device-staff1"), AssignmentLogs.class));
+		loadedTwice(2);
+		return logs;
+	}
+
+	/** A student's assignments, opened as the drawer does. */
+	static ListView studentAssignments(String device, int shown) {
+		Activity assignments = start(new Intent(startApp(device), Assignment.class));
+		loadedTwice(shown);
+		return assignments.findViewById(R.id.listassign);
+	}
+
+	/** Both screens load their list on create and again on resume; each load adds its ids. */
+	static void loadedTwice(int shown) {
+		waitUntil(() -> Util.assignid.size() == 2 * shown);
+	}
+
+	@Test
+	public void staffSeeTheAssignmentLogOfTheClassTheyPick() {
+		Activity logs = staffLog();
+		ListView list = logs.findViewById(R.id.listsenddigital);
+		assertEquals(Arrays.asList("Draw your family", "Addition worksheet"), titles(list, R.id.assigntital));
+		assertEquals(Arrays.asList("3", "3"), titles(list, R.id.sent_count));
+		pick(logs, R.id.spi_arr, 1);
+		waitUntil(() -> logs.findViewById(R.id.textView1).getVisibility() == View.VISIBLE);
+		assertEquals("II-A", text(logs, R.id.spinreplas));
+	}
+
+	@Test
+	public void staffSendToTheClassAndWithAPhotoToOneStudent() throws Exception {
+		Activity send = next(clickOn(staffLog(), R.id.txtaddcat));
+		pick(send, R.id.spi_arr, 0);
+		waitUntil(() -> text(send, R.id.spinstud).equals("All Student"));
+		Activity logs = compose(send, "Leaf collection", "Bring five different leaves.");
+		assertEquals("Assignment sent successfully to all. ", ShadowToast.getTextOfLatestToast());
+
+		Activity again = next(clickOn(logs, R.id.txtaddcat));
+		pick(again, R.id.spi_arr, 0);
+		pick(again, R.id.spiarrstud, 1);
+		attachPhoto(again);
+		Activity after = compose(again, "Colour the map", "Colour the map as in the photo.");
+		assertEquals("Assignment sent successfully.", ShadowToast.getTextOfLatestToast());
+		assertTrue(after instanceof AssignmentLogs);
+		loadedTwice(4);
+		assertEquals(Arrays.asList("Colour the map", "Leaf collection", "Draw your family", "Addition worksheet"),
+				titles(after.findViewById(R.id.listsenddigital), R.id.assigntital));
+		assertEquals("1", titles(after.findViewById(R.id.listsenddigital), R.id.sent_count).get(0));
+
+		Util.assignid.clear();
+		assertEquals(Arrays.asList("Colour the map", "Leaf collection", "Draw your family", "Addition worksheet"),
+				titles(studentAssignments("seed-device-parent1", 4), R.id.assigntital));
+	}
+
+	@Test
+	public void anAssignmentWithoutATitleOrAClassIsRefused() {
+		Activity send = next(clickOn(staffLog(), R.id.txtaddcat));
+		refused(send, "No class picked", "Some work.", "Select One Class");
+		pick(send, R.id.spi_arr, 0);
+		refused(send, "", "Some work.", "Please enter Diary Title");
+		assertNull(shadowOf(send).getNextStartedActivity());
+		assertEquals(8, server.db().rows("Assignments").size());
+	}
+
+	@Test
+	public void staffOpenSentAssignmentsAndDeleteSeveral() {
+		Activity logs = staffLog();
+		Activity details = open(logs, logs.findViewById(R.id.listsenddigital), 0);
+		waitUntil(() -> text(details, R.id.txtTimeDetail).equals("10:45"));
+		assertEquals("Draw your family", text(details, R.id.txtSubjectDetail));
+		clickOn(details, R.id.imgBtnNextMsgDetailAct);
+		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Addition worksheet"));
+		details.onBackPressed();
+		Activity back = next(details);
+		assertTrue(back instanceof AssignmentLogs);
+
+		loadedTwice(2);
+		deleteTheFirstTwo(back.findViewById(R.id.listsenddigital), R.id.ASSchkbx, R.id.delDigiBtn, "Assignment Deleted Successfully");
+		assertEquals(6, server.db().rows("Assignments").size());
+	}
+
+	@Test
+	public void studentsBrowseAssignmentsBySubjectAndSearchThem() {
+		ListView list = studentAssignments("seed-device-parent1", 2);
+		assertEquals(Arrays.asList("Draw your family", "Addition worksheet"), titles(list, R.id.assigntital));
+		assertEquals(Arrays.asList("English", "Mathematics"), titles(list, R.id.assignsubj));
+		search((Activity) list.getContext(), "page 12");
+		assertEquals(Arrays.asList("Addition worksheet"), titles(list, R.id.assigntital));
+	}
+
+	@Test
+	public void studentsOpenAnAssignmentWhichIsMarkedReadDownloadItsImageAndDeleteIt() {
+		ListView list = studentAssignments("seed-device-parent1", 2);
+		titles(list, R.id.assigntital);
+		Activity details = open((Activity) list.getContext(), list, 0);
+		waitUntil(() -> text(details, R.id.txtTimeDetail).equals("10:45"));
+		assertEquals("Draw your family", text(details, R.id.txtSubjectDetail));
+		waitUntil(() -> !server.db().find("Assignments", "ID", "25").get("ReadOn").isEmpty());
+
+		clickOn(details, R.id.download1);
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image is Saved in"));
+
+		clickOn(details, R.id.imgBtnNextMsgDetailAct);
+		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Addition worksheet"));
+		deleteShown(details, "Assignment Deleted");
+		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Draw your family"));
+		assertNull(server.db().find("Assignments", "ID", "21"));
+
+		details.onBackPressed();
+		Activity back = next(details);
+		assertTrue(back instanceof Assignment);
+		loadedTwice(1);
+		assertEquals(Arrays.asList("Draw your family"), titles(back.findViewById(R.id.listassign), R.id.assigntital));
+	}
+
+	@Test
+	public void studentsDeleteSeveralAssignmentsFromTheirList() {
+		deleteTheFirstTwo(studentAssignments("seed-device-parent1", 2), R.id.AAkbx, R.id.delDigiBtn, "Assignment Deleted Successfully");
+	}
+
+	@Test
+	public void thePrincipalBrowsesBySectionTeacherAndClassAndOpensAnAssignment() {
+		Activity prn = start(new Intent(startApp("seed-device-principal1"), AssignmentPrnLogs.class));
+		pick(prn, R.id.laysection, 0);
+		pick(prn, R.id.layteacher, 0);
+		ListView list = prn.findViewById(R.id.listsenddigital);
+		assertEquals(Arrays.asList("Draw your family", "Addition worksheet"), titles(list, R.id.assigntital));
+		Activity details = open(prn, list, 1);
+		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Addition worksheet"));
+		details.onBackPressed();
+		assertTrue(next(details) instanceof AssignmentPrnLogs);
+	}
+}
