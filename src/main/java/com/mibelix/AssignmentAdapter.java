@@ -210,6 +210,7 @@ public class AssignmentAdapter extends BaseAdapter {
         View convertView = convertView1;
         if (convertView == null) {
             convertView = minflater.inflate(R.layout.activity_asignmentrows, parent, false);
+        }
 
             text2 = convertView.findViewById(R.id.assigntital);
             dayDD = convertView.findViewById(R.id.dayDD);
@@ -226,7 +227,6 @@ public class AssignmentAdapter extends BaseAdapter {
             timeDD.setTypeface(tf4);
             subject.setTypeface(tf5);
             SenderName.setTypeface(tf5);
-        }
 
        final Button saveButton=convertView.findViewById(R.id.save);
         final CheckBox chkbx=(CheckBox)convertView.findViewById(R.id.AAkbx);

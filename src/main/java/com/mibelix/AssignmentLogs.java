@@ -793,6 +793,7 @@ new GetClassDivisionMappedList().execute();
 
             if (convertView == null) {
                 convertView = minflator.inflate(R.layout.activity_tech_assignment_row, parent, false);
+            }
 
 
                 text2= convertView.findViewById(R.id.assigntital);
@@ -812,7 +813,6 @@ new GetClassDivisionMappedList().execute();
                 timeDD.setTypeface(tf4);
                 SenderName.setTypeface(tf5);
                 sent_count.setTypeface(tf5);
-            }
             chkbx= convertView.findViewById(R.id.ASSchkbx);
             View finalConvertView = convertView;
             LinearLayout layoutDigitalDiary = convertView.findViewById(R.id.layoutDigitalDiary);

@@ -81,6 +81,8 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
         super.onCreate(savedInstanceState);
         Util.assignid.clear();
         Util.assigntitle.clear();
+        // A new screen has loaded no section's teachers nor teacher's classes yet.
+        Util.uclasssectionIdCopy = Util.uclasstaffidCopy = null;
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frame);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.prn_digital_diary_log, null, false);

@@ -211,6 +211,7 @@ public class DigitalDiaryAdapter extends BaseAdapter  {
         if (convertView == null) {
 
             convertView = minflater.inflate(R.layout.activity_digitaldiaryrows, parent, false);
+        }
 
             text2 = (TextView) convertView.findViewById(R.id.assigntital);
 
@@ -232,7 +233,6 @@ public class DigitalDiaryAdapter extends BaseAdapter  {
             subject.setTypeface(tf5);
             SenderName.setTypeface(tf5);
 
-        }
 
         final ImageView view = (ImageView) convertView.findViewById(R.id.usericone);
         final ImageView view1 = (ImageView) convertView.findViewById(R.id.ddbookIcon);

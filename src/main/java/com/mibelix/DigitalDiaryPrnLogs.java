@@ -84,6 +84,8 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
         super.onCreate(savedInstanceState);
 
         Util.digitaldiaryId.clear();
+        // A new screen has loaded no section's teachers nor teacher's classes yet.
+        Util.uclasssectionIdCopy = Util.uclasstaffidCopy = null;
 
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frame);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);

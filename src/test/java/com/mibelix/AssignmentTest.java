@@ -7,8 +7,10 @@ import static com.mibelix.DigitalDiaryTest.deleteShown;
 import static com.mibelix.DigitalDiaryTest.deleteTheFirstTwo;
 import static com.mibelix.DigitalDiaryTest.open;
 import static com.mibelix.DigitalDiaryTest.pick;
+import static com.mibelix.DigitalDiaryTest.pickSectionAndTeacher;
 import static com.mibelix.DigitalDiaryTest.refused;
 import static com.mibelix.DigitalDiaryTest.search;
+import static com.mibelix.DigitalDiaryTest.shown;
 import static com.mibelix.DigitalDiaryTest.text;
 import static com.mibelix.DigitalDiaryTest.titles;
 import static org.junit.Assert.assertEquals;
@@ -126,7 +128,7 @@ public class AssignmentTest extends AppTest {
 		assertEquals(Arrays.asList("Draw your family", "Addition worksheet"), titles(list, R.id.assigntital));
 		assertEquals(Arrays.asList("English", "Mathematics"), titles(list, R.id.assignsubj));
 		search((Activity) list.getContext(), "page 12");
-		assertEquals(Arrays.asList("Addition worksheet"), titles(list, R.id.assigntital));
+		assertEquals(Arrays.asList("Addition worksheet"), shown(list, R.id.assigntital));
 	}
 
 	@Test
@@ -162,13 +164,13 @@ public class AssignmentTest extends AppTest {
 	@Test
 	public void thePrincipalBrowsesBySectionTeacherAndClassAndOpensAnAssignment() {
 		Activity prn = start(new Intent(startApp("seed-device-principal1"), AssignmentPrnLogs.class));
-		pick(prn, R.id.laysection, 0);
-		pick(prn, R.id.layteacher, 0);
-		ListView list = prn.findViewById(R.id.listsenddigital);
+		ListView list = pickSectionAndTeacher(prn);
 		assertEquals(Arrays.asList("Draw your family", "Addition worksheet"), titles(list, R.id.assigntital));
 		Activity details = open(prn, list, 1);
 		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Addition worksheet"));
 		details.onBackPressed();
-		assertTrue(next(details) instanceof AssignmentPrnLogs);
+		Activity back = next(details);
+		assertTrue(back instanceof AssignmentPrnLogs);
+		assertEquals(2, titles(pickSectionAndTeacher(back), R.id.assigntital).size());
 	}
 }

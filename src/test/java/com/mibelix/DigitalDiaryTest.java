@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +52,6 @@ public class DigitalDiaryTest extends AppTest {
 		Util.assignid.clear();
 		Util.assigntitle.clear();
 		Util.digitaldiaryId.clear();
-		Util.uclasssectionIdCopy = Util.uclasstaffidCopy = null;
 		Util.DDmsgIDSTF.clear();
 		Util.DDmsgIDSTUD.clear();
 		Util.AAmsgIDSTAF.clear();
@@ -66,6 +67,8 @@ public class DigitalDiaryTest extends AppTest {
 		Activity logs = startApp("seed-device-staff1");
 		ListView list = logs.findViewById(R.id.listsenddigital);
 		assertEquals(Arrays.asList("Counting practice", "Library book"), titles(list, R.id.assigntital));
+		search(logs, "library");
+		assertEquals(Arrays.asList("Library book"), shown(list, R.id.assigntital));
 		pick(logs, R.id.spi_arr, 1);
 		waitUntil(() -> logs.findViewById(R.id.textView1).getVisibility() == View.VISIBLE);
 		assertEquals("II-A", text(logs, R.id.spinreplas));
@@ -135,7 +138,7 @@ public class DigitalDiaryTest extends AppTest {
 		assertEquals(Arrays.asList("Counting practice", "Library book"), titles(list, R.id.assigntital));
 		assertEquals(Arrays.asList("Mathematics", "English"), titles(list, R.id.digsubject));
 		search((Activity) list.getContext(), "library");
-		assertEquals(Arrays.asList("Library book"), titles(list, R.id.assigntital));
+		assertEquals(Arrays.asList("Library book"), shown(list, R.id.assigntital));
 	}
 
 	@Test
@@ -174,15 +177,15 @@ public class DigitalDiaryTest extends AppTest {
 	@Test
 	public void thePrincipalBrowsesBySectionTeacherAndClassAndOpensAnEntry() {
 		Activity prn = start(new Intent(startApp("seed-device-principal1"), DigitalDiaryPrnLogs.class));
-		pick(prn, R.id.laysection, 0);
-		pick(prn, R.id.layteacher, 0);
-		ListView list = prn.findViewById(R.id.listsenddigital);
+		ListView list = pickSectionAndTeacher(prn);
 		assertEquals(Arrays.asList("Counting practice", "Library book"), titles(list, R.id.assigntital));
 		assertEquals("Primary / Sunita Joshi / I-A", text(prn, R.id.txtsection) + " / " + text(prn, R.id.txtteacher) + " / " + text(prn, R.id.txtclass));
 		Activity details = open(prn, list, 1);
 		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Library book"));
 		details.onBackPressed();
-		assertTrue(next(details) instanceof DigitalDiaryPrnLogs);
+		Activity back = next(details);
+		assertTrue(back instanceof DigitalDiaryPrnLogs);
+		assertEquals(2, titles(pickSectionAndTeacher(back), R.id.assigntital).size());
 	}
 
 	// ------------------------------------------------------------------ helpers (AssignmentTest uses them too)
@@ -244,6 +247,7 @@ public class DigitalDiaryTest extends AppTest {
 		waitUntil(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search) != null);
 		Toolbar toolbar = activity.findViewById(R.id.toolbar);
 		((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery(text, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's next frame
 	}
 
 	/** Opens a student's digital diary as the drawer does. */
@@ -267,7 +271,14 @@ public class DigitalDiaryTest extends AppTest {
 		activity.findViewById(id).performClick();
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listsenddigital);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks the first section and its first teacher, whose first class then shows. */
+	static ListView pickSectionAndTeacher(Activity prn) {
+		pick(prn, R.id.laysection, 0);
+		pick(prn, R.id.layteacher, 0);
+		return prn.findViewById(R.id.listsenddigital);
 	}
 
 	/** The text of one view of every row the list shows, once it shows some. */
@@ -276,6 +287,14 @@ public class DigitalDiaryTest extends AppTest {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+		return out;
+	}
+
+	/** The text of one view of each row on screen. */
+	static List<String> shown(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
 		return out;
 	}
 
