@@ -638,6 +638,8 @@ public class Assignment extends DynamicNavigationActivity{
 		     @Override
 		     public void onItemClick(AdapterView<?> parent, final View view,
 		        int pos, long id) {		    	 
+		    	 // The row's place in the whole list, whatever a search hides.
+		    	 pos = AssignId.indexOf(arraylist.get(pos).getAssignId());
 		    	 // The selection goes into Util statics for AssignmentDetails to read.
 		    	 Util.selectedassignid = String.valueOf(Util.assignid.get(pos));
 		    	 Util.selectedtitle = Util.assigntitle.get(pos);

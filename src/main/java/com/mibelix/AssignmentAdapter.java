@@ -265,9 +265,9 @@ public class AssignmentAdapter extends BaseAdapter {
                 boolean state = ((CheckBox) v).isChecked();
                 if(state) {
 
-                    if(!Util.AAmsgIDSTUD.contains(assignmentid.get(position))) {
+                    if(!Util.AAmsgIDSTUD.contains(profile.get(position).getAssignId())) {
 
-                        Util.AAmsgIDSTUD.add(assignmentid.get(position));
+                        Util.AAmsgIDSTUD.add(profile.get(position).getAssignId());
                         Util.arrview.add(finalConvertView);
                         Log.v("msgID",String.valueOf(Util.AAmsgIDSTUD));
                         Log.v("view size",String.valueOf(Util.arrview.size()));
@@ -279,7 +279,7 @@ public class AssignmentAdapter extends BaseAdapter {
                         delIcon.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    Util.AAmsgIDSTUD.remove(assignmentid.get(position));
+                    Util.AAmsgIDSTUD.remove(profile.get(position).getAssignId());
                         Util.arrview.remove(finalConvertView);
 
                     Log.v("EleseEnter",String.valueOf(Util.AAmsgIDSTUD));

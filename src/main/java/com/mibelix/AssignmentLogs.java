@@ -621,6 +621,8 @@ new GetClassDivisionMappedList().execute();
                Log.v("AssignmentIdarry", String.valueOf(Util.assignid));
 
                     listsenddigital.setOnItemClickListener((parent, view, position, id) -> { //on item clicked
+                        // The row's place in the whole list, whatever a search hides.
+                        position = AssignmentID.indexOf(arraylist.get(position).getTypeid());
 
 
                         Util.selectedassignid = String.valueOf(Util.assignid.get(position));
@@ -829,9 +831,9 @@ new GetClassDivisionMappedList().execute();
             chkbx.setOnClickListener(v -> {
 
                 if (((CheckBox) v).isChecked()) {
-                    if (!Util.AAmsgIDSTAF.contains(assignmentID.get(position))) {
+                    if (!Util.AAmsgIDSTAF.contains(profile.get(position).getTypeid())) {
                 
-                        Util.AAmsgIDSTAF.add(assignmentID.get(position));
+                        Util.AAmsgIDSTAF.add(profile.get(position).getTypeid());
                         Util.arrview.add(finalConvertView);
                         Log.v("msgID", String.valueOf(Util.AAmsgIDSTAF));
                         Log.v("view size", String.valueOf(Util.arrview.size()));
@@ -840,7 +842,7 @@ new GetClassDivisionMappedList().execute();
                         clrDigiBtn.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Util.AAmsgIDSTAF.remove(assignmentID.get(position));
+                    Util.AAmsgIDSTAF.remove(profile.get(position).getTypeid());
                     Util.arrview.remove(finalConvertView);
                     Log.v("EleseEnter", String.valueOf(Util.AAmsgIDSTAF));
                     Log.v("view size remove", String.valueOf(Util.arrview.size()));

@@ -683,6 +683,8 @@ public class DigitalDiary extends DynamicNavigationActivity {
                         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             public void onItemClick(AdapterView<?> parent, View view,
                                                     int position, long id) {
+                                // The row's place in the whole list, whatever a search hides.
+                                position = AssignId.indexOf(arraylist.get(position).getAssignId());
 
                                 // The chosen entry is handed to the details screen through Util
                                 // statics, not through the Intent.

@@ -291,8 +291,8 @@ public class DigitalDiaryAdapter extends BaseAdapter  {
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
 
-                    if (!Util.DDmsgIDSTUD.contains(assignmentid.get(position))) {
-                        Util.DDmsgIDSTUD.add(String.valueOf(assignmentid.get(position)));
+                    if (!Util.DDmsgIDSTUD.contains(profile.get(position).getAssignId())) {
+                        Util.DDmsgIDSTUD.add(String.valueOf(profile.get(position).getAssignId()));
                         Util.arrview.add(finalConvertView);
                         Log.v("msgID", String.valueOf(Util.DDmsgIDSTUD));
                         Log.v("view size", String.valueOf(Util.arrview.size()));
@@ -310,7 +310,7 @@ public class DigitalDiaryAdapter extends BaseAdapter  {
                 } else {
 
 
-                    Util.DDmsgIDSTUD.remove(assignmentid.get(position));
+                    Util.DDmsgIDSTUD.remove(profile.get(position).getAssignId());
 
                     Util.arrview.remove(finalConvertView);
                     Log.v("EleseEnter", String.valueOf(Util.DDmsgIDSTUD));

@@ -231,6 +231,8 @@ public class DigitalDiaryLogs extends DynamicNavigationActivity {
         listsenddigital.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // The row's place in the whole list, whatever a search hides.
+                position = DigitalDiaryID.indexOf(arraylist.get(position).getTypeid());
                 Util.selecteddigitalid = String.valueOf(DigitalDiaryID.get(position));
                 Util.selectedtitleD = DiaryTitle.get(position);
                 Util.selectedpositionD = position;

@@ -129,6 +129,9 @@ public class AssignmentTest extends AppTest {
 		assertEquals(Arrays.asList("English", "Mathematics"), titles(list, R.id.assignsubj));
 		search((Activity) list.getContext(), "page 12");
 		assertEquals(Arrays.asList("Addition worksheet"), shown(list, R.id.assigntital));
+		Activity details = open((Activity) list.getContext(), list, 0);
+		waitUntil(() -> text(details, R.id.txtTimeDetail).equals("11:00"));
+		assertEquals("Addition worksheet", text(details, R.id.txtSubjectDetail));
 	}
 
 	@Test

@@ -139,6 +139,8 @@ public class DigitalDiaryTest extends AppTest {
 		assertEquals(Arrays.asList("Mathematics", "English"), titles(list, R.id.digsubject));
 		search((Activity) list.getContext(), "library");
 		assertEquals(Arrays.asList("Library book"), shown(list, R.id.assigntital));
+		Activity details = open((Activity) list.getContext(), list, 0);
+		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Library book"));
 	}
 
 	@Test
