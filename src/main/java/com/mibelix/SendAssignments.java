@@ -193,6 +193,8 @@ public class SendAssignments extends Activity {
                 } else if (title.getText().toString().equals("") && body.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Please Enter faild", Toast.LENGTH_SHORT).show();
                 } else {
+                    // Only a photo picked on this screen goes with it, not one from an earlier send.
+                    Util.uImg_str1 = img_str;
                     new SendAssignmentA(SendAssignments.this).execute();
                 }
             }

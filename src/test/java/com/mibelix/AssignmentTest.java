@@ -71,28 +71,36 @@ public class AssignmentTest extends AppTest {
 	}
 
 	@Test
-	public void staffSendToTheClassAndWithAPhotoToOneStudent() throws Exception {
+	public void staffSendWithAPhotoToOneStudentAndToTheClass() throws Exception {
 		Activity send = next(clickOn(staffLog(), R.id.txtaddcat));
 		pick(send, R.id.spi_arr, 0);
-		waitUntil(() -> text(send, R.id.spinstud).equals("All Student"));
-		Activity logs = compose(send, "Leaf collection", "Bring five different leaves.");
-		assertEquals("Assignment sent successfully to all. ", ShadowToast.getTextOfLatestToast());
+		pick(send, R.id.spiarrstud, 1);
+		attachPhoto(send);
+		Activity logs = compose(send, "Colour the map", "Colour the map as in the photo.");
+		assertEquals("Assignment sent successfully.", ShadowToast.getTextOfLatestToast());
 
 		Activity again = next(clickOn(logs, R.id.txtaddcat));
 		pick(again, R.id.spi_arr, 0);
-		pick(again, R.id.spiarrstud, 1);
-		attachPhoto(again);
-		Activity after = compose(again, "Colour the map", "Colour the map as in the photo.");
-		assertEquals("Assignment sent successfully.", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> text(again, R.id.spinstud).equals("All Student"));
+		Activity after = compose(again, "Leaf collection", "Bring five different leaves.");
+		assertEquals("Assignment sent successfully to all. ", ShadowToast.getTextOfLatestToast());
 		assertTrue(after instanceof AssignmentLogs);
 		loadedTwice(4);
-		assertEquals(Arrays.asList("Colour the map", "Leaf collection", "Draw your family", "Addition worksheet"),
-				titles(after.findViewById(R.id.listsenddigital), R.id.assigntital));
-		assertEquals("1", titles(after.findViewById(R.id.listsenddigital), R.id.sent_count).get(0));
+		ListView list = after.findViewById(R.id.listsenddigital);
+		assertEquals(Arrays.asList("Leaf collection", "Colour the map", "Draw your family", "Addition worksheet"), titles(list, R.id.assigntital));
+		assertEquals(Arrays.asList("3", "1", "3", "3"), titles(list, R.id.sent_count));
+		// The photo went with the first only.
+		assertEquals(Arrays.asList("", ".png"), Arrays.asList(attachment("Leaf collection"), attachment("Colour the map")));
 
 		Util.assignid.clear();
-		assertEquals(Arrays.asList("Colour the map", "Leaf collection", "Draw your family", "Addition worksheet"),
+		assertEquals(Arrays.asList("Leaf collection", "Colour the map", "Draw your family", "Addition worksheet"),
 				titles(studentAssignments("seed-device-parent1", 4), R.id.assigntital));
+	}
+
+	/** The kind of file sent with the log row of an assignment ("" for none). */
+	private String attachment(String title) {
+		String path = server.db().first("Assignments", r -> title.equals(r.get("Title")) && r.get("SentID").isEmpty()).get("Attachment");
+		return path.isEmpty() ? "" : path.substring(path.lastIndexOf('.'));
 	}
 
 	@Test
