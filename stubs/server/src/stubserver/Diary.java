@@ -166,7 +166,7 @@ public final class Diary {
             db.insert("Files", f);
         }
         Map<String, String> row = new LinkedHashMap<>();
-        row.put("ID", nextId(db));
+        row.put("ID", "");
         row.put("SentID", "");
         row.put("SchoolID", id(p, "SchoolID"));
         row.put("UserID", sender.get("UserID"));
@@ -179,21 +179,14 @@ public final class Diary {
         row.put("SentOn", StubServer.now());
         row.put("SentCount", String.valueOf(to.size()));
         row.put("ReadOn", "");
-        db.insert(table, row);
-        String logId = row.get("ID");
+        String logId = db.insert(table, "ID", row);
         for (Map<String, String> st : to) {
-            row.put("ID", nextId(db));
             row.put("SentID", logId);
             row.put("StudentId", st.get("StudentId"));
             row.put("SentCount", "");
-            db.insert(table, row);
+            db.insert(table, "ID", row);
         }
         return Json.single("status", prefix + (all ? "SentToAll" : "Sent"));
-    }
-
-    /** The next id free in both tables, so that an id names one entry or assignment row. */
-    private static String nextId(Db db) {
-        return String.valueOf(Math.max(Long.parseLong(db.nextId(DIARY, "ID")), Long.parseLong(db.nextId(ASSIGNMENTS, "ID"))));
     }
 
     private static String subjectOf(Db db, Map<String, String> sender, String classDiv) {
