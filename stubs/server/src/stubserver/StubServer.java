@@ -60,7 +60,6 @@ public final class StubServer {
 
     private final Db db;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -79,6 +78,7 @@ public final class StubServer {
         Notifications.register(this);   // api.md §4 notifications, §5 principal desk
         Admission.register(this);  // api.md §14 admission
         Chat.register(this);       // api.md §11 inter-communication and chat, §12 help desk
+        Diary.register(this);      // api.md §6 assignments, §7 class and staff lookups, §8 digital diary
         // Add further areas here, one line each, e.g. Messages.register(this);
     }
 
@@ -105,7 +105,11 @@ public final class StubServer {
 
     /** Serves a PNG on GET {@code path} (e.g. an image that a message links to). */
     public void file(String path, byte[] png) {
-        files.put(path, png);
+        Map<String, String> f = new java.util.LinkedHashMap<>();
+        f.put("Path", path);
+        f.put("ContentType", "image/png");
+        f.put("Data", java.util.Base64.getEncoder().encodeToString(png));
+        db.insert("Files", "FileID", f);
     }
 
     /** The operations registered on a service, sorted. */
@@ -184,11 +188,15 @@ public final class StubServer {
 
     private void serve(HttpExchange ex, String service) throws IOException {
         try {
-            if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && files.containsKey(ex.getRequestURI().getPath())) {
-                send(ex, 200, "image/png", files.get(ex.getRequestURI().getPath()));
-                return;
-            }
             if ("GET".equalsIgnoreCase(ex.getRequestMethod())) {
+                Map<String, String> file;
+                synchronized (db) {
+                    file = db.find("Files", "Path", ex.getRequestURI().getPath());
+                }
+                if (file != null) {
+                    send(ex, 200, file.get("ContentType"), java.util.Base64.getDecoder().decode(file.get("Data")));
+                    return;
+                }
                 StringBuilder sb = new StringBuilder("Stand-in SOAP service '" + service + "'. Operations:\n");
                 for (String o : operations(service)) sb.append("  ").append(o).append('\n');
                 send(ex, 200, "text/plain; charset=utf-8", sb.toString());

@@ -210,6 +210,7 @@ public class AssignmentAdapter extends BaseAdapter {
         View convertView = convertView1;
         if (convertView == null) {
             convertView = minflater.inflate(R.layout.activity_asignmentrows, parent, false);
+        }
 
             text2 = convertView.findViewById(R.id.assigntital);
             dayDD = convertView.findViewById(R.id.dayDD);
@@ -226,7 +227,6 @@ public class AssignmentAdapter extends BaseAdapter {
             timeDD.setTypeface(tf4);
             subject.setTypeface(tf5);
             SenderName.setTypeface(tf5);
-        }
 
        final Button saveButton=convertView.findViewById(R.id.save);
         final CheckBox chkbx=(CheckBox)convertView.findViewById(R.id.AAkbx);
@@ -265,9 +265,9 @@ public class AssignmentAdapter extends BaseAdapter {
                 boolean state = ((CheckBox) v).isChecked();
                 if(state) {
 
-                    if(!Util.AAmsgIDSTUD.contains(assignmentid.get(position))) {
+                    if(!Util.AAmsgIDSTUD.contains(profile.get(position).getAssignId())) {
 
-                        Util.AAmsgIDSTUD.add(assignmentid.get(position));
+                        Util.AAmsgIDSTUD.add(profile.get(position).getAssignId());
                         Util.arrview.add(finalConvertView);
                         Log.v("msgID",String.valueOf(Util.AAmsgIDSTUD));
                         Log.v("view size",String.valueOf(Util.arrview.size()));
@@ -279,7 +279,7 @@ public class AssignmentAdapter extends BaseAdapter {
                         delIcon.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    Util.AAmsgIDSTUD.remove(assignmentid.get(position));
+                    Util.AAmsgIDSTUD.remove(profile.get(position).getAssignId());
                         Util.arrview.remove(finalConvertView);
 
                     Log.v("EleseEnter",String.valueOf(Util.AAmsgIDSTUD));
