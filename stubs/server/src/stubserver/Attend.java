@@ -16,12 +16,12 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Attendance (api.md §9), the school calendar (§10) and the class list of a user (§7,
- * GetClassDivisionMappedList) on the main service.
+ * Attendance (api.md §9) and the school calendar (§10) on the main service. The class lists the
+ * attendance screens pick from (GetClassDivisionMappedList, §7) are served by {@link Diary}.
  *
  * <p>Tables used (see seed.txt): AttendanceTypes (P = present, the others are absence reasons),
  * Attendance (one row per student and day marked, AttendanceOn MM/dd/yyyy, filled by FINISH and
- * MARK), CalendarEvents; and Students, Staff, Users, ClassDivisions, StaffClassDivisions.
+ * MARK), CalendarEvents; and Students, School.
  *
  * <p>Rules: the days offered are the last 30 days up to today, computed per request, each but
  * Sunday open ("Yes"). A student never marked on a day reads as present. FINISH stores every
@@ -40,33 +40,11 @@ final class Attend {
     static void register(StubServer s) {
         Db db = s.db();
         String m = StubServer.MAIN;
-        s.op(m, "GetClassDivisionMappedList", p -> classes(db, p));
         s.op(m, "GetAttendance", p -> attendance(db, p));
         s.op(m, "GetAttendanceType", p -> types(db));
         s.op(m, "CreateMarkFinishAttendance", p -> mark(db, p));
         s.op(m, "GetClassDivStudentsForAttendance", p -> studentList(db, p));
         s.op(m, "GetSchoolCalendar", p -> calendar(db, p));
-    }
-
-    // ================================================================== §7 classes of a user
-
-    /** A principal's: every class-division; a teacher's: those they are class teacher of or teach in. */
-    static String classes(Db db, Map<String, String> p) {
-        Map<String, String> u = Accounts.user(db, id(p, "UserID"));
-        Map<String, String> staff = u == null ? null : Accounts.staff(db, u);
-        List<Map<String, String>> divs = new ArrayList<>();
-        if (staff != null) {
-            String staffId = staff.get("StaffId");
-            boolean all = "PRN".equalsIgnoreCase(u.get("UserTypeName"));
-            divs = db.where("ClassDivisions", r -> all || staffId.equals(r.get("ClassTeacherStaffId"))
-                    || db.first("StaffClassDivisions", t -> staffId.equals(t.get("StaffId"))
-                            && r.get("ClassDivID").equals(t.get("ClassDivID"))) != null);
-        }
-        if (divs.isEmpty()) return "No children";
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, String> d : divs)
-            rows.add(Json.row("ClassDivMappedID", d.get("ClassDivID"), "ClassDivName", d.get("ClassDivName")));
-        return Json.table(rows);
     }
 
     // ================================================================== §9 attendance

@@ -211,6 +211,7 @@ public class DigitalDiaryAdapter extends BaseAdapter  {
         if (convertView == null) {
 
             convertView = minflater.inflate(R.layout.activity_digitaldiaryrows, parent, false);
+        }
 
             text2 = (TextView) convertView.findViewById(R.id.assigntital);
 
@@ -232,7 +233,6 @@ public class DigitalDiaryAdapter extends BaseAdapter  {
             subject.setTypeface(tf5);
             SenderName.setTypeface(tf5);
 
-        }
 
         final ImageView view = (ImageView) convertView.findViewById(R.id.usericone);
         final ImageView view1 = (ImageView) convertView.findViewById(R.id.ddbookIcon);
@@ -291,8 +291,8 @@ public class DigitalDiaryAdapter extends BaseAdapter  {
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
 
-                    if (!Util.DDmsgIDSTUD.contains(assignmentid.get(position))) {
-                        Util.DDmsgIDSTUD.add(String.valueOf(assignmentid.get(position)));
+                    if (!Util.DDmsgIDSTUD.contains(profile.get(position).getAssignId())) {
+                        Util.DDmsgIDSTUD.add(String.valueOf(profile.get(position).getAssignId()));
                         Util.arrview.add(finalConvertView);
                         Log.v("msgID", String.valueOf(Util.DDmsgIDSTUD));
                         Log.v("view size", String.valueOf(Util.arrview.size()));
@@ -310,7 +310,7 @@ public class DigitalDiaryAdapter extends BaseAdapter  {
                 } else {
 
 
-                    Util.DDmsgIDSTUD.remove(assignmentid.get(position));
+                    Util.DDmsgIDSTUD.remove(profile.get(position).getAssignId());
 
                     Util.arrview.remove(finalConvertView);
                     Log.v("EleseEnter", String.valueOf(Util.DDmsgIDSTUD));

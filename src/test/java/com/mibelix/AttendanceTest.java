@@ -22,7 +22,6 @@ import java.time.ZoneId;
 import java.util.Date;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-
-import stubserver.StubServer;
 
 /**
  * Attendance: staff take it for a class on a date, staff and the principal view a class's day, a
@@ -52,16 +49,6 @@ public class AttendanceTest extends AppTest {
 	}
 
 	static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("MM/dd/yyyy");
-
-	/**
-	 * Staff land on the diary logs, whose stand-in operation belongs to another area; until it is
-	 * there, answer it with the app's own "no diary" reply so the landing screen can open.
-	 */
-	@Before
-	public void diaryLogsUntilTheirAreaServesThem() {
-		if (!server.operations(StubServer.MAIN).contains("GetTeacherDigitalDiaryLogs"))
-			server.op(StubServer.MAIN, "GetTeacherDigitalDiaryLogs", p -> "No messages");
-	}
 
 	/** The latest day the server offers: today, or Saturday on a Sunday. */
 	static LocalDate schoolDay() {
