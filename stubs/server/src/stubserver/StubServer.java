@@ -79,6 +79,7 @@ public final class StubServer {
         Admission.register(this);  // api.md §14 admission
         Chat.register(this);       // api.md §11 inter-communication and chat, §12 help desk
         Diary.register(this);      // api.md §6 assignments, §7 class and staff lookups, §8 digital diary
+        Navigation.register(this); // the drawer's unread badges (GetAllTabUnreadCount)
         // Add further areas here, one line each, e.g. Messages.register(this);
     }
 

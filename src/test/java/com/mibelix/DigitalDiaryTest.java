@@ -255,6 +255,7 @@ public class DigitalDiaryTest extends AppTest {
 	/** Opens a student's digital diary as the drawer does. */
 	static ListView studentDiary(String device) {
 		Activity diary = start(new Intent(startApp(device), DigitalDiary.class));
+		settle();
 		return diary.findViewById(R.id.listdigitaldiary);
 	}
 
