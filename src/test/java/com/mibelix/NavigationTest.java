@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -20,10 +20,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Accounts;
+import stubserver.Diary;
+import stubserver.Notifications;
 
 /**
  * The drawer of each account type, the accounts on a phone, passwords and About.
@@ -81,6 +82,38 @@ public class NavigationTest extends AppTest {
 				"ViewAttendancePrincipal", "InterCommunication", "PrincipalInfo", "Calendar", "HelpDeskResponce",
 				"ChangePasswordForStudent", "ListOfChildren", "RegisteredStudentList", "AboutUs"),
 				drawerScreens(startApp("seed-device-principal1")));
+	}
+
+	/** The unread badge that the drawer shows beside an entry, "" when hidden. */
+	static String badge(Activity screen, String label) {
+		DynamicNavigationActivity activity = (DynamicNavigationActivity) screen;
+		for (int g = 0; g < activity.mMenuAdapter.getGroupCount(); g++)
+			for (int c = 0; c < activity.mMenuAdapter.getChildrenCount(g); c++)
+				if (activity.mMenuAdapter.getChild(g, c).equals(label)) {
+					TextView count = (TextView) activity.mMenuAdapter.getChildView(g, c, false, null, activity.expandableList)
+							.findViewById(R.id.count);
+					return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+				}
+		throw new AssertionError("no drawer entry " + label);
+	}
+
+	@Test
+	public void unreadBadgesShowTheServersCountsAndFollowReading() {
+		Notification home = NotificationTest.notifications();
+		settle();
+		String unread = String.valueOf(Notifications.unreadNotifications(server.db(), "101"));
+		assertEquals(Arrays.asList(unread, String.valueOf(Notifications.unreadPrincipalDesk(server.db(), "101")),
+				String.valueOf(Diary.unreadDiary(server.db(), "101")), String.valueOf(Diary.unreadAssignments(server.db(), "101"))),
+				Arrays.asList(badge(home, "Notification"), badge(home, "Principal Desk"), badge(home, "Digital Diary"), badge(home, "Assignment")));
+
+		int row = NotificationTest.unread(home.listMsg, 0) ? 0 : 1;
+		home.listMsg.performItemClick(null, row, 0);
+		Activity details = next(home);
+		settle();
+		details.onBackPressed();
+		Activity list = next(details);
+		settle();
+		assertEquals(String.valueOf(Integer.parseInt(unread) - 1), badge(list, "Notification"));
 	}
 
 	/** Adds an account on the phone through the drawer's Add Account; the app restarts. */
