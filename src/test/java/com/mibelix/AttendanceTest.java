@@ -24,10 +24,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -36,17 +34,8 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
  * Attendance: staff take it for a class on a date, staff and the principal view a class's day, a
  * student views their months.
  */
-@Config(qualifiers = "w480dp-h2000dp", shadows = { AttendanceTest.RealTabHost.class, AttendanceTest.RealTabSpec.class })
+@Config(qualifiers = "w480dp-h2000dp")
 public class AttendanceTest extends AppTest {
-
-	/** Robolectric's own TabHost stand-in makes no tab views, which the screens scroll to: run the real one. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("MM/dd/yyyy");
 

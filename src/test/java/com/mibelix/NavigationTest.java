@@ -45,7 +45,7 @@ public class NavigationTest extends AppTest {
 		throw new AssertionError("no drawer entry " + label);
 	}
 
-	/** The screens that the drawer's entries start, in order. */
+	/** The screens that the drawer's entries start, in order; each one is started. */
 	static List<String> drawerScreens(Activity home) {
 		DynamicNavigationActivity activity = (DynamicNavigationActivity) home;
 		List<String> screens = new ArrayList<String>();
@@ -53,8 +53,11 @@ public class NavigationTest extends AppTest {
 			for (int c = 0; c < activity.mMenuAdapter.getChildrenCount(g); c++) {
 				tapDrawer(home, (String) activity.mMenuAdapter.getChild(g, c));
 				Intent started = shadowOf(home).getNextStartedActivity();
-				if (started != null)
+				if (started != null) {
 					screens.add(started.getComponent().getShortClassName().replace(".", ""));
+					start(started);
+					settle();
+				}
 			}
 		return screens;
 	}
