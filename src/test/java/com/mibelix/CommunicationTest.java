@@ -6,14 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,49 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
  * read what reached them.
  */
 public class CommunicationTest extends AppTest {
-
-	/** The gallery as the system serves it: one picture, with its file in the DATA column. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			try {
-				File file = File.createTempFile("photo", ".jpg");
-				try (FileOutputStream out = new FileOutputStream(file)) {
-					Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-				}
-				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-				cursor.addRow(new Object[] { file.getPath() });
-				return cursor;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** Taps this drawer entry and returns the screen it opens. */
 	static Activity drawer(Activity screen, String label) {
@@ -124,7 +76,12 @@ public class CommunicationTest extends AppTest {
 	}
 
 	@Test
-	public void principalSendsWithAPhotoAndTheChosenStaffReadIt() {
+	public void principalSendsWithAPhotoAndTheChosenStaffReadIt() throws Exception {
+		File photo = File.createTempFile("photo", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Gallery.path = photo.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		SendCommunication screen = openSendScreen(drawer(startApp("seed-device-principal1"), "Communication"));
 		screen.findViewById(R.id.button_camera).performClick();
