@@ -200,6 +200,22 @@ public class NavigationTest extends AppTest {
 	}
 
 	@Test
+	public void forgotUserNameIsVerifiedByOtp() {
+		Activity register = startApp("phone-h");
+		register.findViewById(R.id.txt_fgt_pwd).performClick();
+		Activity forgot = next(register);
+		forgot.findViewById(R.id.usernameRB).performClick();
+		((EditText) forgot.findViewById(R.id.edtstudentname)).setText("Asha");
+		((EditText) forgot.findViewById(R.id.edtdob)).setText("Verma");
+		((EditText) forgot.findViewById(R.id.edtemail)).setText("parent1@example.com");
+		forgot.findViewById(R.id.btnsubmitforuser).performClick();
+		Dialog otp = dialogWith(R.id.edtusername, null);
+		((EditText) otp.findViewById(R.id.edtusername)).setText(Accounts.lastOtp(server.db(), "1"));
+		otp.findViewById(R.id.btnsubmitfor).performClick();
+		waitUntil(() -> toastShown(" Success "));
+	}
+
+	@Test
 	public void changePasswordThenLogInWithIt() {
 		Activity home = startApp("seed-device-parent1");
 		tapDrawer(home, "Change Password");
