@@ -8,14 +8,15 @@ package com.pushwoosh.fragment;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
+
+import java.util.UUID;
 
 public class PushFragment {
 
 	public static void init(final Activity activity) {
 		if (!(activity instanceof PushEventListener))
 			return;
-		final String id = "push-" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		final String id = "push-" + UUID.randomUUID();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				((PushEventListener) activity).doOnRegistered(id);
