@@ -26,7 +26,6 @@ public class GetAllTabUnreadCount extends AsyncTask<Void, Void, Void> {
 	private String SOAP_ADDRESS = APIController.APPLICATION_HOST_URL;
 
 	private FragmentTabHost mTabHost;
-	private Context context;
 	private String MobileIMEI, PassKey;
 	private int StudentId;
 	private String JsonRes;
@@ -37,7 +36,6 @@ public class GetAllTabUnreadCount extends AsyncTask<Void, Void, Void> {
 
 	public GetAllTabUnreadCount(FragmentTabHost mTabHost, Context context, String MobileIMEI, String PassKey, int StudentId) {
 		this.mTabHost = mTabHost;
-		this.context = context;
 		this.MobileIMEI = MobileIMEI;
 		this.PassKey = PassKey;
 		this.StudentId = StudentId;

@@ -42,7 +42,6 @@ public class ListOfChildren extends Activity {
 		Util.strUserID = Util.arrUserID.get(j);
 		Util.CredentialId = Util.arrUserID.get(j);
 		Util.strUserTypeName = Util.arrUserTypeName.get(j);
-		Util.UserTypeConst = Util.strUserTypeName;
 		Util.type = Util.strUserTypeName.equalsIgnoreCase("STUD") ? "Student" : Util.strUserTypeName;
 		Util.strAcademicYear = Util.arrAcademicYear.get(j);
 		Util.SchoolID = Util.arrSchoolID.get(j);
