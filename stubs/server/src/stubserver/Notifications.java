@@ -28,8 +28,8 @@ import javax.imageio.ImageIO;
  * (notification) or {@code PDESK} (principal's desk), StudentId, SentBy (UserID), MessageSubject,
  * Message (HTML), MessageDateTime, MessageReadOn (empty = unread, sent to the app as "NULL").
  * NotificationOutBox: notifications written by staff that wait for the principal's approval
- * (IsApproved "True"/"False"); their ids are kept apart from the message ids, since
- * DeletePrincipalDeskMessage takes either. NotificationComments: comments on an outbox entry.
+ * (IsApproved "True"/"False"); approving one delivers it as NOTF messages. Their ids are kept
+ * apart from the message ids, since DeletePrincipalDeskMessage takes either. NotificationComments: comments on an outbox entry.
  *
  * <p>In a message's HTML, {@code {server}} stands for this server's own address, so that the
  * images it links to are served by this server (GET /files/NAME.png).
@@ -172,8 +172,10 @@ public final class Notifications {
                 return Json.table(out);
             }
             case "APPROVE_COMMUNICATION": {
+                Map<String, String> entry = db.find("NotificationOutBox", "NotificationOutBoxID", outboxId);
                 int n = db.update("NotificationOutBox", "NotificationOutBoxID", outboxId,
                         Map.of("IsApproved", "True", "ApprovedBy", uid, "ApprovedOn", dayFirstNow()));
+                if (entry != null && !"True".equals(entry.get("IsApproved"))) deliver(db, entry, uid);
                 return Json.single("ack", n > 0 ? "COMMUNICATION_APPROVED" : "FAILED");
             }
             case "GET_COMMUNICATION_COMMENTS": {
@@ -201,6 +203,26 @@ public final class Notifications {
             }
             default:
                 return Json.single("ack", "INVALID_COMMAND");
+        }
+    }
+
+    /**
+     * Sends an approved outbox entry: one unread notification from the approver to each student of
+     * the class-division whose class teacher created it, or of the school if the creator has none.
+     */
+    private static void deliver(Db db, Map<String, String> entry, String approver) {
+        Map<String, String> creator = Accounts.user(db, entry.get("CreatedBy"));
+        Map<String, String> staff = creator == null ? null : Accounts.staff(db, creator);
+        String classDiv = staff == null ? "" : Accounts.teacherClassDivId(db, staff);
+        for (Map<String, String> st : db.where("Students", r -> classDiv.isEmpty() || classDiv.equals(r.get("ClassDivID")))) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("Kind", NOTF);
+            row.put("StudentId", st.get("StudentId"));
+            row.put("SentBy", approver);
+            row.put("MessageSubject", entry.get("NotificationTitle"));
+            row.put("Message", entry.get("NotificationBody"));
+            row.put("MessageDateTime", StubServer.now());
+            db.insert("Messages", "MobileMessageMasterId", row);
         }
     }
 

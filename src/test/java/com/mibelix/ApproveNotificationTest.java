@@ -32,7 +32,7 @@ public class ApproveNotificationTest extends AppTest {
 	}
 
 	@Test
-	public void anApprovedNotificationShowsApprovedOnReload() {
+	public void anApprovedNotificationShowsApprovedOnReloadAndReachesTheParentsOfItsClass() {
 		ApproveNotification home = approvals();
 		assertEquals(3, home.listMsg.getAdapter().getCount());
 		assertEquals(View.GONE, row(home.listMsg, 2).findViewById(R.id.approveimage).getVisibility());
@@ -46,6 +46,14 @@ public class ApproveNotificationTest extends AppTest {
 		waitUntil(() -> reloaded.listMsg.getAdapter() != null);
 		assertEquals(View.GONE, row(reloaded.listMsg, 0).findViewById(R.id.approveimage).getVisibility());
 		assertEquals(View.VISIBLE, row(reloaded.listMsg, 1).findViewById(R.id.approveimage).getVisibility());
+
+		// Its creator is class I-A's teacher: parent1's child is in I-A, parent3's in II-A.
+		Notification parent = NotificationTest.notifications();
+		assertEquals("Parent-teacher meeting", subject(parent.listMsg, 0));
+		assertTrue(unread(parent.listMsg, 0));
+		Notification other = (Notification) startApp("seed-device-parent3");
+		waitUntil(() -> other.textMessage.getVisibility() == View.VISIBLE && other.listMsg.getVisibility() == View.GONE);
+		assertEquals("No messages", other.textMessage.getText().toString());
 	}
 
 	@Test
@@ -91,8 +99,8 @@ public class ApproveNotificationTest extends AppTest {
 	@Test
 	public void aSentNotificationIsReadAndDeleted() {
 		NotificationLogs logs = logs();
-		assertEquals(4, logs.listMsg.getAdapter().getCount());
-		assertTrue(unread(logs.listMsg, 0) && !unread(logs.listMsg, 3));
+		assertEquals(7, logs.listMsg.getAdapter().getCount());
+		assertTrue(unread(logs.listMsg, 0) && !unread(logs.listMsg, 6));
 		logs.listMsg.performItemClick(null, 0, 0);
 		NotificationDetailsPRN details = (NotificationDetailsPRN) next(logs);
 		assertEquals("School closed on Friday", details.txtSubjectDetail.getText().toString());
@@ -101,13 +109,13 @@ public class ApproveNotificationTest extends AppTest {
 		details.onBackPressed();
 		NotificationLogs reloaded = (NotificationLogs) next(details);
 		waitUntil(() -> reloaded.listMsg.getAdapter() != null);
-		assertEquals(3, reloaded.listMsg.getAdapter().getCount());
+		assertEquals(6, reloaded.listMsg.getAdapter().getCount());
 	}
 
 	@Test
 	public void severalSentNotificationsAreDeletedFromTheSelection() {
 		NotificationLogs logs = logs();
-		NotificationLogs reloaded = (NotificationLogs) deleteSelected(logs, logs.listMsg, 0, 1, 2);
+		NotificationLogs reloaded = (NotificationLogs) deleteSelected(logs, logs.listMsg, 0, 1, 2, 3, 4, 5);
 		waitUntil(() -> reloaded.listMsg.getAdapter() != null);
 		assertEquals(1, reloaded.listMsg.getAdapter().getCount());
 		assertEquals("Fee reminder", subject(reloaded.listMsg, 0));

@@ -91,24 +91,17 @@ public class NotificationTest extends AppTest {
 	@Test
 	public void theListShowsNewestFirstWithTheUnreadMarked() {
 		ListView list = notifications().listMsg;
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("School closed on Friday", subject(list, 0));
-		assertEquals("Fee reminder", subject(list, 2));
-		assertTrue(unread(list, 0) && unread(list, 1) && !unread(list, 2));
-	}
-
-	@Test
-	public void withoutNotificationsTheListShowsItsEmptyText() {
-		Notification home = (Notification) StartTest.logIn(startApp("phone-parent2"), "parent2", "pass2");
-		waitUntil(() -> home.textMessage.getVisibility() == View.VISIBLE && home.listMsg.getVisibility() == View.GONE);
-		assertEquals("No messages", home.textMessage.getText().toString());
+		assertEquals("Fee reminder", subject(list, 3));
+		assertTrue(unread(list, 0) && unread(list, 2) && !unread(list, 3));
 	}
 
 	@Test
 	public void readingPagesThroughAndMarksRead() {
 		MessageDetails details = open(1, "Sports day photos");
 		details.imgBtnNextMsgDetailAct.performClick();
-		waitForSubject(details.txtSubjectDetail, "Fee reminder");
+		waitForSubject(details.txtSubjectDetail, "Library week");
 		details.imgBtnPreviousMsgDetailAct.performClick();
 		waitForSubject(details.txtSubjectDetail, "Sports day photos");
 		details.imgBtnPreviousMsgDetailAct.performClick();
@@ -128,7 +121,9 @@ public class NotificationTest extends AppTest {
 
 	@Test
 	public void deletingEveryNotificationEndsOnTheAccounts() {
-		MessageDetails details = open(2, "Fee reminder");
+		MessageDetails details = open(3, "Fee reminder");
+		deleteShown(details);
+		waitForSubject(details.txtSubjectDetail, "Library week");
 		deleteShown(details);
 		waitForSubject(details.txtSubjectDetail, "Sports day photos");
 		deleteShown(details);
@@ -142,7 +137,7 @@ public class NotificationTest extends AppTest {
 	@Test
 	public void severalNotificationsAreDeletedFromTheSelection() {
 		Notification home = notifications();
-		Notification list = (Notification) deleteSelected(home, home.listMsg, 0, 2);
+		Notification list = (Notification) deleteSelected(home, home.listMsg, 0, 2, 3);
 		waitUntil(() -> list.listMsg.getAdapter() != null);
 		assertEquals(1, list.listMsg.getAdapter().getCount());
 		assertEquals("Sports day photos", subject(list.listMsg, 0));
