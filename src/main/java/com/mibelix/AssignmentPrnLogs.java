@@ -1104,8 +1104,8 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
                         SubjectName.add(j, obj.optString("SubjectName").toString());
                         Util.assignid.add(Integer.parseInt(AssignmentID.get(j)));
                         Util.assigntitle.add(DiaryTitle.get(j));
-                        totalassignments = j;
                     }
+                    totalassignments = size;
 
                     for (int n = 1; n <= AssignmentID.size(); n++) {
                         number.add(n);

@@ -97,6 +97,7 @@ public class RegisteredStudentList extends Activity {
 		final Window window;
 
 		setContentView(R.layout.activity_register);
+		init();
 		ifRegistered();
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){

@@ -128,9 +128,9 @@ public class Util {
     public static ArrayList<String> namesarrary = new ArrayList<String>();
     public static ArrayList<String> emailarrary = new ArrayList<String>();
     /**
-     * Only email starts as "0". acount, ncount, pcount and dcount start as null.
+     * All start as "0": the unread counts read "0" until GetAllTabUnreadCount answers.
      */
-    public static String acount,ncount,pcount,dcount,email = "0";
+    public static String acount = "0",ncount = "0",pcount = "0",dcount = "0",email = "0";
     public static ArrayList<String> first_name_arr;
     public static ArrayList<String> last_name_arr;
     public static ArrayList<String> credential_id;

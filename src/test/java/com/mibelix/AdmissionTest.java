@@ -1,6 +1,8 @@
 package com.mibelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +50,7 @@ public class AdmissionTest extends AppTest {
 	/** From the app's start, the account list's menu item; the screen it opens. */
 	static Activity fromAccountList(int menuItem) {
 		Activity list = start(new Intent(startApp("seed-device-parent1"), ListOfChildren.class));
+		assertNotNull("the menu shows in the action bar", list.getActionBar());
 		shadowOf(list).clickMenuItem(menuItem);
 		return next(list);
 	}
@@ -133,6 +136,17 @@ public class AdmissionTest extends AppTest {
 		startForm(main, 1, 2019, 7, 1, null);
 		assertEquals("Please enter Valid Birth Date", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aClosedAdmissionPeriodHidesTheFormAndItsOkLeavesForTheLogin() {
+		server.db().updateWhere("AdmissionPeriod", r -> true, Map.of("EndDate", "01/31/2020 05:00:00 PM"));
+		Activity main = fromAccountList(R.id.new_admission);
+		waitUntil(() -> main.findViewById(R.id.admissioncloselay).isShown());
+		assertFalse(main.findViewById(R.id.btnnext).isShown());
+		assertTrue(screenText(main).contains("Admission is closed."));
+		main.findViewById(R.id.okexit).performClick();
+		assertTrue(next(main) instanceof Register);
 	}
 
 	@Test

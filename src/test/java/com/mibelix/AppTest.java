@@ -29,7 +29,9 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.file.Paths;
+import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -166,7 +168,7 @@ public abstract class AppTest {
 		Util.arrStudentId.clear();
 		Util.arrUserTypeName.clear();
 		Util.arrayimage.clear();
-		Util.ncount = Util.pcount = Util.dcount = Util.acount = null;
+		Util.ncount = Util.pcount = Util.dcount = Util.acount = "0";
 	}
 
 	/** Opens the app on a device with this id and follows it to the first screen past the splash. */
@@ -211,11 +213,22 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Waits until the tasks that the screens started have run and reported back. */
+	/**
+	 * Waits until the tasks that the screens started have run and reported back: none queued or
+	 * running in AsyncTask's serial executor (every screen's execute() goes there), none in the pool,
+	 * and nothing left for the main looper, where a result may start the next task.
+	 */
 	static void settle() {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		Executor serial = AsyncTask.SERIAL_EXECUTOR;
+		waitUntil(() -> {
+			synchronized (serial) {
+				if (ReflectionHelpers.getField(serial, "mActive") != null
+						|| !((Collection<?>) ReflectionHelpers.getField(serial, "mTasks")).isEmpty())
+					return false;
+			}
+			return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+		});
 	}
 
 	static boolean toastShown(String text) {

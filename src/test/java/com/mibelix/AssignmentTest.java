@@ -177,7 +177,10 @@ public class AssignmentTest extends AppTest {
 		Activity prn = start(new Intent(startApp("seed-device-principal1"), AssignmentPrnLogs.class));
 		ListView list = pickSectionAndTeacher(prn);
 		assertEquals(Arrays.asList("Draw your family", "Addition worksheet"), titles(list, R.id.assigntital));
-		Activity details = open(prn, list, 1);
+		Activity details = open(prn, list, 0);
+		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Draw your family"));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.imgBtnNextMsgDetailAct).getVisibility());
+		clickOn(details, R.id.imgBtnNextMsgDetailAct);
 		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Addition worksheet"));
 		details.onBackPressed();
 		Activity back = next(details);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Accounts;
 import stubserver.Diary;
 import stubserver.Notifications;
+import stubserver.StubServer;
 
 /**
  * The drawer of each account type, the accounts on a phone, passwords and About.
@@ -119,10 +120,20 @@ public class NavigationTest extends AppTest {
 		assertEquals(String.valueOf(Integer.parseInt(unread) - 1), badge(list, "Notification"));
 	}
 
+	@Test
+	public void withoutTheServersCountsTheDrawerShowsNoBadges() {
+		server.op(StubServer.MAIN, "GetAllTabUnreadCount", p -> "");
+		Notification home = NotificationTest.notifications();
+		settle();
+		assertEquals(Arrays.asList("", "", "", ""), Arrays.asList(badge(home, "Notification"), badge(home, "Principal Desk"),
+				badge(home, "Digital Diary"), badge(home, "Assignment")));
+	}
+
 	/** Adds an account on the phone through the drawer's Add Account; the app restarts. */
 	static Activity addAccount(Activity home, String user, String password) {
 		tapDrawer(home, "Add Account");
 		Activity add = next(home);
+		assertFalse(accounts(add).isEmpty());
 		((EditText) add.findViewById(R.id.edtUserName)).setText(user);
 		((EditText) add.findViewById(R.id.edtPassword)).setText(password);
 		((Button) add.findViewById(R.id.btnSignUp)).performClick();
