@@ -29,7 +29,8 @@ import javax.imageio.ImageIO;
  * Message (HTML), MessageDateTime, MessageReadOn (empty = unread, sent to the app as "NULL").
  * NotificationOutBox: notifications written by staff that wait for the principal's approval
  * (IsApproved "True"/"False"); approving one delivers it as NOTF messages. Their ids are kept
- * apart from the message ids, since DeletePrincipalDeskMessage takes either. NotificationComments: comments on an outbox entry.
+ * apart from the message ids, since DeletePrincipalDeskMessage takes either.
+ * NotificationComments: comments on an outbox entry.
  *
  * <p>In a message's HTML, {@code {server}} stands for this server's own address, so that the
  * images it links to are served by this server (GET /files/NAME.png).
