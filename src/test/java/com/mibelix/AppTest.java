@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -19,6 +21,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -45,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,6 +148,70 @@ public abstract class AppTest {
 			public void connectFailed(URI uri, SocketAddress address, IOException e) {
 			}
 		});
+	}
+
+	/** Every tap must be one a user could make: on a view that shows, with a size, a word or an image, on the screen. */
+	@Before
+	public void checkTaps() {
+		ShadowView.addGlobalPerformClickListener(AppTest::checkTap);
+	}
+
+	static void checkTap(View view) {
+		shadowOf(Looper.getMainLooper()).idle(); // the screen as drawn when the user taps
+		String name = name(view);
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0)
+			throw new AssertionError("tapped " + name + ", which is not shown or has no size");
+		if (!showsSomething(view))
+			throw new AssertionError("tapped " + name + ", which shows no word or image");
+		if (!reachable(view))
+			throw new AssertionError("tapped " + name + ", which lies off the screen with nothing around it that scrolls");
+		checkFilledFields(view.getRootView());
+	}
+
+	private static void checkFilledFields(View view) {
+		if (!view.isShown())
+			return;
+		if (view instanceof EditText && ((EditText) view).getText().length() > 0 && !reachable(view))
+			throw new AssertionError("field " + name(view) + " holds text off the screen");
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				checkFilledFields(((ViewGroup) view).getChildAt(i));
+	}
+
+	private static String name(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return view.getClass().getSimpleName();
+		}
+	}
+
+	private static boolean reachable(View view) {
+		if (view.getGlobalVisibleRect(new Rect()))
+			return true;
+		for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent())
+			if (parent instanceof ScrollView || parent instanceof AbsListView)
+				return true;
+		return false;
+	}
+
+	/** A word, an image (not an ImageButton's own frame), or a shown child that shows one. */
+	private static boolean showsSomething(View view) {
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0)
+			return false;
+		if (view.getBackground() instanceof BitmapDrawable)
+			return true;
+		if (view instanceof ImageView)
+			return ((ImageView) view).getDrawable() != null;
+		if (view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null)
+			return true;
+		if (view instanceof TextView)
+			return ((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (showsSomething(((ViewGroup) view).getChildAt(i)))
+					return true;
+		return false;
 	}
 
 	@After
