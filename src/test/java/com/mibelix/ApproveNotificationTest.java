@@ -6,13 +6,18 @@ import static com.mibelix.NotificationTest.row;
 import static com.mibelix.NotificationTest.subject;
 import static com.mibelix.NotificationTest.unread;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The principal's side: notifications waiting for approval (approve, comment, read, delete) and
@@ -27,6 +32,12 @@ public class ApproveNotificationTest extends AppTest {
 		return home;
 	}
 
+	/** The row at this position as the list shows it on screen, after the list has laid out. */
+	static View shownRow(ListView list, int pos) {
+		waitUntil(() -> pos - list.getFirstVisiblePosition() < list.getChildCount());
+		return list.getChildAt(pos - list.getFirstVisiblePosition());
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -36,7 +47,7 @@ public class ApproveNotificationTest extends AppTest {
 		ApproveNotification home = approvals();
 		assertEquals(3, home.listMsg.getAdapter().getCount());
 		assertEquals(View.GONE, row(home.listMsg, 2).findViewById(R.id.approveimage).getVisibility());
-		View waiting = row(home.listMsg, 0);
+		View waiting = shownRow(home.listMsg, 0);
 		assertEquals("Parent-teacher meeting", text(waiting, R.id.txtSubject));
 		waiting.findViewById(R.id.approveimage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
@@ -59,7 +70,7 @@ public class ApproveNotificationTest extends AppTest {
 	@Test
 	public void commentsAreAddedAndReadButAnEmptyOneIsRefused() {
 		ApproveNotification home = approvals();
-		row(home.listMsg, 0).findViewById(R.id.commentimage).performClick();
+		shownRow(home.listMsg, 0).findViewById(R.id.commentimage).performClick();
 		CommentClass comments = (CommentClass) next(home);
 		waitUntil(() -> toastShown("Please comment here"));
 		comments.cmt_send.performClick();
@@ -81,8 +92,13 @@ public class ApproveNotificationTest extends AppTest {
 		assertEquals("Parent-teacher meeting", details.txtSubjectDetail.getText().toString());
 		details.imgBtnNextMsgDetailAct.performClick();
 		assertEquals("Class picnic to the science park", details.txtSubjectDetail.getText().toString());
-		// The screen hides its Delete button; pressing it runs the delete the code sets up.
-		deleteShown(details);
+		// The screen hides its Delete button, so no user can press it; calling its listener runs the
+		// delete the code sets up.
+		assertFalse(details.btnDeleteMessage.isShown());
+		ShadowToast.reset();
+		details.btnDeleteMessage.callOnClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> toastShown("Message Deleted"));
 		assertEquals("Library week", details.txtSubjectDetail.getText().toString());
 		assertEquals(null, server.db().find("NotificationOutBox", "NotificationOutBoxID", "502"));
 	}
