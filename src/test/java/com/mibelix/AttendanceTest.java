@@ -23,7 +23,6 @@ import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
  * Attendance: staff take it for a class on a date, staff and the principal view a class's day, a
  * student views their months.
  */
-@Config(qualifiers = "w480dp-h2000dp")
 public class AttendanceTest extends AppTest {
 
 	static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("MM/dd/yyyy");
