@@ -168,6 +168,7 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
         // the message box in the activity layout. Both use R.id.edittext, but each is found in a
         // different view tree.
         edittext = (EditText) confirmdialog.findViewById(R.id.edittext);
+        decriptionindialoge = (LinearLayout) confirmdialog.findViewById(R.id.decriptionindialoge);
 
         if (decriptionindialoge != null) {
             decriptionindialoge.setVisibility(View.VISIBLE);
