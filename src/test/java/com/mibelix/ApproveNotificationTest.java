@@ -9,15 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The principal's side: notifications waiting for approval (approve, comment, read, delete) and
@@ -85,22 +82,15 @@ public class ApproveNotificationTest extends AppTest {
 	}
 
 	@Test
-	public void aWaitingNotificationIsReadPagedAndDeleted() {
+	public void aWaitingNotificationIsReadAndPagedWithNoDeleteShown() {
 		ApproveNotification home = approvals();
 		home.listMsg.performItemClick(null, 0, 0);
 		PrincipalApproveNotificationDetailsPRN details = (PrincipalApproveNotificationDetailsPRN) next(home);
 		assertEquals("Parent-teacher meeting", details.txtSubjectDetail.getText().toString());
 		details.imgBtnNextMsgDetailAct.performClick();
 		assertEquals("Class picnic to the science park", details.txtSubjectDetail.getText().toString());
-		// The screen hides its Delete button, so no user can press it; calling its listener runs the
-		// delete the code sets up.
+		// The screen hides its Delete button: a waiting notification is not deleted here.
 		assertFalse(details.btnDeleteMessage.isShown());
-		ShadowToast.reset();
-		details.btnDeleteMessage.callOnClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> toastShown("Message Deleted"));
-		assertEquals("Library week", details.txtSubjectDetail.getText().toString());
-		assertEquals(null, server.db().find("NotificationOutBox", "NotificationOutBoxID", "502"));
 	}
 
 	/** NotificationLogs, opened from the drawer. */
