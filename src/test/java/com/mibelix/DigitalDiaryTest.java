@@ -228,8 +228,8 @@ public class DigitalDiaryTest extends AppTest {
 	/** Ticks the list's first two rows and deletes them; the screen comes back with nothing to show. */
 	static void deleteTheFirstTwo(ListView list, int checkBox, int deleteButton, String toast) {
 		Activity screen = (Activity) list.getContext();
-		row(list, 0).findViewById(checkBox).performClick();
-		row(list, 1).findViewById(checkBox).performClick();
+		shownRow(list, 0).findViewById(checkBox).performClick();
+		shownRow(list, 1).findViewById(checkBox).performClick();
 		screen.findViewById(deleteButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		waitUntil(() -> toastShown(toast));
@@ -304,6 +304,12 @@ public class DigitalDiaryTest extends AppTest {
 	static View row(ListView list, int position) {
 		waitUntil(() -> list.getAdapter() != null);
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The row the list shows on screen at this position, once the list has laid it out. */
+	static View shownRow(ListView list, int position) {
+		waitUntil(() -> list.getAdapter() != null && list.getChildCount() > position - list.getFirstVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** Taps a row; returns the screen it opens. */
