@@ -26,6 +26,7 @@ import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -302,6 +303,12 @@ public abstract class AppTest {
 			}
 			return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
 		});
+	}
+
+	/** The row at this position as the list shows it on screen, once the list has laid it out. */
+	static View shownRow(ListView list, int position) {
+		waitUntil(() -> list.getAdapter() != null && list.getChildCount() > position - list.getFirstVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	static boolean toastShown(String text) {

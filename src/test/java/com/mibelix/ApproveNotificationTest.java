@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,12 +26,6 @@ public class ApproveNotificationTest extends AppTest {
 		ApproveNotification home = (ApproveNotification) startApp("seed-device-principal1");
 		waitUntil(() -> home.listMsg.getAdapter() != null);
 		return home;
-	}
-
-	/** The row at this position as the list shows it on screen, after the list has laid out. */
-	static View shownRow(ListView list, int pos) {
-		waitUntil(() -> pos - list.getFirstVisiblePosition() < list.getChildCount());
-		return list.getChildAt(pos - list.getFirstVisiblePosition());
 	}
 
 	static String text(View row, int id) {

@@ -306,12 +306,6 @@ public class DigitalDiaryTest extends AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** The row the list shows on screen at this position, once the list has laid it out. */
-	static View shownRow(ListView list, int position) {
-		waitUntil(() -> list.getAdapter() != null && list.getChildCount() > position - list.getFirstVisiblePosition());
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
 	/** Taps a row; returns the screen it opens. */
 	static Activity open(Activity from, ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
