@@ -67,13 +67,14 @@ public class AboutUs extends  Activity{
 		webv.getSettings().setDefaultFontSize(10);
 		// The first page shown matches the false branch of listen, which is the developer info
 		// with the scmclogo image.
-		webv.loadData(String.format(htmlText, myData), "text/html", "utf-8");
+		s=false;
+		webv.loadDataWithBaseURL(null, String.format(htmlText, myData), "text/html", "utf-8", null);
 
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Flip the flag first, then render the page it now names. s is static, so its
-				// value outlives this activity instance, and onCreate never resets it.
+				// value outlives this activity instance, so onCreate resets it to match the first page.
 				if(AboutUs.s==true){
 					s=false;
 				}else{
@@ -154,7 +155,7 @@ public class AboutUs extends  Activity{
 					" is one that is characterised by love, joy, kindness, firmness, justice, "+
 					"sympathy and respect. </font></body></html>";
 					
-					webv.loadData(String.format(htmlText, myData), "text/html", "utf-8");
+					webv.loadDataWithBaseURL(null, String.format(htmlText, myData), "text/html", "utf-8", null);
 					
 				}else{ // back to the developer info
 					// This content duplicates what onCreate loads. Edit both places together, or
@@ -175,7 +176,7 @@ public class AboutUs extends  Activity{
 							"development center in Riverton with Sales & Representative offices in "+
 							"Houston (USA), Swindon (UK), Bangkok (Thailand) and Mumbai (India).</font></body></html>";
 							webv.getSettings().setDefaultFontSize(10);
-							webv.loadData(String.format(htmlText, myData), "text/html", "utf-8");
+							webv.loadDataWithBaseURL(null, String.format(htmlText, myData), "text/html", "utf-8", null);
 					
 				}
 			}
