@@ -69,18 +69,18 @@ public class AdapterStaffCommunication extends BaseAdapter
 	}
 
 	/**
-	 * One view type per position, so a recycled row is only reused for its own index.
+	 * One view type for all rows; getView sets every field, so any recycled row can be reused.
 	 */
 	@Override
 	public int getViewTypeCount()
 	{
-		return array_title.size();
+		return 1;
 	}
 
 	@Override
 	public int getItemViewType(int position)
 	{
-		return position;
+		return 0;
 	}
 
 	@Override
@@ -124,24 +124,30 @@ public class AdapterStaffCommunication extends BaseAdapter
 		{
 			e.printStackTrace();
 			Toast.makeText(context, "Date and Time Issue", Toast.LENGTH_SHORT).show();
+			txt_date.setText("");
+			txt_myear.setText("");
+			txt_time.setText("");
 		}
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(dateTime);
-		SimpleDateFormat postFormater = new SimpleDateFormat("MMM");
-		// The time text is built from this Date(String) parse, while day, month and year come from
-		// dateTime.
-		Date dat = new Date(MessageDateTimeArr.get(position));
-		SimpleDateFormat year = new SimpleDateFormat("yyyy");
+		if (dateTime != null)
+		{
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(dateTime);
+			SimpleDateFormat postFormater = new SimpleDateFormat("MMM");
+			// The time text is built from this Date(String) parse, while day, month and year come from
+			// dateTime.
+			Date dat = new Date(MessageDateTimeArr.get(position));
+			SimpleDateFormat year = new SimpleDateFormat("yyyy");
 
-		date = cal.get(Calendar.DAY_OF_MONTH);
-		// Month abbreviation in the default locale, uppercased, e.g. "Mar" becomes "MAR".
-		month_year = postFormater.format(dateTime).toUpperCase();
-		year1 = year.format(dateTime);
-		time = new SimpleDateFormat("hh:mm a").format(dat);
-		
-		txt_date.setText(String.valueOf(date));
-		txt_myear.setText(month_year.concat("-").concat(year1));
-		txt_time.setText(time);
+			date = cal.get(Calendar.DAY_OF_MONTH);
+			// Month abbreviation in the default locale, uppercased, e.g. "Mar" becomes "MAR".
+			month_year = postFormater.format(dateTime).toUpperCase();
+			year1 = year.format(dateTime);
+			time = new SimpleDateFormat("hh:mm a").format(dat);
+			
+			txt_date.setText(String.valueOf(date));
+			txt_myear.setText(month_year.concat("-").concat(year1));
+			txt_time.setText(time);
+		}
 
 
 		// The %3 test runs first. Positions 0 to 6 give purple, red, green, purple, green, red,
