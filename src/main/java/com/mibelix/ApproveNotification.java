@@ -63,6 +63,7 @@ public class ApproveNotification extends DynamicNavigationActivity {
     int[] MobileMessageMasterId;
     LinearLayout delbutton;
     MessageListAdapterForApproveNotification adapter;
+    MessageListThread messageListThread;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,11 @@ public class ApproveNotification extends DynamicNavigationActivity {
     }
 
     protected void onDestroy(){
+        if (messageListThread != null) {
+            messageListThread.cancel(true);
+            if (messageListThread.pd.isShowing())
+                messageListThread.pd.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -146,6 +152,7 @@ public class ApproveNotification extends DynamicNavigationActivity {
         connectivityState = checkInternet.isConnected(connectivityManager);
         if(connectivityState){
             MessageListThread thread = new MessageListThread();
+            messageListThread = thread;
             thread.execute();
         }else{
             alt_Dialog.setMessage("Internet Connection not Available..");
@@ -211,8 +218,7 @@ public class ApproveNotification extends DynamicNavigationActivity {
                 // request soap call
                 httpTransport.call(SOAP_ACTION, envelope);
                 // Any failure in the call or the cast leaves response2 null. onPostExecute then
-                // fails inside its outer try and only logs, so the screen shows neither list nor
-                // placeholder change.
+                // shows the error dialog instead of the list.
                 response2 = (SoapObject) envelope.bodyIn;
                 Log.v("ResponseApprove", response2.getProperty(0)
                         .toString());
@@ -236,6 +242,13 @@ public class ApproveNotification extends DynamicNavigationActivity {
 
             if (pd.isShowing()) {
                 pd.dismiss();
+            }
+
+            if (response2 == null) {
+                alt_Dialog.setMessage("Unable to load notifications. Please try again.");
+                if(!isFinishing())
+                    alt_Dialog.show();
+                return;
             }
 
             try {
@@ -274,7 +287,8 @@ public class ApproveNotification extends DynamicNavigationActivity {
 
                         if (jar != null) {
 
-                            // Every row is kept, so i always equals j and ends up equal to size.
+                            // A row whose CreatedOn does not parse is skipped, so i counts only
+                            // the rows kept.
                             int i = 0;
                             JSONObject ob;
 
@@ -336,6 +350,7 @@ public class ApproveNotification extends DynamicNavigationActivity {
                                     Log.e("Date Format", str + "");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 String[] dt = str.split("/");
 
@@ -420,6 +435,9 @@ public class ApproveNotification extends DynamicNavigationActivity {
                     } // when any other exception generates.
                     catch (Exception e) {
                         System.out.println("Exception::   " + e.getMessage());
+                        alt_Dialog.setMessage("Unable to load notifications. Please try again.");
+                        if(!isFinishing())
+                            alt_Dialog.show();
                     }
                 }
             } catch (Exception e) {
