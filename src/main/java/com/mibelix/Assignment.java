@@ -346,6 +346,9 @@ public class Assignment extends DynamicNavigationActivity{
 				
 				// adapter is only assigned in getAssignmentList.onPostExecute, so filtering needs
 				// a finished load. Both branches pass the query in lowercase.
+				if (adapter == null) {
+					return true;
+				}
 				if (TextUtils.isEmpty(newText)) {
 										
 					adapter.notifyDataSetChanged();
@@ -590,7 +593,7 @@ public class Assignment extends DynamicNavigationActivity{
 	    				    	// before.
 	    				    	imgpath = el.attr("src");
 	    				    }
-	    				    Log.v("imagepath::", imgpath);	    				    	
+	    				    Log.v("imagepath::", String.valueOf(imgpath));	    				    	
 		    				Downbtnurl.add(i, imgpath);
 						}
 						else if (AssignContent.get(i).contains(".pdf")){		
@@ -598,7 +601,7 @@ public class Assignment extends DynamicNavigationActivity{
 		    				Document doc = Jsoup.parse(AssignContent.get(i));
 	    				    // For PDFs, the href of the first anchor is the download URL.
 	    				    Element link = doc.select("a").first();
-	    				    String relHref = link.attr("href");
+	    				    String relHref = link != null ? link.attr("href") : "";
 	    				    Log.v("imagepath::", relHref);	    				    	
 		    				Downbtnurl.add(i, relHref);
 						}
