@@ -194,13 +194,13 @@ public class AssignmentAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return profile.size();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        return position;
+        return 0;
 
     }
 
@@ -230,6 +230,7 @@ public class AssignmentAdapter extends BaseAdapter {
 
        final Button saveButton=convertView.findViewById(R.id.save);
         final CheckBox chkbx=(CheckBox)convertView.findViewById(R.id.AAkbx);
+        chkbx.setChecked(Util.AAmsgIDSTUD.contains(profile.get(position).getAssignId()));
         final View finalConvertView = convertView;
 
         LinearLayout layoutDigitalDiary =convertView.findViewById(R.id.layoutDigitalDiary);
@@ -238,7 +239,7 @@ public class AssignmentAdapter extends BaseAdapter {
         WebView messagecontent =  convertView.findViewById(R.id.AssignmentContent);
 
         messagecontent.setClickable(false);
-        messagecontent.getSettings().setJavaScriptEnabled(true);
+        messagecontent.getSettings().setJavaScriptEnabled(false);
         messagecontent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         String text = "<html><body><font  color='Gray'>"+profile.get(position).getAssignContent()+"</font></body></html>";
 
@@ -332,7 +333,7 @@ public class AssignmentAdapter extends BaseAdapter {
         String text3 = "<html><body><font color='black'>"+profile.get(position).getAssignContent()+"</font></b></body></html>";
 
         // Unread assignments get a darker title, bold text and black content
-        if(assignmentread.get(position).equals("NULL")) {
+        if(assignmentread.get(assignmentid.indexOf(profile.get(position).getAssignId())).equals("NULL")) {
 
             if(profile.get(position).getNumber()%3==0)
             {
