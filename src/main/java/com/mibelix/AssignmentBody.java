@@ -58,6 +58,7 @@ public class AssignmentBody extends AppCompatActivity {
 
         wview.setWebChromeClient(new WebChromeClient() {
         });
+        wview.loadDataWithBaseURL(null, Util.selectedassignmentbody, "text/html", "UTF-8", null);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
