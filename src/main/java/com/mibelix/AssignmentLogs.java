@@ -101,6 +101,8 @@ int totalassignments;
         ddClrLay = contentView.findViewById(R.id.ddClrLay);
         spinreplas = contentView.findViewById(R.id.spinreplas);
         nodiary = findViewById(R.id.textView1);
+        alt_Dialog = new AlertDialog.Builder(AssignmentLogs.this)
+                .setMessage("Internet Connection not Available..").create();
 
        Typeface ty = Typeface.createFromAsset(getApplicationContext().getAssets(), "OpenSans-Semibold_0.ttf");
         nodiary.setTypeface(ty);
@@ -253,6 +255,9 @@ new GetClassDivisionMappedList().execute();
             @Override
             public boolean onQueryTextChange(String newText) {
 
+                if (adpter == null) {
+                    return true;
+                }
                 if (TextUtils.isEmpty(newText)) {
                     listsenddigital.clearTextFilter();
                     adpter.filter(newText.toString().toLowerCase());
@@ -319,6 +324,9 @@ new GetClassDivisionMappedList().execute();
             super.onPostExecute(result);
 
 
+            if (soap == null) {
+                return;
+            }
             String JsonRes = soap.getProperty(0).toString();
 
             try {
@@ -538,6 +546,9 @@ new GetClassDivisionMappedList().execute();
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            if (soap == null) {
+                return;
+            }
             JsonRes = soap.getProperty(0).toString();
 
             if (!JsonRes.equals(" ") && !JsonRes.equals("anyType{}") && !JsonRes.equals("No messages")) {
@@ -565,6 +576,8 @@ new GetClassDivisionMappedList().execute();
                     timenew = new ArrayList<String>(size);
                     year1new = new ArrayList<String>(size);
                     datenew = new ArrayList<Integer >(size);
+                    Util.assignid.clear();
+                    Util.assigntitle.clear();
 
                     int j;
 
@@ -855,7 +868,7 @@ new GetClassDivisionMappedList().execute();
                 }
             });
             text2.setText(profile.get(position).getTitle());
-            sent_count.setText(String.valueOf(sentcount.get(position)));
+            sent_count.setText(String.valueOf(sentcount.get(assignmentID.indexOf(profile.get(position).getTypeid()))));
             SenderName.setText(profile.get(position).getSendrname());
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 
