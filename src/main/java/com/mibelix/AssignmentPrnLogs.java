@@ -192,12 +192,12 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (TextUtils.isEmpty(newText)) {
-                    if ((!txtsection.getText().toString().equalsIgnoreCase("Select Section") && !txtteacher.getText().toString().equalsIgnoreCase("Select Teacher") && !txtclass.getText().toString().equalsIgnoreCase("Select Class"))) {
+                    if (adpter != null && (!txtsection.getText().toString().equalsIgnoreCase("Select Section") && !txtteacher.getText().toString().equalsIgnoreCase("Select Teacher") && !txtclass.getText().toString().equalsIgnoreCase("Select Class"))) {
                         listsenddigital.clearTextFilter();
                         adpter.filter(newText.toString().toLowerCase());
                     }
                 } else {
-                    if ((!txtsection.getText().toString().equalsIgnoreCase("Select Section") && !txtteacher.getText().toString().equalsIgnoreCase("Select Teacher") && !txtclass.getText().toString().equalsIgnoreCase("Select Class"))) {
+                    if (adpter != null && (!txtsection.getText().toString().equalsIgnoreCase("Select Section") && !txtteacher.getText().toString().equalsIgnoreCase("Select Teacher") && !txtclass.getText().toString().equalsIgnoreCase("Select Class"))) {
                         adpter.filter(newText.toString().toLowerCase());
                     }
                 }
@@ -255,6 +255,7 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (soap == null) return;
             String JsonRes = soap.getProperty(0).toString();
             try {
                 JSONObject jobj = new JSONObject(JsonRes);
@@ -310,7 +311,7 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 staffid = UserID.get(position);
                                 Util.uclasstaffid = staffid;
-                                stfnames = sectionId.toString();
+                                stfnames = StaffName.get(position);
                                 Util.uclassStfName = stfnames;
                                 Log.v("Util.uclasstaffid", String.valueOf(Util.uclasstaffid));
                                 txtteacher.setText(StaffName.get(position));
@@ -657,6 +658,7 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (soap == null) return;
             String JsonRes = soap.getProperty(0).toString();
             try {
 
@@ -684,7 +686,7 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
                     sectionId = newSectionID.get(0);
                     Util.uclasssectionId = sectionId;
                     sectionName = sectionId.toString();
-                    Util.uclassSectionName = sectName;
+                    Util.uclassSectionName = sectionName;
                     txtsection.setText(newSectionName.get(0));
                     Log.v("UtiluclasssectionId", "" + Util.uclasssectionId);
 
@@ -717,7 +719,7 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
                                 sectionId = SectionID.get(position);
                                 Util.uclasssectionId = sectionId;
                                 sectionName = sectionId.toString();
-                                Util.uclassSectionName = sectName;
+                                Util.uclassSectionName = sectionName;
                                 txtsection.setText(SectionName.get(position));
                                 Log.v("UtiluclasssectionId", "" + Util.uclasssectionId);
                                 if(SectionName.get(position).equalsIgnoreCase("Select Section")){
@@ -948,7 +950,7 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
             ImageView usericone=(ImageView) convertView.findViewById(R.id.usericone);
             ImageView view3=(ImageView) convertView.findViewById(R.id.ddbookIcon);
             text2.setText(profile.get(position).getTitle());
-            sent_count.setText(String.valueOf(sentcount.get(position)));
+            sent_count.setText(String.valueOf(sentcount.get(profile.get(position).getNumberlist() - 1)));
             SenderName.setText(profile.get(position).getSendrname());
             if (profile.get(position).getSbjectname().equalsIgnoreCase("NO_SUB")) {
                 text4.setText("");
@@ -1067,6 +1069,7 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            if (soap == null) return;
             JsonRes = soap.getProperty(0).toString();
 
             if (!JsonRes.equals(" ") && !JsonRes.equals("anyType{}") && !JsonRes.equals("No messages")) {
@@ -1131,9 +1134,10 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            Util.selectedassignid = String.valueOf(Util.assignid.get(position));
-                            Util.selectedtitle = Util.assigntitle.get(position);
-                            Util.selectedposition = position;
+                            int index = adpter.profile.get(position).getNumberlist() - 1;
+                            Util.selectedassignid = String.valueOf(Util.assignid.get(index));
+                            Util.selectedtitle = Util.assigntitle.get(index);
+                            Util.selectedposition = index;
                             Util.assignmentcount = totalassignments;
                             connectivitystate = checkinternet.isConnected(connectivitymanager);
                             if (connectivitystate) {
