@@ -467,6 +467,10 @@ public class Attendance extends DynamicNavigationActivity implements DatePickerD
                 Dialog.dismiss();
             }
 
+            if (soap == null) {
+                return;
+            }
+
             try {
                 // The first property of the response body carries the JSON text.
                 String JsonRes = soap.getProperty(0).toString();
@@ -669,6 +673,9 @@ public class Attendance extends DynamicNavigationActivity implements DatePickerD
 
             // "No children" is a plain-text reply, not JSON. It hides the class selector and shows
             // a message instead.
+            if (response2 == null) {
+                return;
+            }
             if (response2.getProperty(0).toString().equals("No children")) {
                 classSpinner.setVisibility(View.GONE);
                 spinreplas.setVisibility(View.GONE);
@@ -686,6 +693,7 @@ public class Attendance extends DynamicNavigationActivity implements DatePickerD
                     jsonObject = (org.json.simple.JSONObject) obj;
                 } catch (org.json.simple.parser.ParseException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 new org.json.simple.JSONArray();
@@ -932,8 +940,8 @@ public class Attendance extends DynamicNavigationActivity implements DatePickerD
             HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
             try {
                 httpTransport.call(SOAP_ACTION, envelope);
-                // If the call throws, response2 stays null. The NullPointerException handler in
-                // onPostExecute then shows "No Student found".
+                // If the call throws, response2 stays null, and onPostExecute reports that
+                // attendance was not saved.
                 response2 = (SoapObject) envelope.bodyIn;
                 Log.v("Get ParentList Res:: ", response2.getProperty(0).toString());
             } catch (NullPointerException exception) {
@@ -955,6 +963,11 @@ public class Attendance extends DynamicNavigationActivity implements DatePickerD
 
             if (pd.isShowing()) {
                 pd.dismiss();
+            }
+
+            if (response2 == null) {
+                Toast.makeText(Attendance.this.getApplicationContext(), "Attendance not saved. Please try again.", Toast.LENGTH_LONG).show();
+                return;
             }
 
             try {
@@ -1010,7 +1023,7 @@ public class Attendance extends DynamicNavigationActivity implements DatePickerD
 
                 }
             } catch (NullPointerException e) {
-                // Also reached when the request failed and response2 was never set.
+                // Reached when the reply lacks an expected part.
                 text.setVisibility(View.VISIBLE);
                 text.setText("No Student found");
                 System.out.println("NullPointerException::   " + e.getMessage());
