@@ -118,7 +118,7 @@ public class AttendanceAdapter extends BaseAdapter {
 	// one view type per row
 	@Override
 	public int getViewTypeCount() {
-		return profile.size();
+		return Math.max(1, profile.size());
 	}
 
 	@Override
@@ -173,12 +173,15 @@ public class AttendanceAdapter extends BaseAdapter {
 		holder.btnpresenty.setText(profile.get(position).getAttendancetype()
 				.toUpperCase());
 
-		// Only rows whose type is not "P" are recoloured while binding.
+		// Every row is recoloured while binding, according to its type.
 		if (!holder.btnpresenty.getText().toString()
 				.equalsIgnoreCase("P")) {
 			holder.tick.setBackgroundResource(R.drawable.cancelred);
 			holder.sid.setBackgroundResource(R.color.absentcolour);
 
+		} else {
+			holder.tick.setBackgroundResource(R.drawable.rightgreen);
+			holder.sid.setBackgroundResource(R.color.greenback);
 		}
 		// One lookup runs per bound row, and each one overwrites the shared AttendanceType and
 		// AttendanceId arrays when it finishes.
@@ -187,6 +190,8 @@ public class AttendanceAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(final View btnpresenty) {
+				if (AttendanceType == null)
+					return;
 
 				// findViewById on a view matches the view itself when the id matches, so this
 				// yields the tapped button.
@@ -244,10 +249,10 @@ public class AttendanceAdapter extends BaseAdapter {
 						holder.sid
 								.setBackgroundResource(R.color.greenback);
 					}
-					// The student id is read from Util.studentsids at the same position as the row
-					// in profile.
+					// The student id is read from Util.studentsids at the row's position in the
+					// unfiltered snapshot.
 					Util.selectedabsentstudentid = Util.studentsids
-							.get(position);
+							.get(arraylist.indexOf(profile.get(position)));
 					
 					// drop an earlier entry for this student before adding the new one
 					if (Util.studentidabsentlist != null) {
@@ -319,6 +324,8 @@ public class AttendanceAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View rootView) {
+				if (AttendanceType == null)
+					return;
 				// A tap anywhere on the row finds the row's button and applies the same P/A toggle
 				// as tapping the button itself.
 				final Button b = (Button) rootView
@@ -373,7 +380,7 @@ public class AttendanceAdapter extends BaseAdapter {
 								.setBackgroundResource(R.color.greenback);
 					}
 					Util.selectedabsentstudentid = Util.studentsids
-							.get(position);
+							.get(arraylist.indexOf(profile.get(position)));
 					
 					// drop an earlier entry for this student before adding the new one
 					if (Util.studentidabsentlist != null) {
@@ -484,7 +491,7 @@ public class AttendanceAdapter extends BaseAdapter {
 										.setBackgroundResource(R.color.greenback);
 							}
 							Util.selectedabsentstudentid = Util.studentsids
-									.get(position);
+									.get(arraylist.indexOf(profile.get(position)));
 							
 							// drop an earlier entry for this student before adding the new one
 							if (Util.studentidabsentlist != null) {
