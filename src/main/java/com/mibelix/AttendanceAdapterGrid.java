@@ -141,7 +141,7 @@ public class AttendanceAdapterGrid extends BaseAdapter {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 	
 	@Override
@@ -184,9 +184,9 @@ public class AttendanceAdapterGrid extends BaseAdapter {
 		holder.sname.setText(profile.get(position).getStudentname().toUpperCase());
 		holder.btnpresenty.setText(profile.get(position).getAttendancetype().toUpperCase());
 		
-		// attendanceType is indexed by adapter position, so it must hold at least getCount()
-		// entries. Rows that are not "P" have their stored icon replaced with reduser.
-		if(attendanceType[position].equalsIgnoreCase("P"))
+		// attendanceType follows the original order kept in arraylist, so it must hold an entry
+		// for every student. Rows that are not "P" have their stored icon replaced with reduser.
+		if(attendanceType[arraylist.indexOf(profile.get(position))].equalsIgnoreCase("P"))
 		{
 			holder.boy.setImageBitmap(profile.get(position).getStudenticon());
 			holder.boy.setBackgroundResource(R.color.transparent);
@@ -210,14 +210,18 @@ public class AttendanceAdapterGrid extends BaseAdapter {
             public void onClick(View v) {
             	
             	ImageView b = (ImageView) v.findViewById(R.id.boy);
+            	if(AttendanceType == null)
+            	{
+            		return;
+            	}
             	
             	Bitmap imagePresent = ((BitmapDrawable)b.getDrawable()).getBitmap();
             	Drawable myDrawable = context.getResources().getDrawable(R.drawable.reduser);
             	Bitmap myLogo = ((BitmapDrawable)myDrawable).getBitmap();
             	
-            	// Bitmap.equals is an identity check, not a pixel comparison. This is true only
-            	// when the view holds the very Bitmap instance behind the reduser drawable.
-            	if(imagePresent.equals(myLogo))
+            	// Bitmap.sameAs compares size, configuration and pixels, so any reduser bitmap
+            	// matches, whether decoded separately or taken from the drawable.
+            	if(imagePresent.sameAs(myLogo))
             	{
             		for(int k = 0; k < AttendanceType.length ; k++)
             		{
