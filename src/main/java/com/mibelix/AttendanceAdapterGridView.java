@@ -118,8 +118,8 @@ public class AttendanceAdapterGridView extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		// Every position is its own view type, so a recycled row is only handed back for the same
-		// position.
-		return getCount();
+		// position. At least one type is reported even when the list is empty.
+		return Math.max(1, getCount());
 	}
 
 	@Override
@@ -155,10 +155,10 @@ public class AttendanceAdapterGridView extends BaseAdapter {
 		
 	
 		
-		// attendanceType is indexed by the position in the current, possibly filtered list, so it
-		// must hold at least getCount() entries. Any value other than "P" (in any case) shows the
-		// red icon.
-		if(attendanceType[position].equalsIgnoreCase("P"))
+		// attendanceType is indexed by the student's position in the unfiltered snapshot, so it
+		// must hold an entry for every student in it. Any value other than "P" (in any case) shows
+		// the red icon.
+		if(attendanceType[arraylist.indexOf(profile.get(position))].equalsIgnoreCase("P"))
 		{
 			holder.boy.setImageResource(R.drawable.greenuser);
 		}
