@@ -113,7 +113,7 @@ public class AttendanceAdapterView extends BaseAdapter {
 	public int getViewTypeCount() {
 		// Every position is its own view type, so a recycled row is only handed back for the same
 		// position.
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override
