@@ -57,6 +57,7 @@ public class AttendancegridView extends Fragment {
     private AlertDialog alt_Dialog;
     ArrayList<SearchClass> arraylist;
     MyBaseAdpterforclassname adpter;
+    private GetClassDivStudentsForAttendance studentTask;
 
     Spinner classSpinner;
 
@@ -128,6 +129,18 @@ public class AttendancegridView extends Fragment {
         return convertView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (studentTask != null) {
+            studentTask.cancel(true);
+            if (studentTask.pd.isShowing()) {
+                studentTask.pd.dismiss();
+            }
+            studentTask = null;
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Starts the student download only when a connection is available and both a date and a class
@@ -144,7 +157,8 @@ public class AttendancegridView extends Fragment {
                 contentLayout.setVisibility(View.VISIBLE);
                 text.setVisibility(View.GONE);
 
-                new GetClassDivStudentsForAttendance().execute();
+                studentTask = new GetClassDivStudentsForAttendance();
+                studentTask.execute();
             } else {
                 if (Util.selecteddate.equals("")) {
                 }
@@ -163,8 +177,8 @@ public class AttendancegridView extends Fragment {
 
 
     /**
-     * Fetches the student list in the background. Any failure is only logged and leaves response2
-     * null, which onPostExecute then shows as "No student found".
+     * Fetches the student list in the background. Any failure is logged and leaves response2
+     * null, which onPostExecute then shows as a load failure.
      */
     public class GetClassDivStudentsForAttendance extends AsyncTask<Void, Void, Void> {
         //Variable Declaration
@@ -250,6 +264,14 @@ public class AttendancegridView extends Fragment {
             //HIDE PROGRESS DIALOG BOX
             if (pd.isShowing()) {
                 pd.dismiss();
+            }
+            if (response2 == null) {
+                gridView.setVisibility(View.GONE);
+                lsearch.setVisibility(View.GONE);
+                finish.setVisibility(View.GONE);
+                text.setVisibility(View.VISIBLE);
+                text.setText("Unable to load student list, please try again");
+                return;
             }
             try {
 
