@@ -466,6 +466,16 @@ public class Attendancelist extends Fragment {
                 pd.dismiss();
             }
             try {
+                if (response2 == null && response != null) {
+                    list.setVisibility(View.GONE);
+                    lsearch.setVisibility(View.GONE);
+                    finish.setVisibility(View.GONE);
+                    text.setVisibility(View.VISIBLE);
+                    text.setText("Unable to load students");
+                    alt_Dialog.setMessage("Unable to load students: " + response.toString());
+                    alt_Dialog.show();
+                    return;
+                }
                 if (response2.getProperty(0).toString().equals("No children")) {
 
                     list.setVisibility(View.GONE);
