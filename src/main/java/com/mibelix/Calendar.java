@@ -79,6 +79,7 @@ public class Calendar extends DynamicNavigationActivity {
     Date todayDate;
     String dateclick = null;
     ListView bookingsListView;
+    private GetSchoolCalendar calendarTask;
 
 
 
@@ -113,6 +114,7 @@ public class Calendar extends DynamicNavigationActivity {
         currentCalender.set(java.util.Calendar.MINUTE, 0);
         currentCalender.set(java.util.Calendar.SECOND, 0);
         currentCalender.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        currentCalender.set(java.util.Calendar.MILLISECOND, 0);
         todayDate = currentCalender.getTime();
 
         Button showPreviousMonthBut = (Button) activityView.findViewById(R.id.prev_button);
@@ -143,7 +145,8 @@ public class Calendar extends DynamicNavigationActivity {
 
         // Check if Internet present
         if (cd.isConnectingToInternet()) {
-            new GetSchoolCalendar().execute();
+            calendarTask = new GetSchoolCalendar();
+            calendarTask.execute();
         } else {
             // Internet Connection is not present
             alt_Dialog.setMessage("Internet Connection not Available..");
@@ -278,6 +281,12 @@ public class Calendar extends DynamicNavigationActivity {
 
     @Override
     protected void onDestroy() {
+        if (calendarTask != null) {
+            calendarTask.cancel(true);
+            if (calendarTask.pd.isShowing()) {
+                calendarTask.pd.dismiss();
+            }
+        }
         super.onDestroy();
     }
 
@@ -498,11 +507,13 @@ public class Calendar extends DynamicNavigationActivity {
                 for (int k = 0; k < size; k++) {
                     try {
                         JSONObject jsonObject = jar.getJSONObject(k);
-                        Date.add(jsonObject.getString("EventDate"));
-                        Title.add(jsonObject.getString("EventTitle"));
-                        Description.add(jsonObject.getString("EventDescription"));
+                        String eventDate = jsonObject.getString("EventDate");
+                        String eventTitle = jsonObject.getString("EventTitle");
+                        String eventDescription = jsonObject.getString("EventDescription");
+                        Date.add(eventDate);
+                        Title.add(eventTitle);
+                        Description.add(eventDescription);
 
-                        String eventDate = Date.get(k);
                         // Turns whitespace runs into "-": "2017 03 15" becomes "2017-03-15".
                         // "2017-03-15 00:00:00" becomes "2017-03-15-00:00:00", which still parses
                         // as 2017-03-15 because parse() stops once the pattern is matched.
@@ -532,6 +543,10 @@ public class Calendar extends DynamicNavigationActivity {
                 }
             } catch (Exception ex) {
                 Log.v("Exception::",ex.toString());
+                if (!isFinishing()) {
+                    alt_Dialog.setMessage("Unable to load the calendar.");
+                    alt_Dialog.show();
+                }
             }
         }
     }
