@@ -269,8 +269,8 @@ public class ChangePasswordForStudent extends Activity {
 			HttpTransportSE httpTransport = new HttpTransportSE(SOAP_ADDRESS);
 			try {
 				httpTransport.call(SOAP_ACTION, envelope);
-				// Any failure here leaves response2 null. The exception text is only logged, so
-				// the user sees no message.
+				// Any failure here leaves response2 null. The exception text is only logged, and
+				// onPostExecute shows a general error message.
 				response2 = (SoapObject) envelope.bodyIn;
 				Log.v("checkpassword res::", response2.getProperty(0).toString());
 			} catch (NullPointerException exception) {
@@ -294,6 +294,7 @@ public class ChangePasswordForStudent extends Activity {
 			}
 			// no response when the call failed
 			if(response2==null){
+				showAlertDialog("Unable to change password. Please try again.");
 				return;
 			}
 				String status=response2.getProperty(0).toString();
@@ -428,8 +429,10 @@ public class ChangePasswordForStudent extends Activity {
 				}
 			}catch(NullPointerException e){
 				System.out.println("NullPointerException::   "+e.getMessage());
+				showAlertDialog("Unable to load children list. Please try again.");
 			}catch(Exception e){
 				System.out.println("Exception::   "+e.getMessage());
+				showAlertDialog("Unable to load children list. Please try again.");
 			}
 		}
 	}
