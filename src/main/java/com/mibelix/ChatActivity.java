@@ -49,7 +49,7 @@ public class ChatActivity extends Activity
 	{	
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chatuserlist);
-		// Built once here and shown only when there is no connection at startup.
+		// Built once here and shown whenever the server cannot be reached.
 		alt_dialog = new AlertDialog.Builder(ChatActivity.this).create();
 		alt_dialog.setTitle("Error Message");  
 		alt_dialog.setIcon(R.drawable.error);
@@ -91,6 +91,24 @@ public class ChatActivity extends Activity
 			}  
 		}
 	
+	private void showLocalUsers()
+	{
+		alt_dialog.show();
+		CredentialID = new ArrayList<>();
+		CredentialNO = new ArrayList<>();
+		UserName = new ArrayList<>();
+		for (Contact c1 : dh.getuserdata())
+		{
+			CredentialNO.add(String.valueOf(c1.getNo()));
+			CredentialID.add(c1.getUserid());
+			UserName.add(c1.getUsername());
+		}
+		userlist = (ListView)findViewById(R.id.listView1);
+		UserListAdapter adapter = new UserListAdapter(ChatActivity.this,CredentialID,UserName,CredentialNO);
+		adapter.setinflater((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE),ChatActivity.this);
+		userlist.setAdapter(adapter);
+	}
+
 	public class Authenticate extends AsyncTask<Void, Void, Void>
 	{
 		String JsonRes = "";
@@ -153,6 +171,10 @@ public class ChatActivity extends Activity
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
+			if (soap == null)
+			{
+				showLocalUsers();
+			}
 			// soap is non-null only when both the call and the cast succeeded; "anyType{}" is how
 			// ksoap2 prints an empty result.
 			if( soap != null && !soap.getProperty(0).toString().equals("anyType{}"))
@@ -169,8 +191,9 @@ public class ChatActivity extends Activity
 		         	UserID = job.getString("UserID");
 		         	Util.chatuserid = UserID;
 		   		} 
-		      	// Runs only after the table parsed, so UserID is already set when GetActiveUser
-		      	// reads it; any JSONException skips the user list entirely.
+		      	// Runs only after the table parsed and only when a row set UserID, which
+		      	// GetActiveUser reads; any JSONException skips the user list entirely.
+		      	if (UserID != null)
 		      	new GetActiveUser().execute();		   			   				   		
 			   }
 			  catch (JSONException e)
@@ -237,8 +260,12 @@ public class ChatActivity extends Activity
 	    	super.onPostExecute(result);
 	    	
 	    	// Only a SoapFault sets the single-space marker, so faults and empty results both
-	    	// leave the current list untouched.
-	    	if( !(JsonRes .equals( " " )) )
+	    	// leave the current list untouched; a failed call leaves JsonRes empty.
+	    	if (JsonRes.isEmpty())
+	    	{
+	    		showLocalUsers();
+	    	}
+	    	else if( !(JsonRes .equals( " " )) )
 	    	{
 	    		if( !JsonRes.equals("anyType{}"))
 	    		{    			
