@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -213,7 +214,7 @@ public class ChatWindow extends Activity
                     status.add(cn.get_status());
 
                 }
-                adapter = new Chatlistadapter(ChatWindow.this, chatid, message, msgtime, status, chatid);
+                adapter = new Chatlistadapter(ChatWindow.this, chatid, message, msgtime, status, msgid);
                 adapter.setinflater((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE), ChatWindow.this);
                 list.setAdapter(adapter);
                 return true;
@@ -233,6 +234,13 @@ public class ChatWindow extends Activity
         Intent f = new Intent(getApplicationContext(), ChatActivity.class);
         startActivity(f);
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public class GetMessage extends AsyncTask<Void, Void, Void>
@@ -475,7 +483,7 @@ public class ChatWindow extends Activity
                 c.getTime();
 
                 Log.v("current time", String.valueOf(c.getTime()));
-                SimpleDateFormat informat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+                SimpleDateFormat informat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.US);
                 SimpleDateFormat outforamt = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
                 String time1=null;
                 try
@@ -493,16 +501,23 @@ public class ChatWindow extends Activity
                 }
 
                 state = "s";
-                msgid.add(String.valueOf(dh.insert(new Contact(Util.chatuserid, Util.chatreceiverid,edt.getText().toString(),time1,state))));
+                String newid = String.valueOf(dh.insert(new Contact(Util.chatuserid, Util.chatreceiverid,edt.getText().toString(),time1,state)));
 
                 SetChatMessageReadOn cm = new SetChatMessageReadOn();
                 cm.execute();
 
                 // The adapter holds these same list objects, so appending and notifying adds the
-                // row without rebuilding the lists.
-                message.add(edt.getText().toString());
-                status.add("s");
-                adapter.notifyDataSetChanged();
+                // row without rebuilding the lists. Before the first poll there is no adapter, and
+                // the next poll shows the row from the store.
+                if (adapter != null)
+                {
+                    msgid.add(newid);
+                    chatid.add(Util.chatuserid);
+                    message.add(edt.getText().toString());
+                    msgtime.add(time1);
+                    status.add("s");
+                    adapter.notifyDataSetChanged();
+                }
                 // Cleared last because both the insert and the list read the text from edt.
                 edt.setText("");
             }
