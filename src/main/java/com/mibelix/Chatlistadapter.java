@@ -67,6 +67,7 @@ public class Chatlistadapter extends BaseAdapter
 
         TextView msg = (TextView) rowview.findViewById(R.id.textView1);
         TextView ts = (TextView) rowview.findViewById(R.id.textView2);
+        ts.setText(position < times.size() ? times.get(position) : "");
 
 
         // "s" rows sit on the left and every other status on the right. Both branches set text,
