@@ -2,6 +2,7 @@ package com.mibelix;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
@@ -29,6 +30,7 @@ public class CommentAdapter extends BaseAdapter
 
     Context context;
     LayoutInflater minflater;
+    private ColorStateList defaultTitleColors;
     public CommentAdapter(Activity activity, ArrayList<String> notificationtitlearr,
                           ArrayList<String> notificationbodyarr,ArrayList<String> arrcommenttext, ArrayList<String> commentedarr)
     {
@@ -74,6 +76,7 @@ public class CommentAdapter extends BaseAdapter
         if(view==null)
         {
             view=minflater.inflate(R.layout.comment_row, viewGroup, false);
+            defaultTitleColors = ((TextView) view.findViewById(R.id.notification_title)).getTextColors();
         }
         
         final String ss = NotificationTitle.get(i);
@@ -115,6 +118,7 @@ public class CommentAdapter extends BaseAdapter
         {
         	notification_title.setText(ss);
             cmt_date.setText(date_str.substring(0, date_str.length()-8));
+            notification_title.setTextColor(defaultTitleColors);
             imageViewforright.setVisibility(View.VISIBLE);
             imageViewforleft.setVisibility(View.GONE);
             linearmain.setGravity(Gravity.RIGHT);
