@@ -272,6 +272,9 @@ public class CommentClass extends Activity {
             listMsg.setVisibility(View.VISIBLE);
             try {
 
+                if (response2 == null) {
+                    return;
+                }
                 // Property 0 of the reply is a JSON string whose "Table" array holds one object
                 // per comment.
                 JSONObject job = new JSONObject(response2.getProperty(0).toString());
@@ -418,6 +421,10 @@ public class CommentClass extends Activity {
             listMsg.setVisibility(View.VISIBLE);
             try {
 
+                if (response2 == null) {
+                    Toast.makeText(getApplicationContext(), "Comment not added.Please try again!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 JSONObject job = new JSONObject(response2.getProperty(0).toString());
 
                 JSONArray jar = job.getJSONArray("Table");
