@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.SocketTimeoutException;
 import java.text.ParseException;
@@ -194,14 +195,17 @@ public class CommunicationDetailsPrincipal extends Activity {
                 response = exception.toString();
                 Log.v("response", response.toString());
             }
-            // On any failure soap is still null, and onPostExecute's outer catch absorbs the
-            // resulting NullPointerException.
+            // On any failure soap is still null, and onPostExecute shows a toast.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (soap == null) {
+                Toast.makeText(CommunicationDetailsPrincipal.this, "Unable to load message details", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 // These three replies mean there is nothing to show. "anyType{}" is how ksoap2
                 // prints an empty element.
@@ -238,6 +242,7 @@ public class CommunicationDetailsPrincipal extends Activity {
 
                             // With this pattern, "03/07/2020 14:05" gives day 7, "MAR", "2020" and
                             // "02:05 PM" below.
+                            strDateTime = MessageDateTime;
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
                             Date d = null;
                             try {
