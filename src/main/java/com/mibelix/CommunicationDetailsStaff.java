@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.SocketTimeoutException;
 import java.text.ParseException;
@@ -43,6 +44,7 @@ public class CommunicationDetailsStaff extends Activity {
     private ImageButton imgBtnNextMsgDetailAct, imgBtnPreviousMsgDetailAct;
     String MobileMessageMasterId1, strDateTime = null, titles = null;
     String master_id;
+    private ProgressDialog shownDialog;
     /**
      * These lists belong to the activity and are never cleared, so on a later fetch add(j, ...)
      * inserts ahead of the earlier entries instead of replacing them.
@@ -135,6 +137,14 @@ public class CommunicationDetailsStaff extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (shownDialog != null && shownDialog.isShowing()) {
+            shownDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Fetches one message by master_id. The network call runs off the main thread, and the views
      * are filled in onPostExecute on the UI thread.
@@ -155,9 +165,10 @@ public class CommunicationDetailsStaff extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog stays up until onPostExecute dismisses it, which also happens when the
-            // call failed.
+            // call failed, or until the screen is destroyed.
             progressDialog.setMessage("Loading...");
             progressDialog.show();
+            shownDialog = progressDialog;
 
         }
 
@@ -197,8 +208,7 @@ public class CommunicationDetailsStaff extends Activity {
                 response = exception.toString();
                 Log.v("response", response.toString());
             }
-            // On any failure soap is still null, and onPostExecute's outer catch absorbs the
-            // resulting NullPointerException.
+            // On any failure soap is still null, and onPostExecute shows a toast.
             return null;
         }
 
@@ -208,6 +218,10 @@ public class CommunicationDetailsStaff extends Activity {
             // The dismiss comes before the parsing, so a failure in the parsing cannot leave the
             // dialog showing.
             progressDialog.dismiss();
+            if (soap == null) {
+                Toast.makeText(CommunicationDetailsStaff.this, "Unable to load message details", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 // These three replies mean there is nothing to show. "anyType{}" is how ksoap2
                 // prints an empty element.
@@ -241,6 +255,7 @@ public class CommunicationDetailsStaff extends Activity {
                             Util.MessageDateTimeStr = MessageDateTime;
                             // With this pattern, "03/07/2020 14:05" gives day 7, "MAR", "2020" and
                             // "02:05 PM" below.
+                            strDateTime = MessageDateTime;
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
                             Date d = null;
                             try {
