@@ -550,7 +550,7 @@ public class DigitalDiary extends DynamicNavigationActivity {
                 // A single space marks a SOAP fault, and "anyType{}" is what an empty .NET result
                 // becomes. The two text replies are the server's own no-data messages. Any of
                 // these shows the "no diary" text instead of the list.
-                if (!JsonRes.equals(" ") && !JsonRes.equals("anyType{}")
+                if (JsonRes != null && !JsonRes.equals(" ") && !JsonRes.equals("anyType{}")
                         && !JsonRes.equals("No messages") && !JsonRes.equalsIgnoreCase("Digital diary not found.")) {
 
                     list.setVisibility(View.VISIBLE);
@@ -566,6 +566,8 @@ public class DigitalDiary extends DynamicNavigationActivity {
                         JSONArray jar = job.getJSONArray("Table");
                         int size = jar.length();
                         int k = 0;
+                        Util.digitaldiaryId.clear();
+                        Util.digidryidtitle.clear();
                         AssignId = new ArrayList<String>(size);
                         AssignContent = new ArrayList<String>(size);
                         AssignDateTime = new ArrayList<String>(size);
