@@ -368,7 +368,7 @@ public class DigitalDiaryAdapter extends BaseAdapter  {
 
     @Override
     public int getViewTypeCount() {
-        return profile.size();
+        return Math.max(1, profile.size());
     }
 
     @Override
