@@ -420,6 +420,9 @@ public class DetailsDigitalDiary extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
+        if (soap == null) {
+            return;
+        }
 
         try {
             // The first property of the response body is a JSON string whose "Table" key holds the
@@ -428,6 +431,9 @@ public class DetailsDigitalDiary extends AsyncTask<Void, Void, Void> {
             JSONObject jobj = new JSONObject(JsonRes);
             JSONArray jarr = jobj.getJSONArray("Table");
             int size = jarr.length();
+            if (size == 0) {
+                return;
+            }
             SentCount = new ArrayList<Integer>(size);
             DigitalDiaryID = new ArrayList<String>(size);
             DiaryTitle = new ArrayList<String>(size);
@@ -588,7 +594,8 @@ public class DetailsDigitalDiary extends AsyncTask<Void, Void, Void> {
                 //Get all img tags
                 Elements els = doc.getElementsByTag("img");
                 // Only the last img src is kept in url for the download. If the body has no img
-                // tag, url keeps the value from an earlier entry, or null.
+                // tag, url is null.
+                url = null;
                 for (Element el : els) {
                     if (!el.attr("alt").equals("") && el.attr("alt") == null) {
                     }
@@ -734,6 +741,8 @@ public class DeleteDigitalDiaryMessage extends AsyncTask<Void, Void, Void> {
 
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         private void adjustlistafterdeletion () {
+            Util.digitaldiaryId.remove(Util.selectedpositionD);
+            Util.DairycountD--;
             if (Util.selectedpositionD >= 1) {
                 Util.selectedpositionD--;
                 checkpreviousnextbuttonsettings();
@@ -748,8 +757,7 @@ public class DeleteDigitalDiaryMessage extends AsyncTask<Void, Void, Void> {
 
 
             } else if (Util.selectedpositionD == 0) {
-                if (Util.digitaldiaryId.size() > 1) {
-                    Util.selectedpositionD++;
+                if (Util.digitaldiaryId.size() > 0) {
                     checkpreviousnextbuttonsettings();
                     connectivitystate = checkinternet.isConnected(connectivitymanager);
                     if (connectivitystate) {
@@ -798,6 +806,10 @@ public class DownloadImg extends AsyncTask<Void, Void, Void> {
         if (pd != null && pd.isShowing()) {
             pd.dismiss();
         }
+        if (filename == null) {
+            Toast.makeText(DigitalDiaryDetails.this, "Image not Saved", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(DigitalDiaryDetails.this, "Image is Saved in "+" "+filename.getAbsolutePath(), Toast.LENGTH_LONG).show();
         MediaScannerConnection.scanFile(DigitalDiaryDetails.this,
                 new String[]{filename.getAbsolutePath()}, null,
@@ -830,6 +842,8 @@ public class DownloadImg extends AsyncTask<Void, Void, Void> {
             // decodeStream returns null for data it cannot decode. The getWidth call then throws,
             // and the NullPointerException catch leaves bmImg null.
             bmImg = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
             Log.v("bitmap dimensions::", String.valueOf(bmImg.getWidth()) + " " + String.valueOf(bmImg.getHeight()));
 
         } catch (NullPointerException e) {
@@ -838,6 +852,9 @@ public class DownloadImg extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bmImg == null) {
+            return null;
         }
         try {
             String sdcardstate = Environment.getExternalStorageState();
@@ -866,12 +883,15 @@ public class DownloadImg extends AsyncTask<Void, Void, Void> {
                 }
                 Log.i("in save()", "after file" + filename.toString());
                 FileOutputStream out = new FileOutputStream(filename);
-                Log.i("in save()", "after outputstream");
-                Log.v("before compress", bmImg.getWidth() + " " + bmImg.getHeight());
-                // Bitmap.compress ignores the quality argument for PNG, which is lossless.
-                bmImg.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    Log.i("in save()", "after outputstream");
+                    Log.v("before compress", bmImg.getWidth() + " " + bmImg.getHeight());
+                    // Bitmap.compress ignores the quality argument for PNG, which is lossless.
+                    bmImg.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 Log.i("in save()", "after outputstream closed");
             } else {
                 File dir = new File(DigitalDiaryDetails.this.getFilesDir(), "St Anne's");
@@ -894,11 +914,14 @@ public class DownloadImg extends AsyncTask<Void, Void, Void> {
                 }
                 Log.i("in save()", "after file");
                 FileOutputStream out = new FileOutputStream(filename);
-                Log.i("in save()", "after outputstream");
-                Log.v("before compress", bmImg.getWidth() + " " + bmImg.getHeight());
-                bmImg.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    Log.i("in save()", "after outputstream");
+                    Log.v("before compress", bmImg.getWidth() + " " + bmImg.getHeight());
+                    bmImg.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 Log.i("in save()", "after outputstream closed");
                 // Only this branch adds the file to MediaStore. Files on external storage are
                 // picked up by the media scan in onPostExecute.
