@@ -340,6 +340,9 @@ public class DigitalDiaryLogs extends DynamicNavigationActivity {
             public boolean onQueryTextChange(String newText) {
 
 
+                if (adpter == null) {
+                    return true;
+                }
                 if (TextUtils.isEmpty(newText)) {
 
                     listsenddigital.clearTextFilter();
@@ -665,7 +668,7 @@ public class DigitalDiaryLogs extends DynamicNavigationActivity {
 
         @Override
         public int getViewTypeCount() {
-            return profile.size();
+            return Math.max(1, profile.size());
         }
 
         @Override
@@ -776,10 +779,11 @@ public class DigitalDiaryLogs extends DynamicNavigationActivity {
                 holder.usericone.setImageBitmap(Util.bitmapimg);
             }
 
-            holder.dayDD.setText(String.valueOf(datearr.get(position)));
-            holder.monthDD.setText(month_yeararr.get(position));
-            holder.yearDD.setText(year1arr.get(position));
-            holder.timeDD.setText(timearr.get(position));
+            int row = digitalDiaryID.indexOf(profile.get(position).getTypeid());
+            holder.dayDD.setText(String.valueOf(datearr.get(row)));
+            holder.monthDD.setText(month_yeararr.get(row));
+            holder.yearDD.setText(year1arr.get(row));
+            holder.timeDD.setText(timearr.get(row));
 
             holder.wview.setClickable(false);
             holder.wview.getSettings().setJavaScriptEnabled(true);
@@ -886,8 +890,8 @@ public class DigitalDiaryLogs extends DynamicNavigationActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            JsonRes = soap.getProperty(0).toString();
             try {
+                JsonRes = soap.getProperty(0).toString();
 
                 if (JsonRes.equals(" ") || JsonRes.equals("anyType{}") || JsonRes.equals("No messages") || JsonRes.equalsIgnoreCase("Digital diary not found.")) {
                     nodiary.setVisibility(View.VISIBLE);
