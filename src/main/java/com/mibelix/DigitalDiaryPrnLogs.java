@@ -133,10 +133,11 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
         listsenddigital.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Util.selecteddigitalid = String.valueOf(DigitalDiaryID.get(position));
+                int idx = adpter.profile.get(position).getNumberlist() - 1;
+                Util.selecteddigitalid = String.valueOf(DigitalDiaryID.get(idx));
 
-                Util.selectedtitleD = DiaryTitle.get(position);
-                Util.selectedpositionD = position;
+                Util.selectedtitleD = DiaryTitle.get(idx);
+                Util.selectedpositionD = idx;
                 Util.DairycountD = totaldigital;
 
                 connectivitystate = checkinternet.isConnected(connectivitymanager);
@@ -246,14 +247,14 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public boolean onQueryTextChange(String newText) {
                 if (TextUtils.isEmpty(newText)) {
-                    if (!(txtsection.getText().toString().equalsIgnoreCase("Select Section") || txtteacher.getText().toString().equalsIgnoreCase("Select Teacher")||txtclass.getText().toString().equalsIgnoreCase("Select Class"))) {
+                    if (adpter != null && !(txtsection.getText().toString().equalsIgnoreCase("Select Section") || txtteacher.getText().toString().equalsIgnoreCase("Select Teacher")||txtclass.getText().toString().equalsIgnoreCase("Select Class"))) {
                         listsenddigital.clearTextFilter();
                         adpter.filter(newText.toString().toLowerCase());
                     }
                 }
                 else {
 
-                    if (!(txtsection.getText().toString().equalsIgnoreCase("Select Section") || txtteacher.getText().toString().equalsIgnoreCase("Select Teacher")||txtclass.getText().toString().equalsIgnoreCase("Select Class"))) {
+                    if (adpter != null && !(txtsection.getText().toString().equalsIgnoreCase("Select Section") || txtteacher.getText().toString().equalsIgnoreCase("Select Teacher")||txtclass.getText().toString().equalsIgnoreCase("Select Class"))) {
                         adpter.filter(newText.toString().toLowerCase());
                     }
                 }
@@ -320,6 +321,7 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
+            if (soap == null) return;
             String  JsonRes = soap.getProperty(0).toString();
 
             try
@@ -354,7 +356,7 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
                 Util.uclasssectionId = sectionId;
 
                 sectionName = Integer.valueOf(sectionId).toString();
-                Util.uclassSectionName = sectName;
+                Util.uclassSectionName = sectionName;
 
                 txtsection.setText(newSectionName.get(0));
                 Log.v("UtiluclasssectionId", String.valueOf(Util.uclasssectionId));
@@ -396,7 +398,7 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
                                 Util.uclasssectionId = sectionId;
 
                                 sectionName = Integer.valueOf(sectionId).toString();
-                                Util.uclassSectionName = sectName;
+                                Util.uclassSectionName = sectionName;
 
                                 Log.v("UtiluclasssectionId", String.valueOf(Util.uclasssectionId));
                                 if (SectionName.get(position).equalsIgnoreCase("Select Section")) {
@@ -586,6 +588,7 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
+            if (soap == null) return;
             String JsonRes = soap.getProperty(0).toString();
 
             try
@@ -654,7 +657,7 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
                             {
                                 staffid = UserID.get(position);
                                 Util.uclasstaffid = staffid;
-                                stfnames = Integer.valueOf(sectionId).toString();
+                                stfnames = StaffName.get(position);
                                 Util.uclassStfName = stfnames;
                                 Log.v("Util.uclasstaffid", String.valueOf(Util.uclasstaffid));
 
@@ -1061,6 +1064,7 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
+            if (soap == null) return;
             JsonRes = soap.getProperty(0).toString();
             try {
 
@@ -1250,7 +1254,7 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
 
         @Override
         public int getViewTypeCount() {
-            return profile.size();
+            return Math.max(1, profile.size());
         }
 
         @Override
@@ -1315,6 +1319,7 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
 
             CheckBox chkbx = (CheckBox) view.findViewById(R.id.DDchkbx);
 
+            final int idx = profile.get(position).getNumberlist() - 1;
             final View finalView = view;
             chkbx.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1323,9 +1328,9 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
                     CheckBox c = (CheckBox) view;
                     if (c.isChecked())
                     {
-                        if(!Util.DDmsgIDSTF.contains(digitalDiaryID.get(position)))
+                        if(!Util.DDmsgIDSTF.contains(digitalDiaryID.get(idx)))
                         {
-                            Util.DDmsgIDSTF.add(digitalDiaryID.get(position));
+                            Util.DDmsgIDSTF.add(digitalDiaryID.get(idx));
                             Util.arrview.add(finalView);
                             Log.v("msgID", String.valueOf(Util.DDmsgIDSTF));
                             Log.v("view size", String.valueOf(Util.arrview.size()));
@@ -1336,7 +1341,7 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
                     }
                     else
                     {
-                        Util.DDmsgIDSTF.remove(digitalDiaryID.get(position));
+                        Util.DDmsgIDSTF.remove(digitalDiaryID.get(idx));
                         Util.arrview.remove(finalView);
                         Log.v("EleseEnter", String.valueOf(Util.DDmsgIDSTF));
                         Log.v("view size remove", String.valueOf(Util.arrview.size()));
@@ -1374,11 +1379,11 @@ public class DigitalDiaryPrnLogs extends DynamicNavigationActivity {
             });
             wview.loadDataWithBaseURL("", text, "text/html", "charset=UTF-8", "");
 
-            dayDD.setText(String.valueOf(datearr.get(position)));
-            monthDD.setText(month_yeararr.get(position));
-            yearDD.setText(year1arr.get(position));
+            dayDD.setText(String.valueOf(datearr.get(idx)));
+            monthDD.setText(month_yeararr.get(idx));
+            yearDD.setText(year1arr.get(idx));
 
-            timeDD.setText(timearr.get(position));
+            timeDD.setText(timearr.get(idx));
             // Title colour and background rotate by the item's list number
             if ((profile.get(position).getNumberlist() % 3) == 0) {
                 text2.setTextColor(getResources().getColor(R.color.lay_one_title_clr));
