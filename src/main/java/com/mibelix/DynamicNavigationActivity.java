@@ -254,6 +254,8 @@ public class DynamicNavigationActivity extends AppCompatActivity {
 			if ("true".equals(status)) {
 				startActivity(new Intent(DynamicNavigationActivity.this, ListOfChildren.class));
 				finish();
+			} else {
+				Toast.makeText(getApplicationContext(), "Could not delete the account. Please try again.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
