@@ -66,11 +66,13 @@ public class ForgotPassword  extends AppCompatActivity {
     private ProgressDialog pDialog;
     /**
      * flagmale marks that the first button of a pair was chosen by the last tap, and flagfemale
-     * the second. The same two flags are shared by the username/password pair and the parent/staff
-     * pair.
+     * the second, for the username/password pair. flagparent and flagstaff do the same for the
+     * parent/staff pair.
      */
     private boolean flagmale = false;
     private boolean flagfemale = false;
+    private boolean flagparent = false;
+    private boolean flagstaff = false;
     private LinearLayout LayUserName, LayPassWord;
 
     @Override
@@ -222,15 +224,15 @@ public class ForgotPassword  extends AppCompatActivity {
 
                         // A repeated tap on Parent unchecks both buttons but leaves
                         // Util.UserTypeConst as "PAR".
-                        if (!flagmale) {
+                        if (!flagparent) {
                             parentRB.setChecked(true);
                             staffRB.setChecked(false);
-                            flagmale = true;
-                            flagfemale = false;
+                            flagparent = true;
+                            flagstaff = false;
                             Util.UserTypeConst = "PAR";
 
                         } else {
-                            flagmale = false;
+                            flagparent = false;
                             parentRB.setChecked(false);
                             staffRB.setChecked(false);
 
@@ -244,16 +246,16 @@ public class ForgotPassword  extends AppCompatActivity {
                 public void onClick(View view) {
                     if (staffRB.isChecked()) {
 
-                        if (!flagfemale) {
+                        if (!flagstaff) {
                             staffRB.setChecked(true);
                             parentRB.setChecked(false);
-                            flagfemale = true;
-                            flagmale = false;
+                            flagstaff = true;
+                            flagparent = false;
                             Util.UserTypeConst = "STF";
 
 
                         } else {
-                            flagfemale = false;
+                            flagstaff = false;
                             staffRB.setChecked(false);
                             parentRB.setChecked(false);
                         }
@@ -402,23 +404,30 @@ public class ForgotPassword  extends AppCompatActivity {
                             Util.fpuserName = struserName;
                             String x = strPassEmailMOB;
                             // Numeric input is treated as a mobile number, anything else as an e-mail
+                            boolean validEntry = true;
                             if (x.matches("\\d+(?:\\.\\d+)?")) {
                                 if (strPassEmailMOB.length() != 10) {
                                     txtPassEmailMOB.setError("Enter Valid Mobile Number");
+                                    validEntry = false;
                                 } else {
                                     Util.fpPassMOB = strPassEmailMOB;
+                                    Util.fpPassEmail = "";
                                 }
                             } else {
                                 if (!isValidEmail(strPassEmailMOB.toString().trim())) {
                                     txtPassEmailMOB.setError("Enter Valid EmailID");
+                                    validEntry = false;
                                 } else {
                                     Util.fpPassEmail = strPassEmailMOB;
+                                    Util.fpPassMOB = "";
                                 }
                             }
-                            txtuserName.setError(null);
-                            txtPassEmailMOB.setError(null);
+                            if (validEntry) {
+                                txtuserName.setError(null);
+                                txtPassEmailMOB.setError(null);
 
-                            new GetResetUserDetails().execute();
+                                new GetResetUserDetails().execute();
+                            }
                         }
                         edtuserName.setOnTouchListener(new View.OnTouchListener() {
                             @Override
@@ -566,14 +575,14 @@ public class ForgotPassword  extends AppCompatActivity {
                     params2.addProperty("LastName", "");
                     params2.addProperty("UserType", "STUD");
                     if (Util.fpPassEmail.length() == 0) {
-                        params2.addProperty("EmailID", Util.fpUserEmailID);
+                        params2.addProperty("EmailID", "");
                     } else {
-                        params2.addProperty("EmailID", Util.fpUserEmailID);
+                        params2.addProperty("EmailID", Util.fpPassEmail);
                     }
                     if (Util.fpPassMOB.length() == 0) {
-                        params2.addProperty("MobileNo", "5555550100");
+                        params2.addProperty("MobileNo", "");
                     } else {
-                        params2.addProperty("MobileNo", "5555550100");
+                        params2.addProperty("MobileNo", Util.fpPassMOB);
                     }
                     params2.addProperty("Command", "SET_OTP");
 
@@ -656,13 +665,17 @@ public class ForgotPassword  extends AppCompatActivity {
             try {
                 // The reply must be a JSON object with a "Table" array. Parse failures only show a
                 // retry toast.
+                if (response2 == null) {
+                    Toast.makeText(getApplicationContext(), " please Try Again ", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String JsonRes = response2.getProperty(0).toString();
 
                 JSONObject jobj = new JSONObject(JsonRes);
                 JSONArray jarr = jobj.getJSONArray("Table");
 
                 int size = jarr.length();
-                String result1 = null;
+                String result1 = "";
                 // When several rows come back, result1 keeps the ACK of the last row that has one.
                 // A row without ACK throws here and is skipped, so it does not reset the value.
                 for (int k = 0; k < size; k++) {
