@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sellebex.chkinternet.CheckInternet;
@@ -177,6 +178,10 @@ public class FragmentPrinciDesk extends Fragment
 						MessageReadOn.add(j, MesgReadOn);
 						
 						
+					}
+					if(getActivity() != null)
+					{
+						list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, AssignContent));
 					}
 
 					
