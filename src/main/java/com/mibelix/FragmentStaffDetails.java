@@ -357,6 +357,7 @@ public class FragmentStaffDetails extends Fragment {
 
                         } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Profile Details Not Updated, Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 }
             }catch (Exception ex) {
