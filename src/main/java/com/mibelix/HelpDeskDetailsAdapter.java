@@ -179,7 +179,7 @@ public class HelpDeskDetailsAdapter extends BaseAdapter
                     holder.imageleft.setVisibility(View.GONE);
                     // The background of linearmain must be a GradientDrawable, or a drawable whose
                     // current state is one; otherwise this cast throws ClassCastException.
-                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent();
+                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent().mutate();
                     gd.setColor(Color.parseColor("#f1dfad"));
                     holder.colourchange2.setBackgroundColor(con.getResources().getColor(R.color.helpdeskrowcolour));
                 }
@@ -201,7 +201,7 @@ public class HelpDeskDetailsAdapter extends BaseAdapter
                     holder.colourchange.setVisibility(View.VISIBLE);
                     holder.colourchange2.setVisibility(View.GONE);
 
-                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent();
+                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent().mutate();
                     gd.setColor(Color.parseColor("#d9efbc"));
                     holder.colourchange.setBackgroundColor(con.getResources().getColor(R.color.helpdeskrowcolour5));
                 }
@@ -222,7 +222,7 @@ public class HelpDeskDetailsAdapter extends BaseAdapter
                     holder.imageright.setVisibility(View.VISIBLE);
                     holder.imagespace.setVisibility(View.VISIBLE);
                     holder.imageleft.setVisibility(View.GONE);
-                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent();
+                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent().mutate();
                     gd.setColor(Color.parseColor("#f1dfad"));
                     holder.colourchange2.setBackgroundColor(con.getResources().getColor(R.color.helpdeskrowcolour));
                 }
@@ -248,7 +248,7 @@ public class HelpDeskDetailsAdapter extends BaseAdapter
                     holder.imageleft.setVisibility(View.VISIBLE);
                     holder.imageright.setVisibility(View.GONE);
                     holder.imagespace.setVisibility(View.GONE);
-                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent();
+                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent().mutate();
                     gd.setColor(Color.parseColor("#d9efbc"));
                     holder.colourchange.setBackgroundColor(con.getResources().getColor(R.color.helpdeskrowcolour5));
                 }
@@ -298,7 +298,7 @@ public class HelpDeskDetailsAdapter extends BaseAdapter
                     holder.imageright.setVisibility(View.VISIBLE);
                     holder.imagespace.setVisibility(View.VISIBLE);
                     holder.imageleft.setVisibility(View.GONE);
-                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent();
+                    GradientDrawable gd = (GradientDrawable) holder.colourchangemain.getBackground().getCurrent().mutate();
                     gd.setColor(Color.parseColor("#f1dfad"));
                     holder.colourchange2.setBackgroundColor(con.getResources().getColor(R.color.helpdeskrowcolour));
                 }
