@@ -338,6 +338,7 @@ public class HelpDeskRequest extends Activity {
                 cursor.moveToFirst();
 
                 String selectedImagePath = cursor.getString(column_index);
+                cursor.close();
 
 
                 Bitmap bm;
@@ -357,6 +358,10 @@ public class HelpDeskRequest extends Activity {
                 options.inSampleSize = scale;
                 options.inJustDecodeBounds = false;
                 bm = BitmapFactory.decodeFile(selectedImagePath, options);
+                if (bm == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load the selected image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
@@ -389,6 +394,9 @@ public class HelpDeskRequest extends Activity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Util.uImg_str = "";
+                    imgphoto.setImageDrawable(null);
+                    Toast.makeText(getApplicationContext(), "Unable to attach the selected image", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -398,17 +406,21 @@ public class HelpDeskRequest extends Activity {
 
     private void copy(File f1, File f2) throws IOException {
         f2.createNewFile();
-        // The source is opened "rw", so it must be writable or this constructor throws before
-        // anything is copied.
-        RandomAccessFile file1 = new RandomAccessFile(f1, "rw");
-        RandomAccessFile file2 = new RandomAccessFile(f2, "rw");
-        // Maps the whole source read-only and writes it at position 0 of f2. Opening f2 with "rw"
-        // does not truncate it, so an existing longer file keeps its old tail. A mapping cannot
-        // exceed Integer.MAX_VALUE bytes.
-        file2.getChannel().write(file1.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, f1.length()));
-
-        file1.close();
-        file2.close();
+        // The source is opened "r", so it only needs to be readable.
+        RandomAccessFile file1 = new RandomAccessFile(f1, "r");
+        try {
+            RandomAccessFile file2 = new RandomAccessFile(f2, "rw");
+            try {
+                // Maps the whole source read-only and writes it at position 0 of f2. Opening f2 with "rw"
+                // does not truncate it, so an existing longer file keeps its old tail. A mapping cannot
+                // exceed Integer.MAX_VALUE bytes.
+                file2.getChannel().write(file1.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, f1.length()));
+            } finally {
+                file2.close();
+            }
+        } finally {
+            file1.close();
+        }
     }
 
 
@@ -623,11 +635,12 @@ public class HelpDeskRequest extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something went wrong! Please try again later!", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception r) {
-
-
+                Log.v("Exception::", r.toString());
+                Toast.makeText(getApplicationContext(), "Something went wrong! Please try again later!", Toast.LENGTH_LONG).show();
             }
 
 
