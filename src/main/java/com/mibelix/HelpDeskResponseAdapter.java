@@ -158,7 +158,7 @@ public class HelpDeskResponseAdapter extends BaseAdapter {
                 holder.namelinear.setVisibility(View.VISIBLE);
                 // The background of linearimage must resolve to a GradientDrawable, or this cast
                 // throws.
-                GradientDrawable gd  = (GradientDrawable) holder.namelinear.getBackground().getCurrent();
+                GradientDrawable gd  = (GradientDrawable) holder.namelinear.getBackground().mutate().getCurrent();
                 gd.setColor(Color.parseColor("#65c4df"));
                 // The initial badge needs a non-empty username at this position, because charAt(0)
                 // throws on an empty string.
@@ -174,7 +174,7 @@ public class HelpDeskResponseAdapter extends BaseAdapter {
             if(Util.bitmapimg == null) {
                 holder.profile.setVisibility(View.GONE);
                 holder.namelinear.setVisibility(View.VISIBLE);
-                GradientDrawable gd  = (GradientDrawable) holder.namelinear.getBackground().getCurrent();
+                GradientDrawable gd  = (GradientDrawable) holder.namelinear.getBackground().mutate().getCurrent();
                 gd.setColor(Color.parseColor("#cb7be9"));
                 char s = username.get(position).charAt(0);
                 holder.initial.setText(String.valueOf(s));
@@ -189,7 +189,7 @@ public class HelpDeskResponseAdapter extends BaseAdapter {
             if(Util.bitmapimg == null) {
                 holder.profile.setVisibility(View.GONE);
                 holder.namelinear.setVisibility(View.VISIBLE);
-                GradientDrawable gd  = (GradientDrawable) holder.namelinear.getBackground().getCurrent();
+                GradientDrawable gd  = (GradientDrawable) holder.namelinear.getBackground().mutate().getCurrent();
                 gd.setColor(Color.parseColor("#e9cc7b"));
                 char s = username.get(position).charAt(0);
                 holder.initial.setText(String.valueOf(s));
