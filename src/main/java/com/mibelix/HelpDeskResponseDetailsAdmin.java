@@ -40,6 +40,7 @@ import com.sellebex.chkinternet.CheckInternet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -372,7 +373,7 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                 // the flow continues.
                 destination = new File(Environment.getExternalStorageDirectory(),
                         System.currentTimeMillis() + ".jpg");
-                FileOutputStream fo;
+                FileOutputStream fo = null;
                 try {
                     destination.createNewFile();
                     fo = new FileOutputStream(destination);
@@ -382,6 +383,14 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                     e1.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                } finally {
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
                 }
                 SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMyyyy", Locale.US);
                 SimpleDateFormat timeFormatter = new SimpleDateFormat("hhmmss", Locale.US);
@@ -556,6 +565,7 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                         .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 cursor.moveToFirst();
                 selectedImagePath = cursor.getString(column_index);
+                cursor.close();
                 Bitmap bm;
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -597,11 +607,38 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                 String imagetosend = HelpDeskReqID.get(0) + strDate + strtime + ".jpg";
 
 
-                // The picked file itself is moved into the external storage root under the upload
-                // name. photo still holds the old path, so the toast shows the original file name.
+                // The picked file's bytes are copied into the external storage root under the
+                // upload name, and the picked file stays where it is. The toast shows its name.
                 photo = new File(selectedImagePath);
                 File newFile = new File(Environment.getExternalStorageDirectory(), imagetosend);
-                photo.renameTo(newFile);
+                FileInputStream in = null;
+                FileOutputStream out = null;
+                try {
+                    in = new FileInputStream(photo);
+                    out = new FileOutputStream(newFile);
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                }
 
                 Toast.makeText(getApplicationContext(), photo.getName(), Toast.LENGTH_LONG).show();
 
@@ -748,7 +785,7 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
     }
 
     /**
-     * angle is shared by the camera and gallery branches, and only the constructor resets it.
+     * angle is shared by the camera and gallery branches; the constructor and rotateImage reset it.
      */
     float angle = 0;
 
@@ -760,6 +797,8 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
 
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
+        // The bitmap passed in already carries earlier turns, so the next turn starts from 0.
+        this.angle = 0f;
         return Bitmap.createBitmap(uprofil_pic_bitmap, 0, 0, uprofil_pic_bitmap.getWidth(), uprofil_pic_bitmap.getHeight(), matrix, true);
     }
 
@@ -839,7 +878,7 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                 // Property 0 carries the reply as a JSON string. ksoap2 prints an empty result as
                 // "anyType{}", and "USER NOT FOUND" is a plain text reply; either one leaves the
                 // list as built in onCreate. If the call failed, soap is null and the outer catch
-                // absorbs the exception without any message.
+                // tells the user that the responses could not be loaded.
                 String JsonRes = soap.getProperty(0).toString();
                 if (!soap.getProperty(0).toString().equals("anyType{}")) {
                     if (!soap.getProperty(0).toString().equals("USER NOT FOUND")) {
@@ -889,7 +928,7 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                     }
                 }
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Unable to load responses. Please try again later!", Toast.LENGTH_LONG).show();
             }
 
 
@@ -900,6 +939,10 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
 
     // Sends the admin response and marks the pending entry as delivered.
     public class Helpdesk extends AsyncTask<Void, Void, Void> {
+        // Copied when the task is created, so a later send cannot change what this one posts.
+        String description = descrptionforserice;
+        String imageName = Util.uImg_str;
+        int pendingIndex = HelpdeskReasonID.size() - 1;
         SoapObject soap = null;
         Object response = null;
         String TARGET_NAMESPACE = APIController.APPLICATION_TARGET_NAMESPACE;
@@ -920,10 +963,10 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
             request.addProperty("UserID", Integer.parseInt(Util.CredentialId));
             request.addProperty("SchoolID", Integer.parseInt("0"));
             request.addProperty("HelpdeskReasonID", Util.uHelpdeskReasonID);
-            request.addProperty("Description", descrptionforserice);
-            // Sends whatever Util.uImg_str holds when this runs: "" for a text-only message, else
-            // the name of the confirmed image.
-            request.addProperty("ImageName", Util.uImg_str);
+            request.addProperty("Description", description);
+            // Sends what Util.uImg_str held when this task was created: "" for a text-only
+            // message, else the name of the confirmed image.
+            request.addProperty("ImageName", imageName);
             request.addProperty("Command", "RESPONSETO_HELPDESK");
             request.addProperty("HelpDeskReqID", Util.uHelpdeskRequestID);
             request.addProperty("Status", "");
@@ -972,25 +1015,25 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                         Toast.makeText(getApplicationContext(), "Your request is send!!", Toast.LENGTH_LONG).show();
                         editext.setText("");
                         edittext.setText("");
-                        // Removes the last entry from each list, which is the one added just
-                        // before execute, and re-adds it with sendstatus "false" and the current
-                        // time. This relies on that entry still being last in every list.
-                        HelpdeskReasonID.remove(HelpdeskReasonID.size() - 1);
-                        Reason.remove(Reason.size() - 1);
-                        Description.remove(Description.size() - 1);
-                        ImageName.remove(ImageName.size() - 1);
-                        Status.remove(Status.size() - 1);
-                        CreatedBy.remove(CreatedBy.size() - 1);
-                        sendstatus.remove(sendstatus.size() - 1);
-                        Date.remove(Date.size() - 1);
-                        Time.remove(Time.size() - 1);
-                        HelpdeskReasonID.add("");
-                        Reason.add("");
-                        Description.add(descrptionforserice);
-                        ImageName.add(Util.uImg_str);
-                        Status.add("");
-                        CreatedBy.add(Util.CredentialId);
-                        sendstatus.add("false");
+                        // Removes the entry added just before execute from each list, at the
+                        // position recorded when this task was created, and re-inserts it there
+                        // with sendstatus "false" and the current time.
+                        HelpdeskReasonID.remove(pendingIndex);
+                        Reason.remove(pendingIndex);
+                        Description.remove(pendingIndex);
+                        ImageName.remove(pendingIndex);
+                        Status.remove(pendingIndex);
+                        CreatedBy.remove(pendingIndex);
+                        sendstatus.remove(pendingIndex);
+                        Date.remove(pendingIndex);
+                        Time.remove(pendingIndex);
+                        HelpdeskReasonID.add(pendingIndex, "");
+                        Reason.add(pendingIndex, "");
+                        Description.add(pendingIndex, description);
+                        ImageName.add(pendingIndex, imageName);
+                        Status.add(pendingIndex, "");
+                        CreatedBy.add(pendingIndex, Util.CredentialId);
+                        sendstatus.add(pendingIndex, "false");
                         number.clear();
                         for (int n = 1; n <= HelpdeskReasonID.size(); n++) {
                             number.add(n);
@@ -999,9 +1042,9 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                         SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a", Locale.US);
                         java.util.Calendar c = java.util.Calendar.getInstance();
                         String strDate = mdateFormatter.format(c.getTime());
-                        Date.add(strDate);
+                        Date.add(pendingIndex, strDate);
                         String strtime = timeFormatter.format(c.getTime());
-                        Time.add(strtime);
+                        Time.add(pendingIndex, strtime);
                         HelpDeskDetailsAdapter adapter = new HelpDeskDetailsAdapter(getApplicationContext(), HelpdeskReasonID, Reason, Description, ImageName, Status, Date, Time, number, CreatedBy, sendstatus);
                         adapter.setinflater((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE), getApplicationContext());
                         list.setAdapter(adapter);
@@ -1020,7 +1063,7 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
 
 
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Your request is fail! Please try again later!", Toast.LENGTH_LONG).show();
             }
 
 
