@@ -327,7 +327,7 @@ public class InterCommunication extends DynamicNavigationActivity {
 
         @Override
         public int getViewTypeCount() {
-            return faculty_first_names.size();
+            return Math.max(1, faculty_first_names.size());
         }
 
         String time,month_year,year1;
@@ -367,25 +367,31 @@ public class InterCommunication extends DynamicNavigationActivity {
                 e.printStackTrace();
             }
 
-            Calendar cal=Calendar.getInstance();
-            cal.setTime(dateTime);
+            if (dateTime != null) {
+                Calendar cal=Calendar.getInstance();
+                cal.setTime(dateTime);
 
-            SimpleDateFormat postFormater = new SimpleDateFormat("MMM");
-            // Parsed a second time through Date's lenient string parser, and only this result
-            // feeds the time text.
-            Date dat = new Date(MessageDateTime.get(position));
+                SimpleDateFormat postFormater = new SimpleDateFormat("MMM");
+                // Parsed a second time through Date's lenient string parser, and only this result
+                // feeds the time text.
+                Date dat = new Date(MessageDateTime.get(position));
 
-            SimpleDateFormat year = new SimpleDateFormat("yyyy");
+                SimpleDateFormat year = new SimpleDateFormat("yyyy");
 
-            date=cal.get(Calendar.DATE);
-            // Month abbreviation in upper case joined to the year, e.g. "MAR-" plus the year.
-            month_year=postFormater.format(dateTime).toUpperCase();
-            year1=year.format(dateTime);
-            time=new SimpleDateFormat("hh:mm a").format(dat);
+                date=cal.get(Calendar.DATE);
+                // Month abbreviation in upper case joined to the year, e.g. "MAR-" plus the year.
+                month_year=postFormater.format(dateTime).toUpperCase();
+                year1=year.format(dateTime);
+                time=new SimpleDateFormat("hh:mm a").format(dat);
 
-            txt_date.setText(String.valueOf(date));
-            txt_myear.setText(month_year.concat("-").concat(year1));
-            txt_time.setText(time);
+                txt_date.setText(String.valueOf(date));
+                txt_myear.setText(month_year.concat("-").concat(year1));
+                txt_time.setText(time);
+            } else {
+                txt_date.setText("");
+                txt_myear.setText("");
+                txt_time.setText("");
+            }
 
             // The %3 test runs first, so positions 0,3,6,9 get purple, 2,4,8 green and 1,5,7 red.
             // This does not repeat every three rows.
