@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -170,8 +171,8 @@ public class InterStaffCommunication extends DynamicNavigationActivity {
                 soap = (SoapObject) envelope.bodyIn;
                 Log.v("RespStaffCommList",soap.getProperty(0).toString());
             } catch (ClassCastException e) {
-                // A fault body is not a SoapObject, so soap stays null. The outer catch in
-                // onPostExecute then only logs it.
+                // A fault body is not a SoapObject, so soap stays null and onPostExecute
+                // then reports a load error.
                 if (envelope.bodyIn instanceof SoapFault) {
                     Log.v("ClassCastException",envelope.bodyIn.toString());
                 }
@@ -194,6 +195,10 @@ public class InterStaffCommunication extends DynamicNavigationActivity {
 
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
+            }
+            if (soap == null) {
+                Toast.makeText(InterStaffCommunication.this, "Unable to load data, please try again.", Toast.LENGTH_LONG).show();
+                return;
             }
             try {
                 // A blank string, "anyType{}" or "No messages" means an empty reply. No message is
