@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,6 +134,10 @@ public class ListOfChildren extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (response2 == null) {
+				Toast.makeText(ListOfChildren.this, "Could not load accounts. Please check your connection and try again.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			try {
 				JSONArray jarr = new JSONObject(response2.getProperty(0).toString()).getJSONArray("Table");
 				int size = jarr.length();
