@@ -571,6 +571,7 @@ public class MessageDetails extends Activity {
 	public class DownloadImg extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd = new ProgressDialog(MessageDetails.this);
 		File filename;
+		boolean saved;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -588,10 +589,11 @@ public class MessageDetails extends Activity {
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
+			HttpURLConnection conn = null;
 			try {
 				// If the URL was malformed, myFileUrl is still null here, and the resulting
 				// NullPointerException is caught just below.
-				HttpURLConnection conn = (HttpURLConnection) myFileUrl
+				conn = (HttpURLConnection) myFileUrl
 						.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
@@ -599,6 +601,7 @@ public class MessageDetails extends Activity {
 				Log.i("im connected", "Download");
 
 				bmImg = BitmapFactory.decodeStream(is);  // converting it into bitmap
+				is.close();
 				Log.v("bitmap dimensions::", String.valueOf(bmImg.getWidth()) + " " + String.valueOf(bmImg.getHeight()));
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -606,6 +609,10 @@ public class MessageDetails extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			try {
@@ -643,6 +650,7 @@ public class MessageDetails extends Activity {
 					Log.i("in save()", "after file" + filename.toString());
 
 					FileOutputStream out = new FileOutputStream(filename);
+					try {
 					Log.i("in save()", "after outputstream");
 					float MAX_IMAGE_SIZE = 1024.0f;
 
@@ -659,7 +667,10 @@ public class MessageDetails extends Activity {
 					}
 
 					out.flush();
-					out.close();
+					} finally {
+						out.close();
+					}
+					saved = true;
 					Log.i("in save()", "after outputstream closed");
 				} else {
 					File dir = new File(getFilesDir(), "Example School");
@@ -708,6 +719,7 @@ public class MessageDetails extends Activity {
 
 					Log.i("in save()", "after outputstream closed");
 
+					saved = true;
 					// Only this app-storage branch adds the file to MediaStore. onPostExecute
 					// scans the file in both cases.
 					MediaStore.Images.Media.insertImage(getContentResolver(),
@@ -717,6 +729,9 @@ public class MessageDetails extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!saved && filename != null) {
+					filename.delete();
+				}
 			}
 			return null;
 		}
@@ -745,7 +760,11 @@ public class MessageDetails extends Activity {
 					pd.dismiss();		// dismissing progress dialog
 				}
 			}
-			Toast.makeText(MessageDetails.this, "Image is Saved in  "+filename.getAbsolutePath(), 5000).show();
+			if (!saved) {
+				Toast.makeText(MessageDetails.this, "Image not Saved", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Toast.makeText(MessageDetails.this, "Image is Saved in  "+filename.getAbsolutePath(), Toast.LENGTH_LONG).show();
 			
 			//Media Scanner for Image
 			MediaScannerConnection.scanFile(MessageDetails.this, new String[] {filename.getAbsolutePath()}, null,
@@ -838,6 +857,7 @@ public class MessageDetails extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			btnDeleteMessage.setEnabled(false);
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
@@ -901,6 +921,7 @@ public class MessageDetails extends Activity {
 									txtSubjectDetail.setText(MessageSubject);
 									txtDateDetail.setText(date);
 									txtTimeDetail.setText(time);
+									btnDeleteMessage.setEnabled(true);
 
 									// The service returns the text "NULL" for a message not yet
 									// read. Only then is it marked read.
@@ -910,6 +931,10 @@ public class MessageDetails extends Activity {
 									if (Message.equals("") || Message.equals(null)) {
 										webv.setVisibility(View.VISIBLE);
 										emptytext.setVisibility(View.VISIBLE);
+										webv.loadData("", "text/html", "utf-8");
+										save.setVisibility(View.GONE);
+										downloadView.setVisibility(View.GONE);
+										downloadLay.setVisibility(View.GONE);
 									} else {    		
 										webv.getSettings().setJavaScriptEnabled(false);
 										webv.getSettings().setSupportZoom(true);
@@ -1007,6 +1032,9 @@ public class MessageDetails extends Activity {
 					}
 			} catch (Exception e) {
 				Log.v("Exception::", e.toString());
+				Toast.makeText(MessageDetails.this,
+						"Message could not be loaded", Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 	}
