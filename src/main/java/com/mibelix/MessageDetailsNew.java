@@ -186,6 +186,8 @@ public class MessageDetailsNew extends AppCompatActivity {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        Toast.makeText(MessageDetailsNew.this, "Message not Deleted",
+            Toast.LENGTH_SHORT).show();
       }
     }
 
@@ -198,6 +200,7 @@ public class MessageDetailsNew extends AppCompatActivity {
     File pdffilename;
     ProgressDialog pd;
     File dir;
+    boolean saved;
 
     public DownloadPDF() {
       pd = new ProgressDialog(MessageDetailsNew.this);
@@ -215,6 +218,8 @@ public class MessageDetailsNew extends AppCompatActivity {
     protected Void doInBackground(Void... params) {
       f = new File(pdfpath);
       InputStream is = null;
+      HttpURLConnection conn = null;
+      FileOutputStream out = null;
       URL myFileUrl = null;
       try {
         myFileUrl = new URL(pdfpath);
@@ -222,7 +227,7 @@ public class MessageDetailsNew extends AppCompatActivity {
         e.printStackTrace();
       }
       try {
-        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+        conn = (HttpURLConnection) myFileUrl.openConnection();
         conn.setDoInput(true);
         conn.connect();
         is = conn.getInputStream();
@@ -257,7 +262,7 @@ public class MessageDetailsNew extends AppCompatActivity {
 
           }
           Log.i("in save()", "after file" + pdffilename.toString());
-          FileOutputStream out = new FileOutputStream(pdffilename);
+          out = new FileOutputStream(pdffilename);
           Log.i("in save()", "after outputstream");
 
           byte[] buffer = new byte[4096];
@@ -285,7 +290,7 @@ public class MessageDetailsNew extends AppCompatActivity {
             pdffilename.delete();
           }
           Log.i("in save()", "after file" + pdffilename.toString());
-          FileOutputStream out = new FileOutputStream(pdffilename);
+          out = new FileOutputStream(pdffilename);
           Log.i("in save()", "after outputstream");
 
           byte[] buffer = new byte[4096];
@@ -298,9 +303,24 @@ public class MessageDetailsNew extends AppCompatActivity {
           Log.i("in save()", "after outputstream closed");
 
         }
+        saved = true;
       } catch (Exception e) {
         e.printStackTrace();
 
+      } finally {
+        try {
+          if (out != null) {
+            out.close();
+          }
+          if (is != null) {
+            is.close();
+          }
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        if (conn != null) {
+          conn.disconnect();
+        }
       }
       return null;
     }
@@ -313,9 +333,14 @@ public class MessageDetailsNew extends AppCompatActivity {
           pd.dismiss();
         }
       }
-      Toast.makeText(MessageDetailsNew.this,
-          "PDF is saved successfully in " + dir.getPath(), Toast.LENGTH_SHORT)
-          .show();
+      if (saved) {
+        Toast.makeText(MessageDetailsNew.this,
+            "PDF is saved successfully in " + dir.getPath(), Toast.LENGTH_SHORT)
+            .show();
+      } else {
+        Toast.makeText(MessageDetailsNew.this, "PDF could not be downloaded",
+            Toast.LENGTH_SHORT).show();
+      }
     }
   }
   @Override
@@ -734,7 +759,7 @@ public class MessageDetailsNew extends AppCompatActivity {
                    * Opens http links outside the webview; PDF links go through
                    * the Google Docs viewer.
                    */
-                  webv.setWebViewClient(new WebViewClient() {
+                  final WebViewClient linkClient = new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -753,7 +778,7 @@ public class MessageDetailsNew extends AppCompatActivity {
                       }
 
                     }
-                  });
+                  };
                   webv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 
                   webv.getSettings().setLoadsImagesAutomatically(true);
@@ -801,6 +826,11 @@ public class MessageDetailsNew extends AppCompatActivity {
                   webv.getSettings().setUseWideViewPort(true);
                   webv.getSettings().setBuiltInZoomControls(true);
                   webv.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                      return linkClient.shouldOverrideUrlLoading(view, url);
+                    }
+
                     @Override
                     public void onPageFinished(WebView view, String url) {
                       webv.loadUrl("javascript:MyApp.resize(document.body.getBoundingClientRect().height)");
@@ -854,8 +884,8 @@ public class MessageDetailsNew extends AppCompatActivity {
                     downloadbtn.setVisibility(View.VISIBLE);
                     downloadbtn.startAnimation(animation);
                     String url = webv.getOriginalUrl();
-                    Log.v("url msg", url);
-                    String sourcecode = url.split("src=")[1];
+                    Log.v("url msg", "" + url);
+                    String sourcecode = (url != null && url.contains("src=")) ? url.split("src=")[1] : "";
                     sourcecode.split(" ");
 
                     Elements elements = Jsoup.parse(Message).getElementsByTag("img");
@@ -869,7 +899,7 @@ public class MessageDetailsNew extends AppCompatActivity {
 
                     }
 
-                    paths = imgpath.trim();
+                    paths = imgpath != null ? imgpath.trim() : null;
                     downloadbtn.setSelected(false);
 
                     downloadbtn.setOnClickListener(new View.OnClickListener() {
@@ -877,7 +907,11 @@ public class MessageDetailsNew extends AppCompatActivity {
                       public void onClick(View v) {
                         connectivityState = checkInternet.isConnected(connectivityManager);
                         if(connectivityState){
-                          new DownloadImg().execute();
+                          if (ispdf) {
+                            new DownloadPDF().execute();
+                          } else {
+                            new DownloadImg().execute();
+                          }
                         }else{
                           alt_Dialog.setMessage("Please check Internet Connection.");
                           if (!isFinishing()) {
@@ -920,8 +954,12 @@ public class MessageDetailsNew extends AppCompatActivity {
 
           catch (NullPointerException e) {
             System.out.println("NullPointerException::   " + e.getMessage());
+            Toast.makeText(MessageDetailsNew.this, "Unable to load message details",
+                Toast.LENGTH_SHORT).show();
           } catch (Exception e) {
             System.out.println("Exception::   " + e.getMessage());
+            Toast.makeText(MessageDetailsNew.this, "Unable to load message details",
+                Toast.LENGTH_SHORT).show();
           }
         } else {
           Toast.makeText(MessageDetailsNew.this, "No Messages to show",
@@ -930,6 +968,8 @@ public class MessageDetailsNew extends AppCompatActivity {
 
       } catch (Exception e) {
         e.printStackTrace();
+        Toast.makeText(MessageDetailsNew.this, "Unable to load message details",
+            Toast.LENGTH_SHORT).show();
       }
 
     }
@@ -1019,6 +1059,7 @@ public class MessageDetailsNew extends AppCompatActivity {
 
     File filename;
     ProgressDialog pd;
+    boolean saved;
 
     public DownloadImg() {
       pd = new ProgressDialog(MessageDetailsNew.this);
@@ -1036,6 +1077,8 @@ public class MessageDetailsNew extends AppCompatActivity {
     @Override
     protected Void doInBackground(Void... params) {
       Bitmap bmImg = null;
+      HttpURLConnection conn = null;
+      InputStream is = null;
 
       URL myFileUrl = null;
 
@@ -1047,10 +1090,10 @@ public class MessageDetailsNew extends AppCompatActivity {
         e.printStackTrace();
       }
       try {
-        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+        conn = (HttpURLConnection) myFileUrl.openConnection();
         conn.setDoInput(true);
         conn.connect();
-        InputStream is = conn.getInputStream();
+        is = conn.getInputStream();
 
         Log.i("im connected", "Download");
         bmImg = BitmapFactory.decodeStream(is);
@@ -1061,6 +1104,17 @@ public class MessageDetailsNew extends AppCompatActivity {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        try {
+          if (is != null) {
+            is.close();
+          }
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        if (conn != null) {
+          conn.disconnect();
+        }
       }
 
 
@@ -1109,6 +1163,7 @@ public class MessageDetailsNew extends AppCompatActivity {
 
           out.flush();
           out.close();
+          saved = true;
           Log.i("in save()", "after outputstream closed");
         } else {
           /*
@@ -1148,11 +1203,15 @@ public class MessageDetailsNew extends AppCompatActivity {
           out.flush();
           out.close();
           Log.i("in save()", "after outputstream closed");
+          saved = true;
           MediaStore.Images.Media.insertImage(getContentResolver(),filename.getAbsolutePath(),filename.getName() , filename.getName());
         }
 
       } catch (Exception e) {
         e.printStackTrace();
+        if (!saved && filename != null) {
+          filename.delete();
+        }
 
       }
 
@@ -1180,6 +1239,10 @@ public class MessageDetailsNew extends AppCompatActivity {
         if (pd.isShowing()) {
           pd.dismiss();
         }
+      }
+      if (!saved) {
+        Toast.makeText(MessageDetailsNew.this, "Image could not be downloaded", Toast.LENGTH_SHORT).show();
+        return;
       }
       Toast.makeText(MessageDetailsNew.this, "Image is Saved in  " + filename.getAbsolutePath(), Toast.LENGTH_SHORT).show();
       MediaScannerConnection.scanFile(getApplicationContext(),
