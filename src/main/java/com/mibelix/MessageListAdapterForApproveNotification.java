@@ -193,9 +193,9 @@ public class MessageListAdapterForApproveNotification extends BaseAdapter {
 		        }
 		        System.out.println("image tag: " + el.attr("src"));
 		    }
-		    webview.loadData(body[pos], "text/html", "utf-8");
+		    webview.loadDataWithBaseURL(null, body[pos], "text/html", "utf-8", null);
 	    } else {
-	    	webview.loadData(body[pos], "text/html", "utf-8");
+	    	webview.loadDataWithBaseURL(null, body[pos], "text/html", "utf-8", null);
 	    }
 		
 		approve.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class MessageListAdapterForApproveNotification extends BaseAdapter {
 			try {
 				httpTransport.call(SOAP_ACTION, envelope);
 				// If any step fails, response2 stays null and response holds the exception text.
-				// The outer catch in onPostExecute absorbs the resulting NullPointerException.
+				// onPostExecute tells the user when response2 is null.
 				response2 = (SoapObject) envelope.bodyIn;
 				Log.v(" response2.getProperty(0).toString():: ",
 						response2.getProperty(0).toString());
@@ -326,6 +326,11 @@ public class MessageListAdapterForApproveNotification extends BaseAdapter {
 			super.onPostExecute(result);
 			if (pd.isShowing()) {
 				pd.dismiss();
+			}
+			if (response2 == null) {
+				Toast.makeText(context, "Request failed, please try again.",
+						Toast.LENGTH_LONG).show();
+				return;
 			}
 			try {
 				// "No messages" and ksoap2's empty-element text "anyType{}" both mean there is
