@@ -404,7 +404,7 @@ public class Notification extends DynamicNavigationActivity {
 
 								@Override
 								public void onDestroyActionMode(ActionMode mode) {
-
+									adapter.removeSelection();
 								}
 
 								@Override
@@ -431,6 +431,10 @@ public class Notification extends DynamicNavigationActivity {
 			catch(Exception e)
 			{
 				e.toString();
+				alt_Dialog.setMessage("Unable to load messages..");
+				if (! isFinishing()){
+				  alt_Dialog.show();
+				}
 			}
 		}
 	}
