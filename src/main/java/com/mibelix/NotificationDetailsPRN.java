@@ -99,6 +99,15 @@ public class NotificationDetailsPRN extends FragmentActivity {
 
         // init comes first because the steps below read pos and the arrays it fills.
         init();
+        if (savedInstanceState != null) {
+            pos = savedInstanceState.getInt("pos", pos);
+            totalMessages = savedInstanceState.getInt("totalMessages", totalMessages);
+            MobileMessageMasterId = savedInstanceState.getInt("MobileMessageMasterId", MobileMessageMasterId);
+            MobileMessageMasterIdArray = savedInstanceState.getIntArray("MobileMessageMasterIdArray");
+            MessageSubjectArray = savedInstanceState.getStringArray("Messagesubject");
+            MessageDateTimeArray = savedInstanceState.getStringArray("Messagedatetime");
+            MessageArray = savedInstanceState.getStringArray("Message");
+        }
 
         PreviousNextButtonSettings();
         // onResume runs after onCreate and renders again.
@@ -120,9 +129,15 @@ public class NotificationDetailsPRN extends FragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only counter is saved; init reads pos and the arrays again from the launching Intent, so
-        // a recreated screen opens at the Intent's starting position.
+        // Position, count and arrays are saved so a recreated screen keeps navigation and deletes.
         outState.putInt("counter", counter);
+        outState.putInt("pos", pos);
+        outState.putInt("totalMessages", totalMessages);
+        outState.putInt("MobileMessageMasterId", MobileMessageMasterId);
+        outState.putIntArray("MobileMessageMasterIdArray", MobileMessageMasterIdArray);
+        outState.putStringArray("Messagesubject", MessageSubjectArray);
+        outState.putStringArray("Messagedatetime", MessageDateTimeArray);
+        outState.putStringArray("Message", MessageArray);
     }
 
     @Override
@@ -230,8 +245,8 @@ public class NotificationDetailsPRN extends FragmentActivity {
 
                     Elements img = doc.getElementsByTag("img");
 
-                    // url ends as the src of the last img tag; with no img tag it keeps the value
-                    // from an earlier message.
+                    // url ends as the src of the last img tag; with no img tag it is null.
+                    url = null;
                     for (Element el : img) {
                         if (!el.attr("alt").equals("") && el.attr("alt") == null) {
 
@@ -283,6 +298,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
     public class DownloadImg extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd = new ProgressDialog(NotificationDetailsPRN.this);
         File filename;
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -298,6 +314,10 @@ public class NotificationDetailsPRN extends FragmentActivity {
             super.onPostExecute(result);
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
+            }
+            if (!saved) {
+                Toast.makeText(NotificationDetailsPRN.this, "Image not Saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             // filename is assigned in the save step of doInBackground; this runs afterwards on the
             // UI thread.
@@ -330,11 +350,13 @@ public class NotificationDetailsPRN extends FragmentActivity {
                 e.printStackTrace();
             }
 
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                conn = (HttpURLConnection) myFileUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 Log.i("im connected", "Download");
                 // decodeStream returns null for data it cannot decode; getWidth then throws the
                 // NullPointerException caught below and bmImg stays null.
@@ -348,6 +370,17 @@ public class NotificationDetailsPRN extends FragmentActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             // Save the downloaded image to storage.
@@ -386,22 +419,26 @@ public class NotificationDetailsPRN extends FragmentActivity {
                     Log.i("in save()", "after file" + filename.toString());
 
                     FileOutputStream out = new FileOutputStream(filename);
-                    Log.i("in save()", "after outputstream");
-                    float MAX_IMAGE_SIZE = 1024;
-                    // Scaling applies only when both sides exceed 1200, so a 2000 x 800 image is
-                    // saved at full size. Either way the output is JPEG at quality 90, whatever
-                    // the source format.
-                    if (bmImg.getWidth() > 1200 && bmImg.getHeight() > 1200) // do scale down
-                    {
-                        Bitmap scaledBitmap = scaleDown(bmImg, MAX_IMAGE_SIZE, true);
-                        Log.v("before compress", scaledBitmap.getWidth() + " " + scaledBitmap.getHeight());
-                        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    } else {
-                        Log.v("before compress", bmImg.getWidth() + " " + bmImg.getHeight());
-                        bmImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    try {
+                        Log.i("in save()", "after outputstream");
+                        float MAX_IMAGE_SIZE = 1024;
+                        // Scaling applies only when both sides exceed 1200, so a 2000 x 800 image is
+                        // saved at full size. Either way the output is JPEG at quality 90, whatever
+                        // the source format.
+                        if (bmImg.getWidth() > 1200 && bmImg.getHeight() > 1200) // do scale down
+                        {
+                            Bitmap scaledBitmap = scaleDown(bmImg, MAX_IMAGE_SIZE, true);
+                            Log.v("before compress", scaledBitmap.getWidth() + " " + scaledBitmap.getHeight());
+                            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        } else {
+                            Log.v("before compress", bmImg.getWidth() + " " + bmImg.getHeight());
+                            bmImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        }
+                        out.flush();
+                    } finally {
+                        out.close();
                     }
-                    out.flush();
-                    out.close();
+                    saved = true;
 
                     Log.i("in save()", "after outputstream closed");
                 } else {
@@ -431,20 +468,24 @@ public class NotificationDetailsPRN extends FragmentActivity {
                     Log.i("in save()", "after file");
 
                     FileOutputStream out = new FileOutputStream(filename);
-                    Log.i("in save()", "after outputstream");
-                    float MAX_IMAGE_SIZE = 1024;
-                    if (bmImg.getWidth() > 1200 && bmImg.getHeight() > 1200) // do scale down
-                    {
-                        Bitmap scaledBitmap = scaleDown(bmImg, MAX_IMAGE_SIZE, true);
-                        Log.v("before compress", scaledBitmap.getWidth() + " " + scaledBitmap.getHeight());
-                        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    } else {
-                        Log.v("before compress", bmImg.getWidth() + " " + bmImg.getHeight());
-                        bmImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    }
+                    try {
+                        Log.i("in save()", "after outputstream");
+                        float MAX_IMAGE_SIZE = 1024;
+                        if (bmImg.getWidth() > 1200 && bmImg.getHeight() > 1200) // do scale down
+                        {
+                            Bitmap scaledBitmap = scaleDown(bmImg, MAX_IMAGE_SIZE, true);
+                            Log.v("before compress", scaledBitmap.getWidth() + " " + scaledBitmap.getHeight());
+                            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        } else {
+                            Log.v("before compress", bmImg.getWidth() + " " + bmImg.getHeight());
+                            bmImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        }
 
-                    out.flush();
-                    out.close();
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
+                    saved = true;
 
                     Log.i("in save()", "after outputstream closed");
 
@@ -780,6 +821,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
                         // At the first message a previous click does nothing.
                         if (pos > 0) {
                             pos = pos - 1;
+                            url = null;
                             // The id follows the new pos so delete and detail requests act on the
                             // message now shown.
                             MobileMessageMasterId = MobileMessageMasterIdArray[pos];
@@ -909,6 +951,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
                         // At the last message a next click does nothing.
                         if (pos < totalMessages - 1) {
                             pos = pos + 1;
+                            url = null;
                             MobileMessageMasterId = MobileMessageMasterIdArray[pos];
                             Log.v("pos after next click", "" + pos);
 
@@ -1409,6 +1452,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
 
                                         String html = Message;
                                         org.jsoup.nodes.Document doc = Jsoup.parse(html);
+                                        url = null;
                                         Elements img = doc.getElementsByTag("img");
 
                                         for (Element el : img) {
