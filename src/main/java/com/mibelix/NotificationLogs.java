@@ -245,8 +245,8 @@ public class NotificationLogs extends DynamicNavigationActivity {
 
             try {
                 // If the SOAP call failed, response2 is still null and this line throws. The outer
-                // catch only logs it, so neither the list nor the empty-state text changes
-                // visibility. Any of the three sentinel replies (the last compared ignoring case)
+                // catch logs it and shows the error dialog, and neither the list nor the
+                // empty-state text changes visibility. Any of the three sentinel replies (the last compared ignoring case)
                 // shows the empty-state text instead of the list.
                 if (!response2.getProperty(0).toString().equals("No messages") &&
                         !response2.getProperty(0).toString().equals("anyType{}") &&
@@ -450,8 +450,12 @@ public class NotificationLogs extends DynamicNavigationActivity {
                         }
                     } catch (NullPointerException e) {
                         System.out.println("NullPointerException::   " + e.getMessage());
+                        alt_Dialog.setMessage("Unable to load notifications. Please try again.");
+                        alt_Dialog.show();
                     } catch (Exception ex) {
                         System.out.println("Exception::   " + ex.getMessage());
+                        alt_Dialog.setMessage("Unable to load notifications. Please try again.");
+                        alt_Dialog.show();
                     }
                 } else {
                     listMsg.setVisibility(View.GONE);
@@ -459,6 +463,8 @@ public class NotificationLogs extends DynamicNavigationActivity {
                 }
             } catch (Exception pp) {
                 Log.v("Exception ::", pp.toString());
+                alt_Dialog.setMessage("Unable to load notifications. Please try again.");
+                alt_Dialog.show();
             }
         }
     }
