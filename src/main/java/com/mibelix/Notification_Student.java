@@ -86,7 +86,7 @@ public class Notification_Student extends NavigationActivty {
         connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         checkInternet = new CheckInternet(context);
 
-        alt_Dialog = new AlertDialog.Builder(getApplicationContext()).create();alt_Dialog.setTitle("Error Message");alt_Dialog.setIcon(R.drawable.error);
+        alt_Dialog = new AlertDialog.Builder(Notification_Student.this).create();alt_Dialog.setTitle("Error Message");alt_Dialog.setIcon(R.drawable.error);
         alt_Dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
