@@ -271,11 +271,17 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 
 					// When there are several img tags, url ends up holding the src of the last
 					// one. The alt test has an empty body, so every tag is taken.
+					url = null;
 					for (Element el : text) {
 						if (el.attr("alt").equals("") || el.attr("alt")==null)
 							;
 						System.out.println("image tag: " + el.attr("src"));
 						url = el.attr("src");
+					}
+					if (url == null) {
+						save.setVisibility(View.GONE);
+						downloadView.setVisibility(View.GONE);
+						downloadLay.setVisibility(View.GONE);
 					}
 					// The listener is replaced on each render. DownloadImg reads the url field
 					// when it runs, so it fetches whatever the latest render set.
@@ -723,11 +729,17 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 									Document doc = Jsoup.parse(MessageArray[pos]);
 									Elements text = doc.getElementsByTag("img");
 
+									url = null;
 									for (Element el : text) {
 										if (el.attr("alt").equals("") || el.attr("alt")==null)
 											;
 										System.out.println("image tag: " + el.attr("src"));
 										url = el.attr("src");
+									}
+									if (url == null) {
+										save.setVisibility(View.GONE);
+										downloadView.setVisibility(View.GONE);
+										downloadLay.setVisibility(View.GONE);
 									}
 									save.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -858,11 +870,17 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 									Document doc = Jsoup.parse(MessageArray[pos]);
 									Elements text = doc.getElementsByTag("img");
 
+									url = null;
 									for (Element el : text) {
 										if (el.attr("alt").equals("") || el.attr("alt")==null)
 											;
 										System.out.println("image tag: " + el.attr("src"));
 										url = el.attr("src");
+									}
+									if (url == null) {
+										save.setVisibility(View.GONE);
+										downloadView.setVisibility(View.GONE);
+										downloadLay.setVisibility(View.GONE);
 									}
 									save.setOnClickListener(new View.OnClickListener() {
 										@Override
@@ -1317,6 +1335,10 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 			if ((pd != null) && (pd.isShowing())) {
 				pd.dismiss();
 			}
+			if (filename == null || filename.length() == 0) {
+				Toast.makeText(PrincipalApproveNotificationDetailsPRN.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(PrincipalApproveNotificationDetailsPRN.this, "Image is Saved in  " + filename.getAbsolutePath(), 5000).show();
 			MediaScannerConnection.scanFile(PrincipalApproveNotificationDetailsPRN.this,
 					new String[] { filename.getAbsolutePath()}, null,
@@ -1338,12 +1360,14 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) myFileUrl
+				conn = (HttpURLConnection) myFileUrl
 						.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				Log.i("im connected", "Download");
 				// decodeStream returns null for data it cannot decode. The size log then throws
 				// and is caught, and bmImg stays null.
@@ -1355,8 +1379,20 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
+			FileOutputStream out = null;
 			try {
 				String sdcardstate = Environment.getExternalStorageState();
 				Log.v("sdcardstate",sdcardstate);
@@ -1385,7 +1421,7 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 						filename.delete();
 					}
 					Log.i("in save()", "after file" + filename.toString());
-					FileOutputStream out = new FileOutputStream(filename);
+					out = new FileOutputStream(filename);
 					Log.i("in save()", "after outputstream");
 
 
@@ -1425,7 +1461,7 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 						filename.createNewFile();
 					}
 					Log.i("in save()", "after file");
-					FileOutputStream out = new FileOutputStream(filename);
+					out = new FileOutputStream(filename);
 					Log.i("in save()", "after outputstream");
 
 
@@ -1448,6 +1484,14 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
