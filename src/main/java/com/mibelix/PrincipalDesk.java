@@ -267,8 +267,8 @@ private void checkInternetConnection() {
 			if (pd.isShowing())
 				pd.dismiss();
 			
-			// If the call failed, response2 is null and this catch only logs, so neither the list
-			// nor the empty text changes.
+			// If the call failed, response2 is null and the catch below shows the error dialog;
+			// neither the list nor the empty text changes.
 			try{
 				// "anyType{}" is how ksoap2 renders an empty element; it and "No messages" both
 				// mean no rows.
@@ -529,6 +529,9 @@ private void checkInternetConnection() {
 			catch (Exception e)
 			{
 				Log.v("Exception ::", e.toString());
+				alt_Dialog.setMessage("Unable to load messages..");
+				if(!isFinishing())
+				alt_Dialog.show();
 			}
 
 			
