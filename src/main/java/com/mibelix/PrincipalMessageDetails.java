@@ -394,9 +394,12 @@ public class PrincipalMessageDetails extends FragmentActivity {
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
 
+			if (response2 == null) {
+				Toast.makeText(PrincipalMessageDetails.this, "Unable to load message, please try again", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
-				// If the SOAP call failed, response2 is null and this line throws. The outer catch
-				// only logs, so the screen keeps whatever it showed before.
+				// A failed SOAP call is reported above, so response2 is set here.
 				String students = response2.getProperty(0).toString();
 
 				// The service answers with the plain text No messages instead of JSON.
@@ -585,6 +588,7 @@ public class PrincipalMessageDetails extends FragmentActivity {
 
 	public class DownloadImg extends AsyncTask<Void, Void, Void> {
 		File filename;
+		boolean saved;
 		ProgressDialog pd = new ProgressDialog(PrincipalMessageDetails.this);
 
 		@Override
@@ -600,6 +604,10 @@ public class PrincipalMessageDetails extends FragmentActivity {
 			super.onPostExecute(result);
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
+			}
+			if (!saved) {
+				Toast.makeText(PrincipalMessageDetails.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Toast.makeText(PrincipalMessageDetails.this,
 					"Image is Saved in  " + filename.getAbsolutePath(), 5000)
@@ -687,6 +695,7 @@ public class PrincipalMessageDetails extends FragmentActivity {
 					}
 					Log.i("in save()", "after file" + filename.toString());
 					FileOutputStream out = new FileOutputStream(filename);
+					try {
 
 					Log.i("in save()", "after outputstream");
 
@@ -707,7 +716,10 @@ public class PrincipalMessageDetails extends FragmentActivity {
 					}
 
 					out.flush();
-					out.close();
+					} finally {
+						out.close();
+					}
+					saved = true;
 
 					Log.i("in save()", "after outputstream closed");
 				} else {
@@ -736,6 +748,7 @@ public class PrincipalMessageDetails extends FragmentActivity {
 					}
 					Log.i("in save()", "after file");
 					FileOutputStream out = new FileOutputStream(filename);
+					try {
 
 					Log.i("in save()", "after outputstream");
 
@@ -754,7 +767,10 @@ public class PrincipalMessageDetails extends FragmentActivity {
 					}
 
 					out.flush();
-					out.close();
+					} finally {
+						out.close();
+					}
+					saved = true;
 
 					Log.i("in save()", "after outputstream closed");
 					// Only the internal-storage copy is also registered with MediaStore. Both
@@ -932,7 +948,7 @@ public class PrincipalMessageDetails extends FragmentActivity {
 							pos += 1;
 							MobileMessageMasterId = MobileMessageMasterIdArray[pos];
 							Log.v("pos after next click", pos + "");
-							new SetMessageReadOn(MobileIMEI, PassKey,
+							new SetPrincipalDeskReadOn(MobileIMEI, PassKey,
 									MobileMessageMasterId).execute();
 							new MessageDetailsThread().execute();
 							PreviousNextButtonSettings();
