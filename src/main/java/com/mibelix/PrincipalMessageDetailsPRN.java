@@ -177,8 +177,7 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The date shown is the text before the first space, kept in the month-first order it
-            // arrives in.
+            // The date is shown day-first, reordered from the month-first order it arrives in.
             String[] a = datetime.split(" ");
             Date dat = new Date(datetime);
             // The 24-hour input is shown on a 12-hour clock, so 14:05 becomes 02:05 PM.
@@ -186,7 +185,7 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
             String timestring = format.format(dat);
             Log.v("Time in am/pm",""+timestring);
             txtSubjectDetail.setText(MessageSubjectArray[pos]);
-            txtDateDetail.setText(a[0]);
+            txtDateDetail.setText(new SimpleDateFormat("dd/MM/yyyy").format(dat));
             txtTimeDetail.setText(timestring);
 
             if (MessageArray[pos].equals("") || MessageArray[pos].equals(null))
@@ -940,6 +939,9 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                     for(int j=i;j<totalMessages;j++,i++)
                     {
                         MobileMessageMasterIdArray[i]=MobileMessageMasterIdArray[j+1];
+                        MessageSubjectArray[i]=MessageSubjectArray[j+1];
+                        MessageDateTimeArray[i]=MessageDateTimeArray[j+1];
+                        MessageArray[i]=MessageArray[j+1];
                     }
                     break;
                 }
@@ -975,8 +977,8 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                 MobileMessageMasterId=MobileMessageMasterIdArray[indexOfDeletedMessage];
             }
             PreviousNextButtonSettings();
-            // Redraws from the intent arrays at the adjusted pos. Only the ID array was shifted
-            // here, so the subject, date and body arrays keep their old order.
+            // Redraws from the intent arrays at the adjusted pos. The subject, date and body arrays
+            // were shifted together with the IDs, so they stay in step.
             checkInternetConnection();
         }
         else
@@ -1380,6 +1382,7 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
 
         ProgressDialog pd = new ProgressDialog(PrincipalMessageDetailsPRN.this);
         File filename;
+        boolean saved;
 
         @Override
         protected void onPreExecute() {
@@ -1413,6 +1416,8 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                 Log.i("im connected", "Download");
 
                 bmImg = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
                 Log.v("bitmap dimensions::",String.valueOf(bmImg.getWidth())+" "+String.valueOf(bmImg.getHeight()) );
 
             } catch (NullPointerException e) {
@@ -1467,6 +1472,7 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                     FileOutputStream out = null;
 
                     out = new FileOutputStream(filename);
+                    try {
                     Log.i("in save()", "after outputstream");
                     // Target length of the longer side after scaling down.
                     final float MAX_IMAGE_SIZE = 1024;
@@ -1488,7 +1494,10 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                     }
 
                     out.flush();
+                    } finally {
                     out.close();
+                    }
+                    saved = true;
                     Log.i("in save()", "after outputstream closed");
 
 
@@ -1522,6 +1531,7 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                     Log.i("in save()", "after file");
 
                     FileOutputStream out = new FileOutputStream(filename);
+                    try {
                     Log.i("in save()", "after outputstream");
                     final float MAX_IMAGE_SIZE = 1024;
                     if(bmImg.getWidth()>1200 && bmImg.getHeight()>1200)
@@ -1539,7 +1549,10 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                     }
 
                     out.flush();
+                    } finally {
                     out.close();
+                    }
+                    saved = true;
                     Log.i("in save()", "after outputstream closed");
                     MediaStore.Images.Media.insertImage(getContentResolver(), filename.getAbsolutePath(), filename.getName(), filename.getName());
 
@@ -1547,6 +1560,9 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!saved && filename != null) {
+                    filename.delete();
+                }
             }
             return null;
 
@@ -1568,7 +1584,11 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
             if (pd != null && pd.isShowing()) {
                 pd.dismiss();
             }
-            Toast.makeText(PrincipalMessageDetailsPRN.this, "Image is Saved in  " + filename.getAbsolutePath(), 5000).show();
+            if (!saved) {
+                Toast.makeText(PrincipalMessageDetailsPRN.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
+            Toast.makeText(PrincipalMessageDetailsPRN.this, "Image is Saved in  " + filename.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
             // Makes the saved file visible to gallery apps without waiting for a media rescan.
             MediaScannerConnection.scanFile(PrincipalMessageDetailsPRN.this, new String[]{filename.getAbsolutePath()}, null,
