@@ -594,8 +594,10 @@ public class Register extends Activity {
 
             } catch (NullPointerException e) {
                 System.out.println("NullPointerException::   " + e.getMessage());
+                Toast.makeText(Register.this, "Please Try again..!!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 System.out.println("Exception::   " + e.getMessage());
+                Toast.makeText(Register.this, "Please Try again..!!", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -700,6 +702,10 @@ public class Register extends Activity {
                    startActivity(intent);
                    Register.this.finish();
                    }
+                   else
+                   {
+                   Toast.makeText(Register.this, "Verification failed, Please Try again..!!", Toast.LENGTH_SHORT).show();
+                   }
 
 
 
@@ -710,6 +716,7 @@ public class Register extends Activity {
             catch (Exception e) {
 
                 e.printStackTrace();
+                Toast.makeText(Register.this, "Verification failed, Please Try again..!!", Toast.LENGTH_SHORT).show();
             }
         }
     }
