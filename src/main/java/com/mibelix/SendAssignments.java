@@ -42,6 +42,7 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -90,6 +91,9 @@ public class SendAssignments extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_assignments);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
 
         // setStatusBarColor exists only from API 21, and it needs the system-bar flag set and
@@ -309,6 +313,11 @@ public class SendAssignments extends Activity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
+                if (bitmap == null) {
+                    img_str = null;
+                    Toast.makeText(this, "Unable to load image", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument 0 is ignored. The bytes sent are a
@@ -325,6 +334,7 @@ public class SendAssignments extends Activity {
                 Util.uImg_str1 = img_str;
                 Log.v("Util.uImg_str1", Util.uImg_str1.toString());
             } else {
+                cursor.close();
                 Toast.makeText(this, "Image size is too large...", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
@@ -384,7 +394,9 @@ public class SendAssignments extends Activity {
 
         /*******  If size is 0, there are no images on the SD Card. *****/
         if (size == 0) {
-            imageDetails.setText("No Image");
+            if (imageDetails != null) {
+                imageDetails.setText("No Image");
+            }
         } else {
             int thumbID = 0;
             if (cursor.moveToFirst()) {
@@ -426,6 +438,12 @@ public class SendAssignments extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     /**
@@ -494,16 +512,25 @@ public class SendAssignments extends Activity {
                 Log.v("file_length_photo1", "" + file_size);
                 Bitmap bitmap;
 
-                bitmap = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(uri));
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) in.close();
+                }
 
                 mBitmap = bitmap;
             } catch (IOException e) {
-                // After cancel, AsyncTask calls onCancelled instead of onPostExecute. The dismiss,
-                // preview and Base64 steps below then do not run for this image.
+                // After cancel, AsyncTask calls onCancelled instead of onPostExecute. The preview
+                // and Base64 steps below then do not run for this image; onCancelled closes the dialog.
                 cancel(true);
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            Dialog.dismiss();
         }
 
         protected void onPostExecute(Void unused) {
@@ -813,8 +840,8 @@ public class SendAssignments extends Activity {
             super.onPostExecute(result);
             try {
 
-                // A failed request leaves soap null. Control then falls to the empty outer catch,
-                // and the class picker stays inert.
+                // A failed request leaves soap null. Control then falls to the outer catch, which
+                // shows a message, and the class picker stays inert.
                 String JsonRes = soap.getProperty(0).toString();
                 JSONArray jarr;
                 try {
@@ -829,7 +856,7 @@ public class SendAssignments extends Activity {
                     for (int j = 0; j < size; j++) {
                         JSONObject obj = jarr.getJSONObject(j);
                         // A missing or non-numeric ClassDivMappedID throws NumberFormatException
-                        // here. The empty outer catch swallows it, and layclass never gets its
+                        // here. The outer catch reports it, and layclass never gets its
                         // click listener.
                         ClassDivMappedID.add(j, Integer.valueOf(obj.optString("ClassDivMappedID").toString()));
                         ClassDivName.add(j, obj.optString("ClassDivName").toString());
@@ -917,6 +944,8 @@ public class SendAssignments extends Activity {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(SendAssignments.this, "Unable to load class list", Toast.LENGTH_SHORT).show();
             }
         }
 
