@@ -38,6 +38,7 @@ import com.pushwoosh.fragment.PushFragment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
@@ -289,8 +290,8 @@ public class SplashScreen extends FragmentActivity implements PushEventListener 
 				NetworkInterface networkinterface = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = networkinterface.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress()) {
-						String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+						String ip = inetAddress.getHostAddress();
 						return ip;
 					}
 				}
@@ -741,6 +742,13 @@ public class SplashScreen extends FragmentActivity implements PushEventListener 
 						e.printStackTrace();
 					}
 					Bitmap myBitmap = BitmapFactory.decodeStream(input);
+					try {
+						if (input != null)
+							input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					connection.disconnect();
 
 					Util.arrayimage.add(myBitmap);
 					Util.arrayimagenew.add(myBitmap);
@@ -907,7 +915,15 @@ public class SplashScreen extends FragmentActivity implements PushEventListener 
 
 	@Override
 	public void doOnRegisteredError(String arg0) {
-
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (!Permissions.isEmpty()) {
+				ActivityCompat.requestPermissions(SplashScreen.this,
+						Permissions.toArray(new String[Permissions.size()]),
+						MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+			} else {
+				start();
+			}
+		}
 	}
 
 	@Override
