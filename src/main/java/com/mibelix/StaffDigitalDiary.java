@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -238,6 +239,7 @@ public class StaffDigitalDiary extends NavigationActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(StaffDigitalDiary.this, "Unable to load class list", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -304,7 +306,7 @@ public class StaffDigitalDiary extends NavigationActivity {
             wview.setClickable(false);
             wview.getSettings().setJavaScriptEnabled(true);
             wview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-            String text = "<html><body><font  color='Black'>" + diarycontentbody.get(pos) + "\"</font></body></html>";
+            String text = "<html><body><font  color='Black'>" + diarycontentbody.get(pos) + "</font></body></html>";
             wview.getSettings().setLoadWithOverviewMode(true);
             wview.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
             wview.setHorizontalScrollBarEnabled(true);
