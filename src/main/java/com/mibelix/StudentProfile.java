@@ -858,7 +858,7 @@ public class StudentProfile extends DynamicNavigationActivity {
                 // milliseconds. Write errors are only logged and do not stop the preview.
                 File destination = new File(Environment.getExternalStorageDirectory(),
                         System.currentTimeMillis() + ".jpg");
-                FileOutputStream fo;
+                FileOutputStream fo = null;
                 try {
                     destination.createNewFile();
                     fo = new FileOutputStream(destination);
@@ -868,6 +868,14 @@ public class StudentProfile extends DynamicNavigationActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 // The preview shows the new picture, but Util.bitmapimg changes only when the user
                 // confirms. Cancel keeps the previous value.
@@ -876,11 +884,31 @@ public class StudentProfile extends DynamicNavigationActivity {
                 confirmdialog.show();
                 // The listeners are replaced on every result, so confirm always commits the latest
                 // picture.
+                leftrotate.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Util.uprofil_pic_bitmap = rotateImage(Util.uprofil_pic_bitmap, -90);
+                        imgv.setImageBitmap(Util.uprofil_pic_bitmap);
+                        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+                        Util.uprofil_pic_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bout);
+                        imgString = Base64.encodeToString(bout.toByteArray(), Base64.DEFAULT);
+                    }
+                });
+                rightrotate.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Util.uprofil_pic_bitmap = rotateImage(Util.uprofil_pic_bitmap, 90);
+                        imgv.setImageBitmap(Util.uprofil_pic_bitmap);
+                        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+                        Util.uprofil_pic_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bout);
+                        imgString = Base64.encodeToString(bout.toByteArray(), Base64.DEFAULT);
+                    }
+                });
                 confirmimg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        Util.bitmapimg = thumbnail;
+                        Util.bitmapimg = Util.uprofil_pic_bitmap;
                         confirmdialog.dismiss();
                     }
                 });
@@ -904,6 +932,7 @@ public class StudentProfile extends DynamicNavigationActivity {
                 cursor.moveToFirst();
 
                 String selectedImagePath = cursor.getString(column_index);
+                cursor.close();
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(selectedImagePath, o);
@@ -926,11 +955,15 @@ public class StudentProfile extends DynamicNavigationActivity {
 
                 o.inSampleSize = scale;
                 o.inJustDecodeBounds = false;
-                // The bitmap below is decoded with this separate options object at a fixed sample
-                // size of 8, an eighth per side. A 4000x3000 image decodes to about 500x375.
+                // The bitmap below is decoded with these options at the computed sample size. A
+                // 4000x3000 image decodes at scale 8 to about 500x375.
                 final BitmapFactory.Options o5 = new BitmapFactory.Options();
                 o5.inSampleSize = 8;
-                Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, o5);
+                Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, o);
+                if (bm == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load the selected image", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
                 byte[] byteFormat = bytes.toByteArray();
@@ -948,7 +981,7 @@ public class StudentProfile extends DynamicNavigationActivity {
                         // pictures. Nothing in this class resets it.
                         angle = angle - 90;
                         // rotate image
-                        Bitmap b = rotateImage(Util.uprofil_pic_bitmap, angle);
+                        Bitmap b = rotateImage(Util.uprofil_pic_bitmap, -90);
                         // show image
                         imgv.setImageBitmap(b);
                         Util.uprofil_pic_bitmap = b;
@@ -970,7 +1003,7 @@ public class StudentProfile extends DynamicNavigationActivity {
                     public void onClick(View view) {
                         angle = angle - 90;
                         // rotate image
-                        Bitmap b = rotateImage(Util.uprofil_pic_bitmap, angle);
+                        Bitmap b = rotateImage(Util.uprofil_pic_bitmap, -90);
                         // show image
                         imgv.setImageBitmap(b);
                         Util.uprofil_pic_bitmap = b;
@@ -989,7 +1022,7 @@ public class StudentProfile extends DynamicNavigationActivity {
                     public void onClick(View view) {
                         angle = angle + 90;
                         // rotate image
-                        Bitmap b = rotateImage(Util.uprofil_pic_bitmap, angle);
+                        Bitmap b = rotateImage(Util.uprofil_pic_bitmap, 90);
                         // show image
                         imgv.setImageBitmap(b);
                         Util.uprofil_pic_bitmap = b;
@@ -1035,6 +1068,10 @@ public class StudentProfile extends DynamicNavigationActivity {
         matrix.postRotate(degree);
         // return new bitmap rotated using matrix
         return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+    }
+
+    private String capitalizeName(String s) {
+        return s.isEmpty() ? s : s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
     }
 
     /**
@@ -1176,10 +1213,14 @@ public class StudentProfile extends DynamicNavigationActivity {
 
 
                 // A failed call leaves JsonRes as "", which passes both checks. new JSONObject("")
-                // then throws JSONException and registerd keeps its earlier value. If registerd
-                // was never set, the equalsIgnoreCase below throws and the outer catch logs it.
+                // then throws JSONException and registerd stays null, so the equalsIgnoreCase
+                // below throws and the outer catch logs it.
+                if (JsonRes.equals("")) {
+                    Toast.makeText(getApplicationContext(), "Unable to update details, please try again", Toast.LENGTH_LONG).show();
+                }
                 if ((!JsonRes.equals(" "))&&(!JsonRes.equals("anyType{}"))) {
 
+                    registerd = null;
                     try {
                         JSONObject jsonResponse = new JSONObject(JsonRes);
 
@@ -1200,7 +1241,7 @@ public class StudentProfile extends DynamicNavigationActivity {
                         e.printStackTrace();
                     }
 
-                    // Only this acknowledgement shows a message; any other result is silent.
+                    // Only this acknowledgement shows a success message.
                     if (registerd.equalsIgnoreCase("REGISTERED_DETAILS_UPDATED")) {
 
                         Toast.makeText(getApplicationContext(), "Profile Details Updated !!", Toast.LENGTH_LONG).show();
@@ -1308,8 +1349,12 @@ public class StudentProfile extends DynamicNavigationActivity {
 
                 // " " is the fault marker set in doInBackground, and "anyType{}" is how ksoap2
                 // prints an empty result. If the call failed any other way, JsonRes is still null.
-                // This equals call then throws, and the outer catch logs it without touching the
-                // views.
+                // An error message then shows, the equals call below throws, and the outer catch
+                // logs it without touching the views.
+                if (JsonRes == null && !isFinishing()) {
+                    alt_Dialog.setMessage("Unable to load profile, please try again..");
+                    alt_Dialog.show();
+                }
                 if ((!JsonRes.equals(" "))&&(!JsonRes.equals("anyType{}"))) {
                     try {
                         JSONObject jsonResponse = new JSONObject(JsonRes);
@@ -1419,8 +1464,8 @@ public class StudentProfile extends DynamicNavigationActivity {
                             class1.setText(Util.SclassName);
 
 
-                        String firstNameCap1 = Util.FFname.substring(0, 1).toUpperCase() + Util.FFname.substring(1).toLowerCase();
-                        String lastNameCap1 = Util.FLname.substring(0, 1).toUpperCase() + Util.FLname.substring(1).toLowerCase();
+                        String firstNameCap1 = capitalizeName(Util.FFname);
+                        String lastNameCap1 = capitalizeName(Util.FLname);
 
                         namefather.setText(firstNameCap1);
                         namelastfather.setText(lastNameCap1);
@@ -1448,9 +1493,9 @@ public class StudentProfile extends DynamicNavigationActivity {
                         fatherdetails.setTypeface(Typeface.createFromAsset(getAssets(), "HindSiliguri-Medium.ttf"));
 
 
-                        String firstNameCap2 = Util.MFNM.substring(0, 1).toUpperCase() + Util.MFNM.substring(1).toLowerCase();
+                        String firstNameCap2 = capitalizeName(Util.MFNM);
 
-                        String lastNameCap2 = Util.MLNM.substring(0, 1).toUpperCase() + Util.MLNM.substring(1).toLowerCase();
+                        String lastNameCap2 = capitalizeName(Util.MLNM);
 
                         namemother.setText(firstNameCap2);
 
