@@ -151,6 +151,7 @@ public class ViewAttendance extends DynamicNavigationActivity {
                 prev_button.setBackgroundResource(R.drawable.prev_btn);
                 prev_button.setBackgroundResource(R.drawable.prev_btn);
                 prev_button.setVisibility(View.GONE);
+                next_button.setVisibility(View.VISIBLE);
                 next_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -307,6 +308,7 @@ public class ViewAttendance extends DynamicNavigationActivity {
             prev_button.setBackgroundResource(R.drawable.prev_btn);
             next_button.setClickable(false);
             next_button.setVisibility(View.GONE);
+            prev_button.setVisibility(View.VISIBLE);
             prev_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -604,10 +606,11 @@ public class ViewAttendance extends DynamicNavigationActivity {
                         ArrayList<String> LMonthNo = new ArrayList<String>();
                         ArrayList<String> LDays = new ArrayList<String>();
                         // The shared lists are cleared before refilling, so repeated replies do
-                        // not add duplicates. uMonthYear_no is refilled only when the current
-                        // month is found below; otherwise it stays empty.
+                        // not add duplicates. uMonthYear_no and the count are refilled from every
+                        // reply.
                         Util.uMonthYear.clear();
                         Util.uMonthYear_no.clear();
+                        Util.selectedMonth_YearCopy = null;
                         for (int j = 0; j < size; j++) {
                             JSONObject obj = jarr.getJSONObject(j);
                             LMonth.add(j, obj.getString("LMonth"));
@@ -618,6 +621,8 @@ public class ViewAttendance extends DynamicNavigationActivity {
                             String y = obj.getString("LYear");
                             Util.uMonthYear.add(m + "-" + y);
                         }
+                        Util.MonthYearCount = LMonth.size();
+                        Util.uMonthYear_no.addAll(LMonthNo);
                         if (LMonthNo != null) {
                             // An entry matches only when LMonth is the full month name in the
                             // device's default locale and LYear is the four-digit year. Case is
@@ -628,16 +633,15 @@ public class ViewAttendance extends DynamicNavigationActivity {
                                 String MY = Util.uMonthYear.get(m);
                                 if (MY.equalsIgnoreCase(currentDateandTime)) {
 
-                                    // Only when today's month is in the list are the position,
-                                    // count and month numbers set and the detail request chained.
+                                    // Only when today's month is in the list are the position and
+                                    // selected month set and the detail request chained.
                                     // If it is missing, none of these change and no detail request
                                     // is sent.
                                     Util.selectedposition = m;
-                                    Util.MonthYearCount = LMonth.size();
-                                    Util.uMonthYear_no.addAll(LMonthNo);
                                     Util.selectedMonth_Year_No = LMonthNo.get(m);
                                     Util.selectedYear = LYear.get(m);
                                     Util.selectedMonth_Year = LMonth.get(m) + "-" + LYear.get(m);
+                                    Util.selectedMonth_YearCopy = Util.selectedMonth_Year;
                                     // When parsing, SimpleDateFormat accepts full month names even
                                     // with "MMM", so an "LMonth-LYear" label with a full name
                                     // parses here.
@@ -814,6 +818,7 @@ public class ViewAttendance extends DynamicNavigationActivity {
                         // AttendanceOn must be day/month/four-digit year with slashes.
                         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                         Date date = null;
+                        compactCalendarView.removeAllEvents();
                         for (int j = 0; j < AttendanceOn.size(); j++) {
                             try {
                                 date = formatter.parse(AttendanceOn.get(j));
