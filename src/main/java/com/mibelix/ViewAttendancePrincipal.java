@@ -479,6 +479,8 @@ public class ViewAttendancePrincipal extends DynamicNavigationActivity implement
             if (Dialog.isShowing())
                 Dialog.dismiss();
             String JsonRes = null;
+            if (soap == null)
+                return;
 
 
             try
@@ -690,6 +692,8 @@ public class ViewAttendancePrincipal extends DynamicNavigationActivity implement
         {
             super.onPostExecute(result);
 
+            if (response2 == null)
+                return;
             // The literal reply "No children" means no class is mapped to this user. The chooser
             // is then hidden and a message is shown in its place.
             if(response2.getProperty(0).toString().equals("No children"))
