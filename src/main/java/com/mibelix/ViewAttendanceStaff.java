@@ -320,7 +320,7 @@ public class ViewAttendanceStaff extends DynamicNavigationActivity implements Da
 
         // If no class is chosen yet, only the date is stored and shown. Otherwise the content is
         // also revealed and the list tab is reloaded for the new date.
-        if (spinreplas.getText().toString().equalsIgnoreCase("Select Class")) {
+        if (Util.selectedclassspinner == null || Util.selectedclassspinner.isEmpty()) {
             Util.selecteddate = "";
 
             if (monthOfYear + 1 <= 9) {
@@ -446,6 +446,8 @@ public class ViewAttendanceStaff extends DynamicNavigationActivity implements Da
             // below throws.
             if (Dialog.isShowing())
                 Dialog.dismiss();
+            if (soap == null)
+                return;
             try {
                 String JsonRes = soap.getProperty(0).toString();
                 Log.v("JSONRESP",JsonRes);
@@ -646,6 +648,8 @@ public class ViewAttendanceStaff extends DynamicNavigationActivity implements Da
 
             // The service replies with the plain string "No children" instead of JSON when nothing
             // is mapped. In that case the spinner is hidden and a message is shown.
+            if (response2 == null)
+                return;
             if (response2.getProperty(0).toString().equals("No children")) {
                 classSpinner.setVisibility(View.GONE);
                 text1.setVisibility(View.GONE);
