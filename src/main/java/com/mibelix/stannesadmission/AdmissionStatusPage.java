@@ -30,6 +30,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -250,22 +251,21 @@ public class AdmissionStatusPage extends Activity{
 					
 				}
 				addressdate.setText(FeePaidDate1);
-				SimpleDateFormat outdf=new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZ yyyy");
-				SimpleDateFormat df=new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+				SimpleDateFormat outdf=new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZ yyyy", Locale.US);
+				SimpleDateFormat df=new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 				Calendar instance=Calendar.getInstance();
 				// Compare the current date with the fee date to decide which message to show
 				try {
 					// Round-trips the current time through Date.toString() and the MM/dd/yyyy
 					// hh:mm:ss a text, giving the current time cut to whole seconds.
 					// Date.toString() always writes English day and month names, so this parse
-					// succeeds only when the default locale reads them too. Otherwise the
-					// ParseException skips the letter.
+					// uses an English locale to read them.
 					Date e=outdf.parse(instance.getTime().toString());
 					String f=df.format(e);
 					Date g=new Date(f);
 					Log.v("Current Date::", g.toString());
 					
-					SimpleDateFormat feeformat=new SimpleDateFormat("dd MMM yyyy");
+					SimpleDateFormat feeformat=new SimpleDateFormat("dd MMM yyyy", Locale.US);
 					// FeePaidDate1 must match "dd MMM yyyy": two-digit day, month abbreviation,
 					// four-digit year. The result is midnight at the start of that day in the
 					// device time zone.
@@ -309,6 +309,8 @@ public class AdmissionStatusPage extends Activity{
 				
 			}catch(Exception e){
 				Log.v("Exception::",e.toString());
+				alt_dialog.setMessage("Unable to get admission status. Please try again later.");
+				alt_dialog.show();
 			}
 			
 		}
