@@ -48,7 +48,6 @@ public class ConfirmationPage extends Activity{
 						if (pass.getText().toString().equals(pass1.getText().toString())) 
 						{
 							password=pass.getText().toString();
-							Toast.makeText(getApplicationContext(), "Successful",Toast.LENGTH_LONG).show();
 							new InsertAdmissionDetails().execute();
 						}
 					}
@@ -252,6 +251,15 @@ public class ConfirmationPage extends Activity{
 				Log.v("Exception::",e.toString());
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (soap != null) {
+				Toast.makeText(getApplicationContext(), "Successful",Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(getApplicationContext(), "Submission failed, please try again",Toast.LENGTH_LONG).show();
+			}
 		}
 	
 		
