@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -172,7 +173,7 @@ public class MainActivity extends Activity implements OnDateChangedListener{
 							dob.setText(String.valueOf(month+1)+"/"+String.valueOf(day)+"/"+String.valueOf(syear));
 							Log.v("Now Date::",""+dc.toGMTString());
 							SimpleDateFormat inf=new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-					        SimpleDateFormat outf =new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+					        SimpleDateFormat outf =new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 					        try {
 					        	Date a=inf.parse(String.valueOf(month+1)+"/"+String.valueOf(day)+"/"
 					        			+String.valueOf(syear)+" "+(hr)+":"+(min)+":"+(sc));
@@ -203,6 +204,10 @@ public class MainActivity extends Activity implements OnDateChangedListener{
 			
 			@Override
 			public void onClick(View v) {
+				if (DOBClassID == null || ClassID == null) {
+					Toast.makeText(getApplicationContext(), "Details are not loaded yet, please try again", Toast.LENGTH_LONG).show();
+					return;
+				}
 				if (pass.getText().toString().trim().length()!=0 && pass.getText().length()==pass1.getText().length()
 						&& pass.getText().toString().equals(pass1.getText().toString()) &&
 						pass.getText().toString().trim().length()>=4) {
@@ -222,9 +227,9 @@ public class MainActivity extends Activity implements OnDateChangedListener{
 									Log.v("max birtdate::", b.toLocaleString());
 									Date g = null;
 									SimpleDateFormat outdf = new SimpleDateFormat(
-											"EEE MMM dd HH:mm:ss ZZZ yyyy");
+											"EEE MMM dd HH:mm:ss ZZZ yyyy", Locale.US);
 									SimpleDateFormat df = new SimpleDateFormat(
-											"MM/dd/yyyy hh:mm:ss a");
+											"MM/dd/yyyy hh:mm:ss a", Locale.US);
 									Calendar cal = Calendar.getInstance();
 									try {
 										Date e = outdf.parse(cal.getTime()
@@ -283,9 +288,9 @@ public class MainActivity extends Activity implements OnDateChangedListener{
 										Log.v("max birtdate::", b.toLocaleString());
 										Date g = null;
 										SimpleDateFormat outdf = new SimpleDateFormat(
-												"EEE MMM dd HH:mm:ss ZZZ yyyy");
+												"EEE MMM dd HH:mm:ss ZZZ yyyy", Locale.US);
 										SimpleDateFormat df = new SimpleDateFormat(
-												"MM/dd/yyyy hh:mm:ss a");
+												"MM/dd/yyyy hh:mm:ss a", Locale.US);
 										Calendar cal = Calendar.getInstance();
 										try {
 											Date e = outdf.parse(cal.getTime()
@@ -316,7 +321,7 @@ public class MainActivity extends Activity implements OnDateChangedListener{
 														sistercode=studno.getText().toString().trim();
 														Toast.makeText(getApplicationContext(), "Admission  for Class "+Util.classfor+ " is closed", Toast.LENGTH_SHORT).show();
 													}
-												}else if(j==ClassID.size()-1 && ClassID.get(j).equals(Util.SCLass)){
+												}else if(j==ClassID.size()-1 && !ClassID.contains(Util.SCLass)){
 												Toast.makeText(getApplicationContext(), "Admission for Class"+Util.classfor+" is closed", Toast.LENGTH_LONG).show();
 											}
 										}
@@ -533,9 +538,9 @@ public class MainActivity extends Activity implements OnDateChangedListener{
 						cal.getTime();
 						Log.v("Dateformat::",cal.getTime().toString());
 						SimpleDateFormat outdf = new SimpleDateFormat(
-								"EEE MMM dd HH:mm:ss ZZZ yyyy");
+								"EEE MMM dd HH:mm:ss ZZZ yyyy", Locale.US);
 						SimpleDateFormat df = new SimpleDateFormat(
-								"MM/dd/yyyy hh:mm:ss a");
+								"MM/dd/yyyy hh:mm:ss a", Locale.US);
 			                try {
 			                	Date d=outdf.parse(cal.getTime().toString());
 								if (ClassID != null) {
@@ -791,8 +796,8 @@ public class MainActivity extends Activity implements OnDateChangedListener{
 			
 					Date g = null;
 					SimpleDateFormat outdf = new SimpleDateFormat(
-							"EEE MMM dd HH:mm:ss ZZZ yyyy");
-					SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+							"EEE MMM dd HH:mm:ss ZZZ yyyy", Locale.US);
+					SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 					Calendar cal = Calendar.getInstance();
 					try {
 						Date e = outdf.parse(cal.getTime().toString());
