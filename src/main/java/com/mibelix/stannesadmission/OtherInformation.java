@@ -410,9 +410,17 @@ public class OtherInformation extends Activity
 					{
 						Util.SSiblingGender1="";
 					}
+					else
+					{
+						Util.SSiblingGender1 = omale.isChecked() ? "Male" : "Female";
+					}
 					if (TextUtils.isEmpty(nameofsecondchild.getText().toString().trim()))
 					{
 						Util.SSiblingGender2="";
+					}
+					else
+					{
+						Util.SSiblingGender2 = omale1.isChecked() ? "Male" : "Female";
 					}
 					
 					
@@ -422,6 +430,7 @@ public class OtherInformation extends Activity
 
 					if (connectivitystate)
 					{
+						save.setEnabled(false);
 						new InsertAdmissionDetails().execute();
 					}
 					else
@@ -686,10 +695,15 @@ public class OtherInformation extends Activity
 		protected void onPostExecute(Void result)
 		{
 			super.onPostExecute(result);
+			save.setEnabled(true);
+			if (soap == null)
+			{
+				Toast.makeText(getApplicationContext(), "Unable to submit the application. Please try again.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			try
 			{
-				// If the call failed, soap is still null and this line throws. The catch below
-				// only logs it, so the user stays on this screen with no message. Property 0 is
+				// A failed call is reported above, before this point. Property 0 is
 				// expected to be a JSON string holding a "Table" array.
 				JSONObject jobj = new JSONObject(soap.getProperty(0).toString());
 				JSONArray jarr = jobj.getJSONArray("Table");
