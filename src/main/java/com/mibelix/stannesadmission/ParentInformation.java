@@ -180,8 +180,9 @@ public class ParentInformation extends Activity{
 		});
 		fmobileno.addTextChangedListener(new MobileWatcher(fmobileno));
 		mmobileno.addTextChangedListener(new MobileWatcher(mmobileno));
-		// Next continues only when both parents' first and last names and mobile numbers are
-		// given and both educations are chosen. Each missing name or mobile gets its error.
+		// Next continues only when both parents' first and last names and mobile numbers of at
+		// least 10 characters are given and both educations are chosen. Each missing name or
+		// mobile gets its error.
 		pnext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -191,6 +192,9 @@ public class ParentInformation extends Activity{
 						& filled(mfirstname, "Please Enter Mother's First Name.")
 						& filled(mlastname, "Please Enter Mother's Last Name.")
 						& filled(mmobileno, "Please Enter Mother's Mobile Number.");
+				if (fmobileno.getText().toString().trim().length() < 10 || mmobileno.getText().toString().trim().length() < 10) {
+					complete=false;
+				}
 				if (complete && educations.indexOf(Util.SFatherEducation) > 0 && educations.indexOf(Util.SMotherEducation) > 0) {
 					Util.SFFirstName=ffirstname.getText().toString().trim();
 					Util.SFMiddleName=fmiddlename.getText().toString().trim();
