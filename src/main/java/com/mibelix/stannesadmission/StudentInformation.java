@@ -240,7 +240,7 @@ public class StudentInformation extends Activity{
 					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
-				// These watchers cache trimmed permanent-address values for the check box copy.
+				// These watchers cache trimmed permanent-address values.
 				// They are attached after the fields are pre-filled from Util, so pre-filled text
 				// does not reach the caches. Only later edits do.
 				spermanentaddress.addTextChangedListener(new TextWatcher() {
@@ -394,16 +394,20 @@ public class StudentInformation extends Activity{
 														scountry1.setVisibility(View.VISIBLE);
 														sstate.setVisibility(View.GONE);
 														stempstate.setVisibility(View.VISIBLE);
+														if (stempstate.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
+															Util.SPresentState=Statelist.get(stempstate.getSelectedItemPosition());
+														}
 													}															
-													// This copy runs whether the box was just checked or
-													// just cleared. It takes its values from the cached
-													// fields, not from the widgets, so it only carries
-													// what the watchers have recorded.
-													spresentaddress.setText(stpaddress);
+													// This copy runs only when the box was just checked.
+													// It takes its values from the permanent widgets and
+													// the cached permanent state.
+													if (scheck1.isChecked()) {
+													spresentaddress.setText(spermanentaddress.getText().toString().trim());
 													sstate.setText(stpstate);
-													spresentcity.setText(stpcity);
-													spresentpincode.setText(stppin);
-													spresenttelephoneno.setText(stptel);
+													spresentcity.setText(scity.getText().toString().trim());
+													spresentpincode.setText(spincode.getText().toString().trim());
+													spresenttelephoneno.setText(stelephoneno.getText().toString().trim());
+													}
 												}
 											});
 															
@@ -430,7 +434,7 @@ public class StudentInformation extends Activity{
 																										.trim().equals("")
 																						|| (male.isChecked() == false && female
 																										.isChecked() == false)
-																						|| stcategory.trim().equals("")
+																						|| stcategory == null || stcategory.trim().equals("")
 																						||snationality.getText()
 																										.toString()
 																										.trim().equals("")
@@ -438,8 +442,8 @@ public class StudentInformation extends Activity{
 																										.toString()
 																										.trim().equals("")
 																						|| stcountry.trim().equals("")
-																						||Util.SPerState.toString().trim().equalsIgnoreCase("")
-																						|| Util.SPerState.toString().trim().equalsIgnoreCase("null")
+																						||String.valueOf(Util.SPerState).trim().equalsIgnoreCase("")
+																						|| String.valueOf(Util.SPerState).trim().equalsIgnoreCase("null")
 																						|| scity.getText().toString()
 																										.trim().equals("")
 																						|| spincode.getText()
@@ -449,8 +453,8 @@ public class StudentInformation extends Activity{
 																										.toString()
 																										.equals("")
 																						|| stcountry1.trim().equals("")
-																						|| Util.SPresentState.toString().trim().equalsIgnoreCase("")
-																						|| Util.SPresentState.toString().trim().equalsIgnoreCase("null")
+																						|| String.valueOf(Util.SPresentState).trim().equalsIgnoreCase("")
+																						|| String.valueOf(Util.SPresentState).trim().equalsIgnoreCase("null")
 																						)) {												
 																		// Util is written only after the check passes, so a
 																		// rejected tap leaves the earlier saved values
