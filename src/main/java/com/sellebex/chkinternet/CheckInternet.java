@@ -35,9 +35,9 @@ public class CheckInternet {
 		this.connectivityManager = connectivityManager;
 		this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
 		boolean isConnected = false;
-		// A non-null active network counts as connected. A null one returns false and keeps any
-		// networkType set earlier.
-		if (networkInfo != null) {
+		// A non-null active network that is connected counts as connected. Otherwise returns false
+		// and keeps any networkType set earlier.
+		if (networkInfo != null && networkInfo.isConnected()) {
 			this.networkType = networkInfo.getTypeName();
 			System.out.println("Type of the network is : " + networkType);
 			isConnected = true;
@@ -57,7 +57,7 @@ public class CheckInternet {
 	 * @return the networkType
 	 */
 	public String getNetworkType() {
-		// Null until isConnected has seen an active network or setNetworkType has been called.
+		// Null until isConnected has seen a connected active network or setNetworkType has been called.
 		return networkType;
 	}
 
