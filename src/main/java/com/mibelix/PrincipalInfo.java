@@ -688,7 +688,7 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                 // milliseconds.
                 File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
 
-                FileOutputStream fo;
+                FileOutputStream fo = null;
                 try {
                     destination.createNewFile();
                     fo = new FileOutputStream(destination);
@@ -698,6 +698,14 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
 
@@ -706,12 +714,32 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                 imgv.setImageBitmap(Util.uprofil_pic_bitmap);
 
                 confirmdialog.show();
+                leftrotate.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Util.uprofil_pic_bitmap = rotateImage(Util.uprofil_pic_bitmap, -90);
+                        imgv.setImageBitmap(Util.uprofil_pic_bitmap);
+                        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+                        Util.uprofil_pic_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bout);
+                        imgString = Base64.encodeToString(bout.toByteArray(), Base64.DEFAULT);
+                    }
+                });
+                rightrotate.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Util.uprofil_pic_bitmap = rotateImage(Util.uprofil_pic_bitmap, 90);
+                        imgv.setImageBitmap(Util.uprofil_pic_bitmap);
+                        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+                        Util.uprofil_pic_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bout);
+                        imgString = Base64.encodeToString(bout.toByteArray(), Base64.DEFAULT);
+                    }
+                });
                 /*set on click listener to the confirmimg*/
                 confirmimg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         /*set the convert thumnail iamge into bitmap image*/
-                        Util.bitmapimg = thumbnail;
+                        Util.bitmapimg = Util.uprofil_pic_bitmap;
                         confirmdialog.dismiss();
                     }
 
@@ -740,6 +768,7 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 selectedImagePath = cursor.getString(column_index);
+                cursor.close();
                 int width2_tmp, height2_tmp;
 
                 /*decode image size (decode metadata only, not the whole image)*/
@@ -773,7 +802,11 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                 scaleNumber.inSampleSize = 8;
 
                 /*Getting bitmap image again to bm*/
-                Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, scaleNumber);
+                Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, options);
+                if (bm == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load the selected image", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
                 imgString = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
@@ -788,7 +821,7 @@ public class PrincipalInfo extends DynamicNavigationActivity {
 
                         // angle is a field, so it carries over between clicks and between images.
                         angle = angle - 90;
-                        Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, angle);
+                        Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, -90);
                         imgv.setImageBitmap(bmp1);
                         /*convert into bit map image*/
                         Util.uprofil_pic_bitmap = bmp1;
@@ -814,7 +847,7 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                     public void onClick(View v) {
 
                         angle = angle - 90;
-                        Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, angle);
+                        Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, -90);
                         imgv.setImageBitmap(bmp1);
                         /*convert in to bitmap image*/
                         Util.uprofil_pic_bitmap = bmp1;
@@ -839,7 +872,7 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                     @Override
                     public void onClick(View v) {
                         angle = angle + 90;
-                        Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, angle);
+                        Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, 90);
                         imgv.setImageBitmap(bmp1);
                         Util.uprofil_pic_bitmap = bmp1;
                         Util.bitmapimg = bmp1;
