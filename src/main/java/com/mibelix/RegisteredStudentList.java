@@ -353,6 +353,10 @@ public class RegisteredStudentList extends Activity {
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
+			if (response2 == null) {
+				Toast.makeText(RegisteredStudentList.this, "Please Try again..!!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 
 				final JSONObject job = new JSONObject(response2.getProperty(0).toString());
@@ -677,8 +681,10 @@ public class RegisteredStudentList extends Activity {
 				}
 			} catch (NullPointerException e) {
 				System.out.println("NullPointerException::   " + e.getMessage());
+				Toast.makeText(RegisteredStudentList.this, "Please Try again..!!", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				System.out.println("Exception::   " + e.getMessage());
+				Toast.makeText(RegisteredStudentList.this, "Please Try again..!!", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -1032,7 +1038,7 @@ public class RegisteredStudentList extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				Toast.makeText(RegisteredStudentList.this, "Verification failed, Please Try again..!!", Toast.LENGTH_SHORT).show();
 			}
 
 		}
