@@ -211,6 +211,19 @@ public class NavigationTest extends AppTest {
 	}
 
 	@Test
+	public void forgotPasswordWithoutTheServerSaysTryAgain() {
+		Activity register = startApp("phone-j");
+		register.findViewById(R.id.txt_fgt_pwd).performClick();
+		Activity forgot = next(register);
+		APIController.APPLICATION_HOST_URL = "http://127.0.0.1:1/";
+		((EditText) forgot.findViewById(R.id.edtusername)).setText("parent1");
+		((EditText) forgot.findViewById(R.id.passemail)).setText("parent1@example.com");
+		forgot.findViewById(R.id.btnsubmitforpass).performClick();
+		waitUntil(() -> toastShown(" please Try Again "));
+		APIController.APPLICATION_HOST_URL = server.mainUrl();
+	}
+
+	@Test
 	public void forgotUserNameIsVerifiedByOtp() {
 		Activity register = startApp("phone-h");
 		register.findViewById(R.id.txt_fgt_pwd).performClick();

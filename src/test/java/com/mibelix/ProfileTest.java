@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -76,6 +77,15 @@ public class ProfileTest extends AppTest {
 				"rajesh.verma@example.com", "Engineer", "Kavita", "Teacher", "Flat 4, Lotus Apartments", "Hill Road",
 				"400101", "Rivertown", "suresh.verma@example.com", "5555550113" })
 			assertTrue(shown, screen.contains(shown));
+	}
+
+	@Test
+	public void singleParentProfileStillShowsTheRest() {
+		server.db().updateWhere("Parents", r -> "101".equals(r.get("StudentId")) && "F".equals(r.get("Relation")),
+				Map.of("FirstName", "", "MiddleName", "", "LastName", ""));
+		String screen = screenText(open(startApp("seed-device-parent1"), "Profile", "Kavita"));
+		assertTrue(screen.contains("Flat 4, Lotus Apartments"));
+		assertTrue(screen.contains("Suresh"));
 	}
 
 	@Test

@@ -63,6 +63,17 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void loginWithoutTheServerSaysTryAgain() {
+		Activity register = startApp("phone-i");
+		APIController.APPLICATION_HOST_URL = "http://127.0.0.1:1/";
+		((EditText) register.findViewById(R.id.edtUserNameLogInActivity)).setText("parent1");
+		((EditText) register.findViewById(R.id.edtPasswordLogInActivity)).setText("pass1");
+		((Button) register.findViewById(R.id.btnSignUp)).performClick();
+		waitUntil(() -> toastShown("Please Try again..!!"));
+		APIController.APPLICATION_HOST_URL = server.mainUrl();
+	}
+
+	@Test
 	public void registeredDeviceGoesStraightHome() {
 		logIn(startApp("phone-e"), "parent1", "pass1");
 		assertTrue(startApp("phone-e") instanceof Notification);
