@@ -372,7 +372,7 @@ public class HelpDeskResponseDetails extends Activity {
                         HelpDeskReqID.get(0) + strDate + strtime + ".jpg");
                 Toast.makeText(getApplicationContext(), destination.getName(), Toast.LENGTH_LONG).show();
 
-                FileOutputStream fo;
+                FileOutputStream fo = null;
                 try {
                     // The file goes to the root of external storage. Failures are only logged, and
                     // the dialog still opens.
@@ -384,6 +384,14 @@ public class HelpDeskResponseDetails extends Activity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 // The preview, the rotations and cancel all work on this shared Util field, so it
@@ -397,8 +405,8 @@ public class HelpDeskResponseDetails extends Activity {
 
                     @Override
                     public void onClick(View v) {
-                        // angle keeps its value across clicks and across pictures. Each click
-                        // rotates the current, already rotated bitmap by the running total.
+                        // rotateImage resets angle, so each click turns the current, already
+                        // rotated bitmap by 90 degrees only.
                         angle = angle - 90;
                         Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap_forattachment, angle);
                         imgv.setImageBitmap(bmp);
@@ -525,6 +533,7 @@ public class HelpDeskResponseDetails extends Activity {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String selectedImagePath = cursor.getString(column_index);
+                cursor.close();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first pass reads only the image size and decodes no pixels, so its return
                 // value is ignored.
@@ -541,6 +550,10 @@ public class HelpDeskResponseDetails extends Activity {
                 options.inSampleSize = scale;
                 options.inJustDecodeBounds = false;
                 Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, options);
+                if (bm == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to load the selected image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
@@ -700,11 +713,17 @@ public class HelpDeskResponseDetails extends Activity {
      */
     private void copy(File f1, File f2) throws IOException {
         f2.createNewFile();
-        RandomAccessFile file1 = new RandomAccessFile(f1, "rw");
-        RandomAccessFile file2 = new RandomAccessFile(f2, "rw");
-        file2.getChannel().write(file1.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, f1.length()));
-        file1.close();
-        file2.close();
+        RandomAccessFile file1 = new RandomAccessFile(f1, "r");
+        try {
+            RandomAccessFile file2 = new RandomAccessFile(f2, "rw");
+            try {
+                file2.getChannel().write(file1.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, f1.length()));
+            } finally {
+                file2.close();
+            }
+        } finally {
+            file1.close();
+        }
     }
 
     /**
@@ -715,7 +734,8 @@ public class HelpDeskResponseDetails extends Activity {
 
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-
+        // The bitmap passed in already carries earlier turns, so the next turn starts from 0.
+        this.angle = 0f;
         return Bitmap.createBitmap(uprofil_pic_bitmap, 0, 0, uprofil_pic_bitmap.getWidth(), uprofil_pic_bitmap.getHeight(), matrix, true);
 
     }
@@ -777,8 +797,8 @@ public class HelpDeskResponseDetails extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                // soap is null when the call failed, and the empty outer catch then leaves the
-                // list unchanged. ksoap2 renders an empty result as "anyType{}". Both that value
+                // soap is null when the call failed, and the outer catch then tells the user that
+                // the responses could not be loaded. ksoap2 renders an empty result as "anyType{}". Both that value
                 // and "USER NOT FOUND" mean there are no rows to add.
                 String JsonRes = soap.getProperty(0).toString();
                 if (!soap.getProperty(0).toString().equals("anyType{}") && !soap.getProperty(0).toString().equals("USER NOT FOUND")) {
@@ -823,11 +843,16 @@ public class HelpDeskResponseDetails extends Activity {
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Unable to load responses. Please try again later!", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     public class Helpdesk extends AsyncTask<Void, Void, Void> {
+        // Copied when the task is created, so a later send cannot change what this one posts.
+        String description = descrptionforserice;
+        String imageName = Util.uImg_str;
+        int pendingIndex = HelpdeskReasonID.size() - 1;
         SoapObject soap = null;
         Object response = null;
         String TARGET_NAMESPACE = APIController.APPLICATION_TARGET_NAMESPACE;
@@ -843,16 +868,16 @@ public class HelpDeskResponseDetails extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             // Send request: command RESPONSETO_HELPDESK, with the text in descrptionforserice and
-            // the image name in Util.uImg_str. Both fields are read when the task runs, not when
-            // it is started.
+            // the image name in Util.uImg_str. Both fields are read when the task is created, not
+            // when it runs.
             SoapObject request = new SoapObject(TARGET_NAMESPACE, OPERATION_NAME);
 
             request.addProperty("SchoolID",Integer.parseInt("0"));
             request.addProperty("HelpdeskReasonID", Util.uHelpdeskReasonID);
             request.addProperty("HelpDeskReqID", Util.uHelpdeskRequestID);
             request.addProperty("UserID", Util.strUserID);
-            request.addProperty("Description", descrptionforserice);
-            request.addProperty("ImageName", Util.uImg_str);
+            request.addProperty("Description", description);
+            request.addProperty("ImageName", imageName);
             request.addProperty("Status", "");
             request.addProperty("SendDatetime", Util.datetime);
             request.addProperty("Command", "RESPONSETO_HELPDESK");
@@ -885,14 +910,14 @@ public class HelpDeskResponseDetails extends Activity {
             super.onPostExecute(result);
             try {
                 // soap is null when the call failed in doInBackground. The resulting exception
-                // lands in the empty outer catch and the list stays as it is.
+                // lands in the outer catch, which tells the user, and the list stays as it is.
                 String JsonRes = soap.getProperty(0).toString();
                 String rsponse = null;
                 try {
                     JSONObject jobj = new JSONObject(JsonRes);
                     // Only the ACK of the last row in "Table" decides the outcome. If the table is
-                    // empty, rsponse stays null and the NullPointerException falls into the empty
-                    // outer catch. No toast is shown and the row keeps sendstatus "true".
+                    // empty, rsponse stays null and the NullPointerException falls into the outer
+                    // catch, which shows the failure toast; the row keeps sendstatus "true".
                     JSONArray jarr = jobj.getJSONArray("Table");
                     int size = jarr.length();
                     for (int j = 0; j < size; j++) {
@@ -903,26 +928,27 @@ public class HelpDeskResponseDetails extends Activity {
                         Toast.makeText(getApplicationContext(), "Your request is sent!!", Toast.LENGTH_LONG).show();
                         editext.setText("");
                         edittext.setText("");
-                        // A success replaces the last row, the one the send appended with
-                        // sendstatus "true", by the same text and image name with sendstatus
-                        // "false" and the time of the acknowledgement. All nine row lists lose one
-                        // entry and then gain one, so their lengths stay equal.
-                        HelpdeskReasonID.remove(HelpdeskReasonID.size() - 1);
-                        Reason.remove(Reason.size() - 1);
-                        Description.remove(Description.size() - 1);
-                        ImageName.remove(ImageName.size() - 1);
-                        Status.remove(Status.size() - 1);
-                        CreatedBy.remove(CreatedBy.size()-1);
-                        sendstatus.remove(sendstatus.size()-1);
-                        Date.remove(Date.size() - 1);
-                        Time.remove(Time.size() - 1);
-                        HelpdeskReasonID.add("");
-                        Reason.add("");
-                        Description.add(descrptionforserice);
-                        ImageName.add(Util.uImg_str);
-                        Status.add("");
-                        CreatedBy.add(Util.strUserID);
-                        sendstatus.add("false");
+                        // A success replaces the row the send appended with sendstatus "true", at
+                        // the position recorded when this task was created, by the same text and
+                        // image name with sendstatus "false" and the time of the acknowledgement.
+                        // All nine row lists lose one entry and then gain one, so their lengths
+                        // stay equal.
+                        HelpdeskReasonID.remove(pendingIndex);
+                        Reason.remove(pendingIndex);
+                        Description.remove(pendingIndex);
+                        ImageName.remove(pendingIndex);
+                        Status.remove(pendingIndex);
+                        CreatedBy.remove(pendingIndex);
+                        sendstatus.remove(pendingIndex);
+                        Date.remove(pendingIndex);
+                        Time.remove(pendingIndex);
+                        HelpdeskReasonID.add(pendingIndex, "");
+                        Reason.add(pendingIndex, "");
+                        Description.add(pendingIndex, description);
+                        ImageName.add(pendingIndex, imageName);
+                        Status.add(pendingIndex, "");
+                        CreatedBy.add(pendingIndex, Util.strUserID);
+                        sendstatus.add(pendingIndex, "false");
                         number.clear();
                         for (int n = 1; n <= HelpdeskReasonID.size(); n++) {
                             number.add(n);
@@ -931,9 +957,9 @@ public class HelpDeskResponseDetails extends Activity {
                         SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a", Locale.US);
                         Calendar c = Calendar.getInstance();
                         String strDate = mdateFormatter.format(c.getTime());
-                        Date.add(strDate);
+                        Date.add(pendingIndex, strDate);
                         String strtime = timeFormatter.format(c.getTime());
-                        Time.add(strtime);
+                        Time.add(pendingIndex, strtime);
                         HelpDeskDetailsAdapter adapter = new HelpDeskDetailsAdapter(getApplicationContext(), HelpdeskReasonID, Reason, Description, ImageName, Status,
                                 Date, Time, number,CreatedBy,sendstatus);
                         adapter.setinflater((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE), getApplicationContext());
@@ -946,6 +972,7 @@ public class HelpDeskResponseDetails extends Activity {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Your request is fail! Please try again later!", Toast.LENGTH_LONG).show();
             }
         }
     }
