@@ -425,6 +425,13 @@ public class HelpDeskResponce extends DynamicNavigationActivity {
                                 }
 
                                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                                try {
+                                    if (input != null)
+                                        input.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                connection.disconnect();
 
                                 ProfileBitmap.add(myBitmap);
                             }
