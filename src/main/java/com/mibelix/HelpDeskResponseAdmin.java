@@ -341,6 +341,13 @@ public class HelpDeskResponseAdmin extends Activity {
                                     e.printStackTrace();
                                 }
                                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                                try {
+                                    if (input != null)
+                                        input.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                                connection.disconnect();
                                 ProfileBitmap.add(myBitmap);
                             }
                             else
