@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,6 +56,17 @@ public class HelpDeskTest extends AppTest {
 		Intent camera = shadowOf(screen).getNextStartedActivity();
 		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, photo);
+	}
+
+	/** The help desk's thread of the seeded request, with its answer shown. */
+	static Activity helpDeskThread() {
+		Activity admin = CommunicationTest.drawer(startApp("seed-device-helpdesk1"), "Help Desk Requests");
+		return CommunicationTest.openRow(admin, R.id.listview, 0, "The receipt has been sent to your registered e-mail.");
+	}
+
+	static int rowColour(ListView rows, int position) {
+		GradientDrawable background = (GradientDrawable) shownRow(rows, position).findViewById(R.id.linearmain).getBackground().getCurrent();
+		return background.getColor().getDefaultColor();
 	}
 
 	String storedImage(String table, String description) {
@@ -116,6 +128,24 @@ public class HelpDeskTest extends AppTest {
 		resetUtil();
 		Activity list = CommunicationTest.drawer(startApp("seed-device-parent1"), "Help Desk");
 		CommunicationTest.openRow(list, R.id.listview, 0, "The driver has been told; it will be on time.");
+	}
+
+	@Test
+	public void helpDeskTurnsAPhotoRightTwiceAndSeesItUpsideDown() {
+		Activity thread = helpDeskThread();
+		takePhoto(thread, ((HelpDeskResponseDetailsAdmin) thread).attachfile);
+		Util.uprofil_pic_bitmap_forattachment = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+		View right = ShadowDialog.getLatestDialog().findViewById(R.id.rotateright);
+		right.performClick();
+		right.performClick();
+		assertEquals(8, Util.uprofil_pic_bitmap_forattachment.getWidth());
+	}
+
+	@Test
+	public void threadRowsTakeTheColourOfTheirWriter() {
+		ListView rows = CommunicationTest.rows(helpDeskThread(), R.id.listview);
+		assertEquals(0xFFF1DFAD, rowColour(rows, 0));
+		assertEquals(0xFFD9EFBC, rowColour(rows, 1));
 	}
 
 	@Test
