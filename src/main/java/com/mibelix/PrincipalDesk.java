@@ -500,7 +500,7 @@ private void checkInternetConnection() {
 
 						@Override
 						public void onDestroyActionMode(ActionMode mode) {
-							
+							adapter.removeSelection();
 						}
 
 						@Override
