@@ -983,8 +983,8 @@ public class MessageDetails extends Activity {
 														// Verify the page source for getting image URL as source tag
 														 Document doc = Jsoup.parse(Message);
 														 // url ends up with the src of the last img tag. With
-														 // no img tag it keeps whatever the field held
-														 // before.
+														 // no img tag it is null.
+														 url = null;
 														 for (Element el: doc.getElementsByTag("img")){
 
 															 if(el.attr("alt")!=""||el.attr("alt")==null);
