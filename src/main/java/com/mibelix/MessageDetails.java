@@ -1012,14 +1012,14 @@ public class MessageDetails extends Activity {
 															 }
 														 });
 													
-									                 	webv.loadData(Message, "text/html","utf-8");
+									                 	webv.loadDataWithBaseURL(null, Message, "text/html", "utf-8", null);
 												} else {
 														// hide the download button if there is no image
 										                 save.setVisibility(View.GONE);
 										                 downloadView.setVisibility(View.GONE);
 										                 downloadLay.setVisibility(View.GONE);
 														// Loading message data
-														webv.loadData(Message, "text/html","utf-8");
+														webv.loadDataWithBaseURL(null, Message, "text/html", "utf-8", null);
 												}
 										  }
 									}
