@@ -116,6 +116,12 @@ public class MessageDetails extends Activity {
 		// init must run first. It sets pos, totalMessages, the buttons and alt_Dialog, which the
 		// next calls use.
 		init();
+		if (savedInstanceState != null) {
+			pos = savedInstanceState.getInt("pos", pos);
+			totalMessages = savedInstanceState.getInt("totalMessages", totalMessages);
+			MobileMessageMasterId = savedInstanceState.getInt("MobileMessageMasterId", MobileMessageMasterId);
+			MobileMessageMasterIdArray = savedInstanceState.getIntArray("MobileMessageMasterIdArray");
+		}
 		PreviousNextButtonSettings();
 		// onResume also calls checkInternetConnection, so the load runs again each time the screen
 		// comes to the front.
@@ -130,6 +136,10 @@ public class MessageDetails extends Activity {
 		super.onSaveInstanceState(outState);
 		// counter is kept across recreation. onResume increments it.
 		outState.putInt("counter", counter);
+		outState.putInt("pos", pos);
+		outState.putInt("totalMessages", totalMessages);
+		outState.putInt("MobileMessageMasterId", MobileMessageMasterId);
+		outState.putIntArray("MobileMessageMasterIdArray", MobileMessageMasterIdArray);
 	}
 
 	@Override
