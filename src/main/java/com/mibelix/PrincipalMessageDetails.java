@@ -391,6 +391,7 @@ public class PrincipalMessageDetails extends FragmentActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			btnDeleteMessage.setEnabled(false);
 			if (pd != null && pd.isShowing())
 				pd.dismiss();
 
@@ -455,6 +456,7 @@ public class PrincipalMessageDetails extends FragmentActivity {
 								txtSubjectDetail.setText(MessageSubject);
 								txtDateDetail.setText(date);
 								txtTimeDetail.setText(time);
+								btnDeleteMessage.setEnabled(true);
 
 								// An unread message comes back with the text NULL in
 								// MessageReadOn, and only then is the read mark sent from here.
