@@ -468,6 +468,9 @@ public class PrincipalMessageDetails extends FragmentActivity {
 
 								if (Message.equals("") || Message.equals(null)) {
 									webv.setVisibility(View.GONE);
+									save.setVisibility(View.GONE);
+									downloadView.setVisibility(View.GONE);
+									downloadLay.setVisibility(View.GONE);
 									emptytext.setVisibility(View.VISIBLE);
 								} else {
 
