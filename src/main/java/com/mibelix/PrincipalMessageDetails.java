@@ -652,6 +652,8 @@ public class PrincipalMessageDetails extends FragmentActivity {
 				InputStream is = conn.getInputStream();
 				Log.i("im connected", "Download");
 				bmImg = BitmapFactory.decodeStream(is);
+				is.close();
+				conn.disconnect();
 				Log.v("bitmap dimensions::", bmImg.getWidth() + " "
 						+ bmImg.getHeight());
 
