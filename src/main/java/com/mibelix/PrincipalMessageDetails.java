@@ -790,6 +790,9 @@ public class PrincipalMessageDetails extends FragmentActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!saved && filename != null) {
+					filename.delete();
+				}
 			}
 
 			return null;
