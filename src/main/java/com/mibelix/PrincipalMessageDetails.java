@@ -615,7 +615,7 @@ public class PrincipalMessageDetails extends FragmentActivity {
 				return;
 			}
 			Toast.makeText(PrincipalMessageDetails.this,
-					"Image is Saved in  " + filename.getAbsolutePath(), 5000)
+					"Image is Saved in  " + filename.getAbsolutePath(), Toast.LENGTH_LONG)
 					.show();
 			// Scanning makes the saved file visible to gallery apps.
 			MediaScannerConnection.scanFile(PrincipalMessageDetails.this,
