@@ -540,7 +540,8 @@ public class PrincipalMessageDetails extends FragmentActivity {
 										downloadLay.setVisibility(View.VISIBLE);
 										Document doc = Jsoup.parse(Message);
 										// url ends up as the src of the last img tag. With no img
-										// tag it keeps the value it held before.
+										// tag it is null.
+										url = null;
 										for (Element el : doc.getElementsByTag("img")) {
 											if (!el.attr("alt").equals("") && el.attr("alt") == null) {
 
