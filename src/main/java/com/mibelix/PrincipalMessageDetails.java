@@ -566,12 +566,12 @@ public class PrincipalMessageDetails extends FragmentActivity {
 												}
 											}
 										});
-										webv.loadData(messageHtml, "text/html", "utf-8");
+										webv.loadDataWithBaseURL(null, messageHtml, "text/html", "utf-8", null);
 									} else {
 										save.setVisibility(View.GONE);
 										downloadView.setVisibility(View.GONE);
 										downloadLay.setVisibility(View.GONE);
-										webv.loadData(messageHtml, "text/html", "utf-8");
+										webv.loadDataWithBaseURL(null, messageHtml, "text/html", "utf-8", null);
 									}
 								}
 
