@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -180,5 +181,26 @@ public class NotificationTest extends AppTest {
 		PrincipalDesk desk = principalDesk();
 		PrincipalDesk reloaded = (PrincipalDesk) deleteSelected(desk, desk.listMsg, 0, 1);
 		waitUntil(() -> reloaded.listMsg.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void anImageThatCannotBeFetchedIsNotReportedAsSaved() {
+		server.db().update("Messages", "MobileMessageMasterId", "6",
+				Map.of("Message", "<p><img src=\"http://127.0.0.1:1/files/missing.png\"></p>"));
+		MessageDetails details = open(0, "School closed on Friday");
+		waitUntil(() -> details.findViewById(R.id.download).getVisibility() == View.VISIBLE);
+		details.findViewById(R.id.download).performClick();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Image not Saved", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyMessageAfterAnImageHidesTheSaveButton() {
+		server.db().update("Messages", "MobileMessageMasterId", "6", Map.of("Message", ""));
+		MessageDetails details = open(1, "Sports day photos");
+		waitUntil(() -> details.findViewById(R.id.download).getVisibility() == View.VISIBLE);
+		details.imgBtnPreviousMsgDetailAct.performClick();
+		waitForSubject(details.txtSubjectDetail, "School closed on Friday");
+		assertEquals(View.GONE, details.findViewById(R.id.download).getVisibility());
 	}
 }
