@@ -438,6 +438,7 @@ public class NotificationLogs extends DynamicNavigationActivity {
 
                                 @Override
                                 public void onDestroyActionMode(ActionMode mode) {
+                                    adapter.removeSelection();
                                 }
 
                                 @Override
