@@ -276,12 +276,12 @@ public class NotificationDetailsPRN extends FragmentActivity {
                     });
                     // Only markup allowed by Jsoup's relaxed whitelist reaches the WebView; the
                     // image test above runs on the unsanitized text.
-                    webv.loadData(sanitizeHtml(MessageArray[pos]), "text/html", "utf-8");
+                    webv.loadDataWithBaseURL(null, sanitizeHtml(MessageArray[pos]), "text/html", "utf-8", null);
                 } else {
                     save.setVisibility(View.GONE);
                     downloadView.setVisibility(View.GONE);
                     downloadLay.setVisibility(View.GONE);
-                    webv.loadData(sanitizeHtml(MessageArray[pos]), "text/html", "utf-8");
+                    webv.loadDataWithBaseURL(null, sanitizeHtml(MessageArray[pos]), "text/html", "utf-8", null);
                 }
             }
         } else {
@@ -927,12 +927,12 @@ public class NotificationDetailsPRN extends FragmentActivity {
 
                                         }
                                     });
-                                    webv.loadData(sanitizeHtml(MessageArray[pos]), "text/html", "utf-8");
+                                    webv.loadDataWithBaseURL(null, sanitizeHtml(MessageArray[pos]), "text/html", "utf-8", null);
                                 } else {
                                     save.setVisibility(View.GONE);
                                     downloadView.setVisibility(View.GONE);
                                     downloadLay.setVisibility(View.GONE);
-                                    webv.loadData(sanitizeHtml(MessageArray[pos]), "text/html", "utf-8");
+                                    webv.loadDataWithBaseURL(null, sanitizeHtml(MessageArray[pos]), "text/html", "utf-8", null);
                                 }
                             }
                             // Runs only after a move, so button visibility follows the new pos.
@@ -1055,12 +1055,12 @@ public class NotificationDetailsPRN extends FragmentActivity {
 
                                         }
                                     });
-                                    webv.loadData(sanitizeHtml(MessageArray[pos]), "text/html", "utf-8");
+                                    webv.loadDataWithBaseURL(null, sanitizeHtml(MessageArray[pos]), "text/html", "utf-8", null);
                                 } else {
                                     save.setVisibility(View.GONE);
                                     downloadView.setVisibility(View.GONE);
                                     downloadLay.setVisibility(View.GONE);
-                                    webv.loadData(sanitizeHtml(MessageArray[pos]), "text/html", "utf-8");
+                                    webv.loadDataWithBaseURL(null, sanitizeHtml(MessageArray[pos]), "text/html", "utf-8", null);
                                 }
                             }
 
