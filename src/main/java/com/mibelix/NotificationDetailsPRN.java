@@ -321,7 +321,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
             }
             // filename is assigned in the save step of doInBackground; this runs afterwards on the
             // UI thread.
-            Toast.makeText(NotificationDetailsPRN.this, "Image is Saved in  " + filename.getAbsolutePath(), 5000).show();
+            Toast.makeText(NotificationDetailsPRN.this, "Image is Saved in  " + filename.getAbsolutePath(), Toast.LENGTH_LONG).show();
 
             // Scanning the new file lets gallery apps list it without waiting for a full media
             // rescan.
