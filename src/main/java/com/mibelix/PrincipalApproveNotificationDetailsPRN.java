@@ -297,13 +297,13 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 							}
 						}
 					});
-					webv.loadData(MessageArray[pos], "text/html", "utf-8");
+					webv.loadDataWithBaseURL(null, MessageArray[pos], "text/html", "utf-8", null);
 				}
 				else {
 					save.setVisibility(View.GONE);
 					downloadView.setVisibility(View.GONE);
 					downloadLay.setVisibility(View.GONE);
-					webv.loadData(MessageArray[pos], "text/html", "utf-8");
+					webv.loadDataWithBaseURL(null, MessageArray[pos], "text/html", "utf-8", null);
 				}
 			} else {
 				webv.setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 									save.setVisibility(View.GONE);
 									downloadView.setVisibility(View.GONE);
 									downloadLay.setVisibility(View.GONE);
-									webv.loadData(MessageArray[pos], "text/html", "utf-8");
+									webv.loadDataWithBaseURL(null, MessageArray[pos], "text/html", "utf-8", null);
 								} else {
 									save.setVisibility(View.VISIBLE);
 									downloadView.setVisibility(View.VISIBLE);
@@ -753,7 +753,7 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 											}
 										}
 									});
-									webv.loadData(MessageArray[pos], "text/html", "utf-8");
+									webv.loadDataWithBaseURL(null, MessageArray[pos], "text/html", "utf-8", null);
 								}
 
 							} else {
@@ -894,12 +894,12 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 											}
 										}
 									});
-									webv.loadData(MessageArray[pos], "text/html", "utf-8");
+									webv.loadDataWithBaseURL(null, MessageArray[pos], "text/html", "utf-8", null);
 								} else {
 									save.setVisibility(View.GONE);
 									downloadView.setVisibility(View.GONE);
 									downloadLay.setVisibility(View.GONE);
-									webv.loadData(MessageArray[pos], "text/html", "utf-8");
+									webv.loadDataWithBaseURL(null, MessageArray[pos], "text/html", "utf-8", null);
 								}
 
 							} else {
