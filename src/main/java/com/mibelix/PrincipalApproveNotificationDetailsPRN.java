@@ -1339,7 +1339,7 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 				Toast.makeText(PrincipalApproveNotificationDetailsPRN.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Toast.makeText(PrincipalApproveNotificationDetailsPRN.this, "Image is Saved in  " + filename.getAbsolutePath(), 5000).show();
+			Toast.makeText(PrincipalApproveNotificationDetailsPRN.this, "Image is Saved in  " + filename.getAbsolutePath(), Toast.LENGTH_LONG).show();
 			MediaScannerConnection.scanFile(PrincipalApproveNotificationDetailsPRN.this,
 					new String[] { filename.getAbsolutePath()}, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
