@@ -132,6 +132,10 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 		// init must run first, because the button settings and the render below read pos,
 		// totalMessages and the arrays it fills in.
 		init();
+		if (savedInstanceState != null) {
+			pos = savedInstanceState.getInt("pos", pos);
+			MobileMessageMasterId = savedInstanceState.getInt("MobileMessageMasterId", MobileMessageMasterId);
+		}
 		PreviousNextButtonSettings();
 		checkInternetConnection();
 
@@ -148,6 +152,8 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("counter", counter);
+		outState.putInt("pos", pos);
+		outState.putInt("MobileMessageMasterId", MobileMessageMasterId);
 	}
 
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
