@@ -8,11 +8,14 @@ import static com.mibelix.NotificationTest.unread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -75,6 +78,16 @@ public class ApproveNotificationTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedApprovalIsReported() {
+		ApproveNotification home = approvals();
+		pointAt("http://127.0.0.1:1/", server.chatUrl(), server.admissionUrl());
+		shownRow(home.listMsg, 0).findViewById(R.id.approveimage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		waitUntil(() -> toastShown("Request failed, please try again."));
+		assertEquals("False", server.db().find("NotificationOutBox", "NotificationOutBoxID", "503").get("IsApproved"));
+	}
+
+	@Test
 	public void aWaitingNotificationIsReadAndPagedWithNoDeleteShown() {
 		ApproveNotification home = approvals();
 		home.listMsg.performItemClick(null, 0, 0);
@@ -109,6 +122,16 @@ public class ApproveNotificationTest extends AppTest {
 		NotificationLogs reloaded = (NotificationLogs) next(details);
 		waitUntil(() -> reloaded.listMsg.getAdapter() != null);
 		assertEquals(6, reloaded.listMsg.getAdapter().getCount());
+	}
+
+	@Test
+	public void aSentNotificationKeepsItsPlaceWhenTheScreenTurns() {
+		NotificationLogs logs = logs();
+		logs.listMsg.performItemClick(null, 0, 0);
+		ActivityController<NotificationDetailsPRN> details = Robolectric.buildActivity(NotificationDetailsPRN.class, shadowOf(logs).getNextStartedActivity()).setup();
+		details.get().imgBtnNextMsgDetailAct.performClick();
+		assertEquals("Sports day photos", details.get().txtSubjectDetail.getText().toString());
+		assertEquals("Sports day photos", details.recreate().get().txtSubjectDetail.getText().toString());
 	}
 
 	@Test

@@ -99,6 +99,17 @@ public class NotificationTest extends AppTest {
 	}
 
 	@Test
+	public void rowsTickedThenLeftAreNotDeletedWithALaterSelection() {
+		Notification home = notifications();
+		home.listMsg.setItemChecked(0, true);
+		ReflectionHelpers.<ActionMode>getField(home.listMsg, "mChoiceActionMode").finish();
+		Notification list = (Notification) deleteSelected(home, home.listMsg, 2);
+		waitUntil(() -> list.listMsg.getAdapter() != null);
+		assertEquals(3, list.listMsg.getAdapter().getCount());
+		assertEquals("School closed on Friday", subject(list.listMsg, 0));
+	}
+
+	@Test
 	public void readingPagesThroughAndMarksRead() {
 		MessageDetails details = open(1, "Sports day photos");
 		details.imgBtnNextMsgDetailAct.performClick();
