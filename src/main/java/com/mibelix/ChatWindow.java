@@ -246,9 +246,8 @@ public class ChatWindow extends Activity
     public class GetMessage extends AsyncTask<Void, Void, Void>
     {
         /**
-         * JsonRes starts as "" rather than " ", so a failed call such as a timeout skips the "no
-         * new messages" branch. new JSONObject("") then throws JSONException, and the list is left
-         * as it was.
+         * JsonRes starts as "" and stays so when the call fails, such as on a timeout. Like a
+         * fault, that counts as "no new messages", so the list is rebuilt from the local store.
          */
         String JsonRes = "";
         SoapObject soap = null;
@@ -304,10 +303,10 @@ public class ChatWindow extends Activity
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
-            // Three replies mean nothing new: " " for a fault, "anyType{}" for an empty ksoap2
-            // result, and the server's literal text. In these cases the list is rebuilt only from
-            // the local store.
-            if (JsonRes.equals(" ") || JsonRes.equals("anyType{}") || JsonRes.equals("No new message Available"))
+            // Four replies mean nothing new: "" for a failed call, " " for a fault, "anyType{}" for
+            // an empty ksoap2 result, and the server's literal text. In these cases the list is
+            // rebuilt only from the local store.
+            if (JsonRes.isEmpty() || JsonRes.equals(" ") || JsonRes.equals("anyType{}") || JsonRes.equals("No new message Available"))
             {
                 msgid = new ArrayList<String>();
                 chatid = new ArrayList<String>();
