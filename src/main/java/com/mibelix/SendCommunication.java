@@ -486,11 +486,12 @@ public class SendCommunication extends AppCompatActivity {
         /**
          * Each position has its own view type, so ListView only passes back a convertView that was
          * last used for that same position. That is how a row's checkbox keeps its ticked state
-         * while scrolling.
+         * while scrolling. There is at least one type, as ListView requires, also while the staff
+         * list is still empty.
          */
         @Override
         public int getViewTypeCount() {
-            return faculty_first_names.size();
+            return Math.max(1, faculty_first_names.size());
         }
 
         @Override
