@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,5 +49,19 @@ public class CalendarTest extends AppTest {
 		screen.findViewById(R.id.prev_button).performClick();
 		String lastMonth = LocalDate.now().minusMonths(1).format(DateTimeFormatter.ofPattern("MMM - yyyy"));
 		assertEquals(lastMonth.toUpperCase(), ((TextView) screen.findViewById(R.id.txttoolbar)).getText().toString());
+	}
+
+	@Test
+	public void todaysEventIsListedWhenTheCalendarOpens() throws Exception {
+		String today = LocalDate.now().toString();
+		server.db().insert("CalendarEvents", Map.of("SchoolID", "1", "EventDate", today,
+				"EventTitle", "Parents' meeting", "EventDescription", "In the hall at 10 AM."));
+		Activity screen = AttendanceTest.fromDrawer("seed-device-parent1", "Calendar");
+		CompactCalendarView days = (CompactCalendarView) screen.findViewById(R.id.compactcalendar_view);
+		Date todaysDate = new SimpleDateFormat("yyyy-MM-dd").parse(today);
+		waitUntil(() -> days.getEvents(todaysDate).size() == 1);
+		ListView events = (ListView) screen.findViewById(R.id.bookings_listview);
+		assertEquals(View.VISIBLE, events.getVisibility());
+		assertEquals(1, events.getAdapter().getCount());
 	}
 }

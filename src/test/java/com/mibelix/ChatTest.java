@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -70,5 +72,21 @@ public class ChatTest extends AppTest {
 		assertEquals("Please Check Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		shadowOf((ListView) offline.findViewById(R.id.listView1)).populateItems();
 		assertTrue(screenText(offline).startsWith("Sunita Joshi\nArvind Rao\nMibelix"));
+	}
+
+	@Test
+	public void aMessageSentAfterAFailedFirstPollIsListedWithItsTime() {
+		Activity chat = CommunicationTest.drawer(startApp("seed-device-parent1"), "Chat");
+		shadowOf(CommunicationTest.rows(chat, R.id.listView1)).performItemClick(0);
+		APIController.CHAT_HOST_URL = "http://127.0.0.1:1/chatservice/Service.asmx";
+		Activity window = next(chat);
+		ListView messages = window.findViewById(R.id.listView1);
+		waitUntil(() -> messages.getAdapter() != null);
+		APIController.CHAT_HOST_URL = server.chatUrl();
+		send(window, "Is the school open tomorrow?");
+		shadowOf(messages).populateItems();
+		View row = messages.getChildAt(0);
+		assertEquals("Is the school open tomorrow?", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.textView2)).getText().length() > 0);
 	}
 }

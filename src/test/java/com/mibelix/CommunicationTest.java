@@ -126,4 +126,14 @@ public class CommunicationTest extends AppTest {
 		assertEquals("Title is required", ((EditText) screen.findViewById(R.id.etx_title)).getError().toString());
 		assertEquals(0, server.db().rows("Communications").size());
 	}
+
+	@Test
+	public void aCommunicationWithAnUnreadableDateIsStillListed() {
+		Activity home = startApp("seed-device-principal1");
+		server.db().insert("Communications", "MobileMessageMasterId", new java.util.HashMap<>(java.util.Map.of(
+				"SenderID", "4", "MessageSubject", "Holiday", "Message", "Holiday notice", "MessageDateTime", "2026-03-15 14:30")));
+		Activity list = drawer(home, "Communication");
+		rows(list, R.id.list_view_faculty);
+		assertTrue(screenText(list).contains("Holiday notice"));
+	}
 }
