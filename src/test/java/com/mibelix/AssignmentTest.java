@@ -43,7 +43,7 @@ public class AssignmentTest extends AppTest {
 	/** The staff member's assignment log, opened as the drawer does. */
 	static Activity staffLog() {
 		Activity logs = start(new Intent(startApp("seed-device-staff1"), AssignmentLogs.class));
-		loadedTwice(2);
+		settle();
 		return logs;
 	}
 
@@ -54,7 +54,7 @@ public class AssignmentTest extends AppTest {
 		return assignments.findViewById(R.id.listassign);
 	}
 
-	/** Both screens load their list on create and again on resume; each load adds its ids. */
+	/** The student's screen loads its list on create and again on resume; each load adds its ids. */
 	static void loadedTwice(int shown) {
 		waitUntil(() -> Util.assignid.size() == 2 * shown);
 	}
@@ -85,7 +85,7 @@ public class AssignmentTest extends AppTest {
 		Activity after = compose(again, "Leaf collection", "Bring five different leaves.");
 		assertEquals("Assignment sent successfully to all. ", ShadowToast.getTextOfLatestToast());
 		assertTrue(after instanceof AssignmentLogs);
-		loadedTwice(4);
+		settle();
 		ListView list = after.findViewById(R.id.listsenddigital);
 		assertEquals(Arrays.asList("Leaf collection", "Colour the map", "Draw your family", "Addition worksheet"), titles(list, R.id.assigntital));
 		assertEquals(Arrays.asList("3", "1", "3", "3"), titles(list, R.id.sent_count));
@@ -125,7 +125,7 @@ public class AssignmentTest extends AppTest {
 		Activity back = next(details);
 		assertTrue(back instanceof AssignmentLogs);
 
-		loadedTwice(2);
+		settle();
 		deleteTheFirstTwo(back.findViewById(R.id.listsenddigital), R.id.ASSchkbx, R.id.delDigiBtn, "Assignment Deleted Successfully");
 		assertEquals(6, server.db().rows("Assignments").size());
 	}
