@@ -793,7 +793,7 @@ new GetClassDivisionMappedList().execute();
         @Override
         public int getViewTypeCount() {
 
-            return profile.size();
+            return Math.max(1, profile.size());
         }
 
         @Override
