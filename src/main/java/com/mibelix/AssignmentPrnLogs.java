@@ -919,7 +919,7 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
 
         @Override
         public int getViewTypeCount() {
-            return profile.size();
+            return Math.max(1, profile.size());
         }
 
         @Override
