@@ -917,7 +917,7 @@ new GetClassDivisionMappedList().execute();
             // show the assignment content as HTML
 
             wview.setClickable(true);
-            wview.getSettings().setJavaScriptEnabled(true);
+            wview.getSettings().setJavaScriptEnabled(false);
             wview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             String text = "<html><body>"
                     + "<font  color='Gray'>"
