@@ -997,7 +997,7 @@ public class AssignmentPrnLogs extends DynamicNavigationActivity {
                 layoutDigitalDiary.setBackgroundResource(R.drawable.light_rad_bg1);
             }
             wview.setClickable(true);
-            wview.getSettings().setJavaScriptEnabled(true);
+            wview.getSettings().setJavaScriptEnabled(false);
             wview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             String summary = "<html><body>" + "<font  color='Gray'>" + profile.get(position).getBody() + "</font>" + "</body></html>";
             wview.getSettings().setLoadWithOverviewMode(true);
