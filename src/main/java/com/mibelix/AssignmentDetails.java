@@ -1170,11 +1170,14 @@ public class AssignmentDetails extends Activity {
         /**
          * Chooses what to show after a delete: step back one if possible, step forward if the
          * first item was deleted and others remain, and otherwise return to the student list.
-         * Util.assignid and Util.assignmentcount are not changed here, so the indices still refer
-         * to the list as it was before the delete.
+         * The deleted item leaves Util.assignid and Util.assigntitle and Util.assignmentcount drops
+         * by one, so it cannot be paged to again.
          */
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         private void adjustlistafterdeletion() {
+            Util.assignid.remove(Util.selectedposition);
+            Util.assigntitle.remove(Util.selectedposition);
+            Util.assignmentcount--;
             // Position 1 or higher moves to the previous item. For example, deleting at position 3
             // shows position 2.
             if (Util.selectedposition >= 1) {
@@ -1188,10 +1191,9 @@ public class AssignmentDetails extends Activity {
                         alt_dialog.show();
                 }
             } else if (Util.selectedposition == 0) {
-                // At position 0 with more items, index 1 is shown. That is the next item in the
-                // list as held.
-                if (Util.assignid.size() > 1) {
-                    Util.selectedposition++;
+                // At position 0 with more items, index 0 is shown. That is the item that came
+                // after the deleted one.
+                if (Util.assignmentcount > 0) {
                     checkpreviousnextbuttonsettings();
                     connectivitystate = checkinternet.isConnected(connectivitymanager);
                     if (connectivitystate) {
