@@ -641,6 +641,7 @@ public class AssignmentDetails extends Activity {
         }
 
         File filename;
+        boolean saved;
 
         @Override
         protected void onPostExecute(Void result) {
@@ -649,6 +650,10 @@ public class AssignmentDetails extends Activity {
                 if (pd.isShowing()) {
                     pd.dismiss();
                 }
+            }
+            if (!saved) {
+                Toast.makeText(AssignmentDetails.this, "Image not Saved", Toast.LENGTH_LONG).show();
+                return;
             }
             Toast.makeText(AssignmentDetails.this, "Image is Saved in  " + filename.getAbsolutePath(), Toast.LENGTH_LONG).show();
             // The scan makes the new file visible to gallery apps. It runs for both storage
@@ -685,6 +690,8 @@ public class AssignmentDetails extends Activity {
                 // decodeStream returns null for data it cannot decode. The getWidth() call right
                 // after then throws NullPointerException into the catch below.
                 bmImg = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
                 Log.v("bitmap dimensions::", String.valueOf(bmImg.getWidth()) + " "
                         + String.valueOf(bmImg.getHeight()));
 
@@ -757,6 +764,7 @@ public class AssignmentDetails extends Activity {
 
                     out.flush();
                     out.close();
+                    saved = true;
                     Log.i("in save()", "after outputstream closed");
                 } else {
 
@@ -810,6 +818,7 @@ public class AssignmentDetails extends Activity {
                     out.flush();
                     out.close();
                     Log.i("in save()", "after outputstream closed");
+                    saved = true;
                     // Only the internal-storage branch also inserts a copy into MediaStore.
                     // insertImage stores its own copy rather than referencing this file.
                     MediaStore.Images.Media.insertImage(getContentResolver(), filename.getAbsolutePath(), filename.getName(), filename.getName());
@@ -817,6 +826,9 @@ public class AssignmentDetails extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!saved && filename != null) {
+                    filename.delete();
+                }
             }
 
             return null;
