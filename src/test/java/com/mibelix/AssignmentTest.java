@@ -22,8 +22,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +70,23 @@ public class AssignmentTest extends AppTest {
 		pick(logs, R.id.spi_arr, 1);
 		waitUntil(() -> logs.findViewById(R.id.textView1).getVisibility() == View.VISIBLE);
 		assertEquals("II-A", text(logs, R.id.spinreplas));
+	}
+
+	@Test
+	public void staffWhoSwitchClassAndComeBackOpenTheAssignmentTheyTap() {
+		server.db().insert("Assignments", "ID", Map.of("SchoolID", "1", "UserID", "3", "ClassDivID", "3", "SubjectID", "1",
+				"Title", "River project", "Body", "Draw the river near the school.", "SentOn", "01/16/2026 09:00:00 AM", "SentCount", "1"));
+		Activity logs = staffLog();
+		ListView list = logs.findViewById(R.id.listsenddigital);
+		pick(logs, R.id.spi_arr, 1);
+		settle();
+		assertEquals(Arrays.asList("River project"), titles(list, R.id.assigntital));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(logs);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(logs);
+		settle();
+		Activity details = open(logs, list, 0);
+		settle();
+		assertEquals("Draw your family", text(details, R.id.txtSubjectDetail));
 	}
 
 	@Test
@@ -168,6 +187,14 @@ public class AssignmentTest extends AppTest {
 	}
 
 	@Test
+	public void aStudentWithoutAssignmentsCanTypeInTheSearch() {
+		Activity assignments = start(new Intent(startApp("seed-device-parent3"), Assignment.class));
+		settle();
+		search(assignments, "page 12");
+		assertEquals(View.VISIBLE, assignments.findViewById(R.id.textView1).getVisibility());
+	}
+
+	@Test
 	public void studentsDeleteSeveralAssignmentsFromTheirList() {
 		deleteTheFirstTwo(studentAssignments("seed-device-parent1", 2), R.id.AAkbx, R.id.delDigiBtn, "Assignment Deleted Successfully");
 	}
@@ -186,5 +213,17 @@ public class AssignmentTest extends AppTest {
 		Activity back = next(details);
 		assertTrue(back instanceof AssignmentPrnLogs);
 		assertEquals(2, titles(pickSectionAndTeacher(back), R.id.assigntital).size());
+	}
+
+	@Test
+	public void thePrincipalOpensTheAssignmentASearchLeaves() {
+		Activity prn = start(new Intent(startApp("seed-device-principal1"), AssignmentPrnLogs.class));
+		ListView list = pickSectionAndTeacher(prn);
+		titles(list, R.id.assigntital);
+		search(prn, "page 12");
+		assertEquals(Arrays.asList("Addition worksheet"), shown(list, R.id.assigntital));
+		Activity details = open(prn, list, 0);
+		settle();
+		assertEquals("Addition worksheet", text(details, R.id.txtSubjectDetail));
 	}
 }
