@@ -281,8 +281,8 @@ public class AttendanceAdapterGrid extends BaseAdapter {
             		}
 		      	  
             		
-            		// Util.studentsids is read by the same position used to index profile.
-            		Util.selectedabsentstudentid = Util.studentsids.get(position);
+            		// Util.studentsids follows the original order kept in arraylist.
+            		Util.selectedabsentstudentid = Util.studentsids.get(arraylist.indexOf(profile.get(position)));
             		
            		 // studentidabsentlist and absenttypeidlist are parallel lists. This student's
            		 // entry is removed at the same index from both and then re-added at the end, so
@@ -389,7 +389,7 @@ public class AttendanceAdapterGrid extends BaseAdapter {
 						if(Util.selectedabsenttypeid>0)
 			       		 	{           		 	    			
 							
-							 Util.selectedabsentstudentid = Util.studentsids.get(position);
+							 Util.selectedabsentstudentid = Util.studentsids.get(arraylist.indexOf(profile.get(position)));
 							 
 							 if (Util.studentidabsentlist != null) {
 										for (int i = 0; i < Util.studentidabsentlist.size(); i++) {
