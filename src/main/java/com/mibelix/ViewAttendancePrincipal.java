@@ -718,6 +718,7 @@ public class ViewAttendancePrincipal extends DynamicNavigationActivity implement
                 catch (org.json.simple.parser.ParseException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
 
                 org.json.simple.JSONArray jsonArray1 = new org.json.simple.JSONArray();
