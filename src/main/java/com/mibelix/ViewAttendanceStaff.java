@@ -665,6 +665,7 @@ public class ViewAttendanceStaff extends DynamicNavigationActivity implements Da
 
                 } catch (org.json.simple.parser.ParseException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 org.json.simple.JSONArray j = new org.json.simple.JSONArray();
