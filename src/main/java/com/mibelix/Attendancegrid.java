@@ -726,6 +726,14 @@ public class Attendancegrid extends Fragment {
             if (pd.isShowing()) {
                 pd.dismiss();
             }
+            if (response2 == null) {
+                g.setVisibility(View.GONE);
+                lsearch.setVisibility(View.GONE);
+                finish.setVisibility(View.GONE);
+                text.setVisibility(View.VISIBLE);
+                text.setText("Unable to load student list, please try again");
+                return;
+            }
 
             try {
                 if (response2.getProperty(0).toString().equals("No children")) {
