@@ -72,6 +72,7 @@ public class AttendancelistView extends Fragment{
 			private CheckInternet checkInternet;
 			private AlertDialog alt_Dialog;
 			LinearLayout l2;
+			private GetClassDivStudentsForAttendance studentTask;
 
 			@Nullable
 			@Override
@@ -123,6 +124,17 @@ public class AttendancelistView extends Fragment{
 				return convertView;
 			}
 
+			@Override
+			public void onDestroyView() {
+				if (studentTask != null) {
+					studentTask.cancel(true);
+					if (studentTask.pd.isShowing())
+						studentTask.pd.dismiss();
+					studentTask = null;
+				}
+				super.onDestroyView();
+			}
+
 			    private void checkInternetConnection() {
 					 connectivityState=checkInternet.isConnected(connectivityManager);
 						if(connectivityState==true){
@@ -133,7 +145,8 @@ public class AttendancelistView extends Fragment{
 								lsearch.setVisibility(View.VISIBLE);
 								text.setVisibility(View.GONE);
 
-								new GetClassDivStudentsForAttendance().execute();
+								studentTask = new GetClassDivStudentsForAttendance();
+								studentTask.execute();
 							}
 						}
 						else{
@@ -235,6 +248,14 @@ public class AttendancelistView extends Fragment{
 
 					if (pd.isShowing())
 						pd.dismiss();
+					if (response2 == null) {
+						list.setVisibility(View.GONE);
+						lsearch.setVisibility(View.GONE);
+						finish.setVisibility(View.GONE);
+						text.setVisibility(View.VISIBLE);
+						text.setText("Unable to load student list, please try again");
+						return;
+					}
 					try {
 						// The service returns the plain text "No children" as the first property
 						// when the class has no students. Any other value is parsed as JSON.
@@ -353,8 +374,6 @@ public class AttendancelistView extends Fragment{
 
 					}catch(NullPointerException e)
 					{
-						// Also reached when the call failed: doInBackground then leaves response2
-						// null and stores only the error text.
 						list.setVisibility(View.GONE);
 						finish.setVisibility(View.GONE);
 					    text.setVisibility(View.VISIBLE);
