@@ -327,9 +327,8 @@ public class Attendance extends DynamicNavigationActivity implements DatePickerD
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 
-        // "Select Class" is the placeholder put in spinreplas when the class list loads. While it
-        // shows, only the date is stored and nothing is reloaded.
-        if (spinreplas.getText().toString().equalsIgnoreCase("Select Class")) {
+        // While no class is chosen, only the date is stored and nothing is reloaded.
+        if (Util.selectedclassspinner == null || Util.selectedclassspinner.isEmpty()) {
             Util.selecteddate = "";
 
             String formatedyear = String.valueOf(year);
