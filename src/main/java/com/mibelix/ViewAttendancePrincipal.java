@@ -340,10 +340,9 @@ public class ViewAttendancePrincipal extends DynamicNavigationActivity implement
      */
     public void onDateSet(DatePickerDialog view, int year, int month, int day) {
         String date = year + "-" + (month+1) + "-" + day;
-        // While the label still reads "Select Class", only the date is stored and shown. Once a
-        // class has been chosen, the else branch also reveals the list area and swaps in a new
-        // list fragment.
-        if(spinreplas.getText().toString().equalsIgnoreCase("Select Class"))
+        // While no class is chosen, only the date is stored and shown. Once a class has been
+        // chosen, the else branch also reveals the list area and swaps in a new list fragment.
+        if(Util.selectedclassspinner == null || Util.selectedclassspinner.isEmpty())
         {
             Util.selecteddate="";
             if (month + 1 <= 9) {
