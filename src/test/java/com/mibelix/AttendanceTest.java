@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -145,6 +146,25 @@ public class AttendanceTest extends AppTest {
 	}
 
 	@Test
+	public void aFilteredRowMarksItsOwnStudent() {
+		Attendance screen = (Attendance) open("seed-device-staff1", "Take Attendance");
+		gridFirstThenDayAndClass(screen, screen.mTabHost);
+		waitUntil(() -> rows(screen, R.id.attendanclist).getChildCount() == 3);
+		AttendanceAdapter list = (AttendanceAdapter) rows(screen, R.id.attendanclist).getAdapter();
+		waitUntil(() -> list.AttendanceType != null);
+
+		// Only Meera is left in the list, and a tap marks her absent.
+		((EditText) ((View) rows(screen, R.id.attendanclist).getParent()).findViewById(R.id.searchv)).setText("meera");
+		waitUntil(() -> rows(screen, R.id.attendanclist).getChildCount() == 1);
+		rows(screen, R.id.attendanclist).getChildAt(0).findViewById(R.id.presentstatus).performClick();
+
+		screen.findViewById(R.id.finish).performClick();
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Attendance updated on"));
+		assertEquals("1", marked("101", schoolDay()));
+		assertEquals("2", marked("103", schoolDay()));
+	}
+
+	@Test
 	public void staffViewAClassDayInTheListAndTheGrid() {
 		classTaken(schoolDay());
 		ViewAttendanceStaff screen = (ViewAttendanceStaff) open("seed-device-staff1", "View Attendance");
@@ -205,6 +225,15 @@ public class AttendanceTest extends AppTest {
 		waitUntil(() -> ((TextView) screen.findViewById(R.id.cpresent)).getText().length() > 0);
 		pickMonth(screen, 0);
 		assertEquals(View.GONE, screen.findViewById(R.id.prev_button).getVisibility());
+	}
+
+	@Test
+	public void theFirstMonthHasANextAfterTheLastWasPicked() {
+		Activity screen = fromDrawer("seed-device-parent1", "Attendance");
+		waitUntil(() -> ((TextView) screen.findViewById(R.id.cpresent)).getText().length() > 0);
+		pickMonth(screen, 11);
+		pickMonth(screen, 0);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.next_button).getVisibility());
 	}
 
 	/** Taps the month bar and picks the month at this row of its list (June is row 0). */
