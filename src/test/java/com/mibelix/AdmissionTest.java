@@ -24,6 +24,7 @@ import com.mibelix.stannesadmission.StudentInformation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -172,6 +173,17 @@ public class AdmissionTest extends AppTest {
 		chooseEducations(parents);
 		assertTrue(next(parents) instanceof OtherInformation);
 		assertEquals("Graduate", com.mibelix.stannesadmission.Util.SFEducation);
+	}
+
+	@Test
+	public void aSiblingsCodeLeadsToTheParentsFormOnAFrenchPhone() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			assertTrue(parentsFormOfASibling() instanceof ParentInformation);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -169,6 +169,16 @@ public class DigitalDiaryTest extends AppTest {
 	}
 
 	@Test
+	public void aDeletedEntryCannotBePagedTo() {
+		ListView list = studentDiary("seed-device-parent1");
+		Activity details = open((Activity) list.getContext(), list, 1);
+		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Library book"));
+		deleteShown(details, "Digital Diary Deleted");
+		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Counting practice"));
+		assertEquals(View.GONE, details.findViewById(R.id.imgBtnNextMsgDetailAct).getVisibility());
+	}
+
+	@Test
 	public void studentsDeleteSeveralFromTheirList() {
 		deleteTheFirstTwo(studentDiary("seed-device-parent1"), R.id.chkbx1, R.id.delDigiBtn, "Digital Dairy Deleted Successfully");
 		assertTrue(server.db().find("DigitalDiary", "ID", "5") != null);
@@ -188,6 +198,16 @@ public class DigitalDiaryTest extends AppTest {
 		Activity back = next(details);
 		assertTrue(back instanceof DigitalDiaryPrnLogs);
 		assertEquals(2, titles(pickSectionAndTeacher(back), R.id.assigntital).size());
+	}
+
+	@Test
+	public void thePrincipalSearchesAndOpensTheEntryFound() {
+		Activity prn = start(new Intent(startApp("seed-device-principal1"), DigitalDiaryPrnLogs.class));
+		ListView list = pickSectionAndTeacher(prn);
+		titles(list, R.id.assigntital);
+		search(prn, "library");
+		Activity details = open(prn, list, 0);
+		waitUntil(() -> text(details, R.id.txtSubjectDetail).equals("Library book"));
 	}
 
 	// ------------------------------------------------------------------ helpers (AssignmentTest uses them too)
