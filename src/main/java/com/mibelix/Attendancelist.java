@@ -247,8 +247,8 @@ public class Attendancelist extends Fragment {
 
             Log.v("getParentList Req::", request.toString());
 
-            // 110 is the value of ksoap2's SoapEnvelope.VER11, which selects SOAP 1.1.
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            // VER11 selects SOAP 1.1.
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             // Makes ksoap2 serialize the request in the style a .NET SOAP service expects.
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -436,7 +436,7 @@ public class Attendancelist extends Fragment {
 
             Log.v("getParentList Req::", request.toString());
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 

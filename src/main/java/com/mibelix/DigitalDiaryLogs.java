@@ -398,7 +398,7 @@ public class DigitalDiaryLogs extends DynamicNavigationActivity {
                 Log.v("RqstClsssionMappedList", ""
                         + request.toString());
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                        110);
+                        SoapEnvelope.VER11);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
                 HttpTransportSE httptransport = new HttpTransportSE(

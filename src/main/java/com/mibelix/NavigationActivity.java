@@ -703,9 +703,9 @@ public class NavigationActivity extends FragmentActivity {
 
 		Log.v("request spinnerProgressDailog ", request.toString());
 
-		// 110 is ksoap2's value for SOAP 1.1. Setting dotNet encodes the parameters in the form
+		// VER11 is ksoap2's value for SOAP 1.1. Setting dotNet encodes the parameters in the form
 		// ASP.NET services expect.
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
@@ -803,7 +803,7 @@ public class NavigationActivity extends FragmentActivity {
 			request.addProperty(pi3);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					110);
+					SoapSerializationEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 

@@ -578,9 +578,9 @@ public class SendAssignments extends Activity {
 
             Log.v("GetStudentClassDivMapName...", request.toString());
 
-            // 110 is the ksoap2 value for SOAP 1.1. dotNet makes the envelope use the encoding
+            // VER11 is the ksoap2 value for SOAP 1.1. dotNet makes the envelope use the encoding
             // .NET services expect.
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             final HttpTransportSE httptransport = new HttpTransportSE(SOAP_ADDRESS);
@@ -813,7 +813,7 @@ public class SendAssignments extends Activity {
             request.addProperty("UserTypeConst", Util.strUserTypeName);
             Log.v("GetClassDivisionMappedList...", request.toString());
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             final HttpTransportSE httptransport = new HttpTransportSE(SOAP_ADDRESS);

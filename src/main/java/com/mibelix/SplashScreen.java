@@ -399,9 +399,9 @@ public class SplashScreen extends FragmentActivity implements PushEventListener 
 			request.addProperty("MobileSDKVersion", sdkversion);
 
 			Log.v("ifregisteredreq", "" + request.toString());
-			// 110 is ksoap2's SoapEnvelope.VER11, which means SOAP 1.1. dotNet switches ksoap2 to
+			// ksoap2's VER11 means SOAP 1.1. dotNet switches ksoap2 to
 			// the encoding style a .NET web service expects.
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 
@@ -822,7 +822,7 @@ public class SplashScreen extends FragmentActivity implements PushEventListener 
 			request.addProperty("GoogleAppId", GoogleAppId);
 			request.addProperty("SenderId", SenderId);
 
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 
@@ -964,7 +964,7 @@ public class SplashScreen extends FragmentActivity implements PushEventListener 
 		request.addProperty("GoogleAppId", GoogleAppId);
 		request.addProperty("SenderId", SenderId);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(request);
 
@@ -1015,7 +1015,7 @@ public class SplashScreen extends FragmentActivity implements PushEventListener 
 			request.addProperty("PassKey", Util.PassKey);
 			request.addProperty("UserID", Util.strUserID);
 
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 
