@@ -339,7 +339,6 @@ public class AttendancegridView extends Fragment {
                             int attendanceid = Integer.parseInt(((JSONObject) item).get("AttendanceTypeID").toString());
                             AttendanceId[i] = attendanceid;
                             Log.v("Attendance ID", "" + AttendanceId[i]);
-                            item = (JSONObject) item;
                             String attendancetype = ((JSONObject) item).get("AttendanceType").toString();
                             Log.v("Attendance Type", attendancetype);
                             AttendanceType[i] = attendancetype;

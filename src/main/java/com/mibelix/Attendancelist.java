@@ -557,7 +557,6 @@ public class Attendancelist extends Fragment {
                             Util.attendanceids.add(i,AttendanceId[i]);
                             Log.v("Attendance ID", "" + AttendanceId[i]);
 
-                            str = (JSONObject) str;
                             String attendancetype = ((JSONObject) str).get("AttendanceType").toString();
                             Log.v("Attendance Type", attendancetype);
                             AttendanceType[i] = attendancetype;
