@@ -414,7 +414,7 @@ public class ChangePasswordForStudent extends Activity {
 							byte[] image = Base64.decode(ob.get("Image").toString(),Base64.DEFAULT);
 							Log.v("byte Array",""+image.length);
 							Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-							drawables[i]=(Drawable) new BitmapDrawable(getResources(),bitmap);
+							drawables[i]=new BitmapDrawable(getResources(),bitmap);
 						}
 						i++;
 					}

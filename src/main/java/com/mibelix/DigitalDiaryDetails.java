@@ -380,9 +380,9 @@ public class DetailsDigitalDiary extends AsyncTask<Void, Void, Void> {
         SoapObject request = new SoapObject(TARGET_NAMESPACE, OPERATION_NAME);
         // Util.SchoolID and Util.strUserID must hold decimal integers. parseInt runs outside the
         // try below, so a bad value is not caught there.
-        request.addProperty("SchoolID", (int) Integer.parseInt(Util.SchoolID));
-        request.addProperty("UserID", (int) Integer.parseInt(Util.strUserID));
-        request.addProperty("ClassDivID", (int) Integer.parseInt("0"));
+        request.addProperty("SchoolID", Integer.parseInt(Util.SchoolID));
+        request.addProperty("UserID", Integer.parseInt(Util.strUserID));
+        request.addProperty("ClassDivID", Integer.parseInt("0"));
         // Util.selectedpositionD must be a valid index into Util.digitaldiaryId, or get throws
         // before any request is sent.
         request.addProperty("DigitalDiaryID", Util.digitaldiaryId.get(Util.selectedpositionD));
