@@ -115,14 +115,10 @@ public class ChatActivity extends Activity
 		SoapObject soap=null;
 		Object response = null;
  
-		/**
-		 * Concatenating with "" turns the constant into a String; a null constant would become
-		 * "null".
-		 */
-		public String SOAP_ADDRESS = ""+APIController.CHAT_HOST_URL;
- 		public String  SOAP_ACTION  = ""+APIController.SOAPAction_For_Authentication;
-		public String OPERATION_NAME  = ""+APIController.OPERATION_NAME_Authentication;
-		public String TARGET_NAMESPACE = ""+APIController.APPLICATION_TARGET_NAMESPACE;
+		public String SOAP_ADDRESS = APIController.CHAT_HOST_URL;
+ 		public String  SOAP_ACTION  = APIController.SOAPAction_For_Authentication;
+		public String OPERATION_NAME  = APIController.OPERATION_NAME_Authentication;
+		public String TARGET_NAMESPACE = APIController.APPLICATION_TARGET_NAMESPACE;
 		@Override
 		protected Void doInBackground(Void... params)
 		{
@@ -210,10 +206,10 @@ public class ChatActivity extends Activity
 		SoapObject soap=null;
 		Object response = null;
  
-		public String SOAP_ADDRESS = ""+APIController.CHAT_HOST_URL;
- 		public String  SOAP_ACTION  = ""+APIController.SOAPAction_For_GetActiveUser;
-		public String OPERATION_NAME  = ""+APIController.OPERATION_NAME_GetActiveUser;
-		public String TARGET_NAMESPACE = ""+APIController.APPLICATION_TARGET_NAMESPACE;
+		public String SOAP_ADDRESS = APIController.CHAT_HOST_URL;
+ 		public String  SOAP_ACTION  = APIController.SOAPAction_For_GetActiveUser;
+		public String OPERATION_NAME  = APIController.OPERATION_NAME_GetActiveUser;
+		public String TARGET_NAMESPACE = APIController.APPLICATION_TARGET_NAMESPACE;
 		@Override
 		protected Void doInBackground(Void... params) 
 		{

@@ -391,10 +391,10 @@ public class ChatWindow extends Activity
                         Log.v("msgtime", cn.get_time());
                         Log.v("status", cn.get_status());
                         Log.v("id", String.valueOf(cn.get_id()));
-                        chatid.add(String.valueOf(cn.get_senderid()));
-                        message.add(String.valueOf(cn.get_message()));
-                        msgtime.add(String.valueOf(cn.get_time()));
-                        status.add(String.valueOf(cn.get_status()));
+                        chatid.add(cn.get_senderid());
+                        message.add(cn.get_message());
+                        msgtime.add(cn.get_time());
+                        status.add(cn.get_status());
                         msgid.add(String.valueOf(cn.get_id()));
 
                     }

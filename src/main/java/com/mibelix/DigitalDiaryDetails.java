@@ -590,7 +590,7 @@ public class DetailsDigitalDiary extends AsyncTask<Void, Void, Void> {
                 // row.
                 downloadView.setVisibility(View.VISIBLE);
                 downloadLay.setVisibility(View.VISIBLE);
-                Document doc = Jsoup.parse(String.valueOf(DiaryContentBody));
+                Document doc = Jsoup.parse(DiaryContentBody);
                 //Get all img tags
                 Elements els = doc.getElementsByTag("img");
                 // Only the last img src is kept in url for the download. If the body has no img
