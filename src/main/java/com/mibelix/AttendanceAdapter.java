@@ -51,17 +51,17 @@ public class AttendanceAdapter extends BaseAdapter {
 	TextView emptyText;
 	final int numberofstudent;
 	String status1;
-	public AttendanceAdapter(Context context, List<SearchClass> profile1,
-			int[] initial, String[] names, int i) {
+	public AttendanceAdapter(Context context, List<SearchClass> profile,
+			int[] studentid, String[] names, int numberofstudent) {
 		this.context = context;
-		this.profile = profile1;
-		this.studentid = initial;
+		this.profile = profile;
+		this.studentid = studentid;
 		this.studentname = names;
-		this.numberofstudent = i;
+		this.numberofstudent = numberofstudent;
 		// Snapshot of the initial rows. filter() always rebuilds profile from this copy, never
 		// from profile itself.
 		arraylist = new ArrayList<SearchClass>();
-		this.arraylist.addAll(profile1);
+		this.arraylist.addAll(profile);
 
 	}
 
