@@ -310,26 +310,26 @@ public class Attendancelist extends Fragment {
                         e.printStackTrace();
                     }
 
-                    JSONArray msg = new JSONArray();
+                    JSONArray arr = new JSONArray();
                     Object j = jsonObject.get("Table");
-                    msg = (JSONArray) j;
+                    arr = (JSONArray) j;
                     int i;
-                    int size = msg.size();
+                    int size = arr.size();
                     Log.v("Size of Json Array", "" + size);
                     int[] index = new int[size];
                     String[] AttendanceUpdatedOn = new String[size];
                     String attendanceupdatedon="";
 
-                    if (msg != null) {
+                    if (arr != null) {
                         i = 0;
 
 
-                        for (Object str : msg) {
+                        for (Object t : arr) {
                             System.out.println("inside for loop.. parsing");
                             index[i] = i + 1;
                             Log.v("i+1", "" + (i + 1));
 
-                            attendanceupdatedon = ((JSONObject) str).get("AttendanceUpdatedOn").toString();
+                            attendanceupdatedon = ((JSONObject) t).get("AttendanceUpdatedOn").toString();
                             AttendanceUpdatedOn[i] = attendanceupdatedon;
                             Log.v("Attendance Updated On", "" + AttendanceUpdatedOn[i]);
 
@@ -500,11 +500,11 @@ public class Attendancelist extends Fragment {
                         e.printStackTrace();
                     }
 
-                    JSONArray msg = new JSONArray();
+                    JSONArray arr = new JSONArray();
                     Object j = jsonObject.get("Table");
-                    msg = (JSONArray) j;
+                    arr = (JSONArray) j;
                     int i;
-                    int size = msg.size();
+                    int size = arr.size();
                     Log.v("Size of Json Array", "" + size);
                     int[] index = new int[size];
                     int[] AttendanceId = new int[size];
@@ -516,17 +516,17 @@ public class Attendancelist extends Fragment {
 
                     String AttendanceNAME;
 
-                    if (msg != null) {
+                    if (arr != null) {
                         i = 0;
 
 
-                        for (Object str : msg) {
+                        for (Object t : arr) {
                             System.out.println("inside for loop.. parsing");
                             index[i] = i + 1;
                             Log.v("i+1", "" + (i + 1));
 
                             //Student ID
-                            int studentId = Integer.parseInt(((JSONObject) str).get("StudentID").toString());
+                            int studentId = Integer.parseInt(((JSONObject) t).get("StudentID").toString());
                             StudentId[i] = studentId;
                             // add(i, x) inserts rather than replaces, and these static lists are
                             // not cleared in this class. After a load of 3 rows followed by a load
@@ -535,7 +535,7 @@ public class Attendancelist extends Fragment {
                             Log.v("Student ID", "" + StudentId[i]);
 
                             //Student Name
-                            String StudentName = ((JSONObject) str).get("StudentName").toString();
+                            String StudentName = ((JSONObject) t).get("StudentName").toString();
                             Log.v("Student Name", StudentName);
                             names[i] = StudentName;
                             Log.v("names[" + i + "]", names[i]);
@@ -547,17 +547,17 @@ public class Attendancelist extends Fragment {
 
 
                             //Studentcode
-                            int StudentCode = Integer.parseInt(((JSONObject) str).get("StudentCode").toString());
+                            int StudentCode = Integer.parseInt(((JSONObject) t).get("StudentCode").toString());
                             Studentcodes[i] = StudentCode;
                             Log.v("Studentcodes[" + i + "]", String.valueOf(Studentcodes[i]));
 
                             //Attendance Type
-                            int attendanceid = Integer.parseInt(((JSONObject) str).get("AttendanceTypeID").toString());
+                            int attendanceid = Integer.parseInt(((JSONObject) t).get("AttendanceTypeID").toString());
                             AttendanceId[i] = attendanceid;
                             Util.attendanceids.add(i,AttendanceId[i]);
                             Log.v("Attendance ID", "" + AttendanceId[i]);
 
-                            String attendancetype = ((JSONObject) str).get("AttendanceType").toString();
+                            String attendancetype = ((JSONObject) t).get("AttendanceType").toString();
                             Log.v("Attendance Type", attendancetype);
                             AttendanceType[i] = attendancetype;
                             Util.attendancetype.add(i,AttendanceType[i]);
