@@ -404,8 +404,8 @@ public class DetailsDigitalDiary extends AsyncTask<Void, Void, Void> {
             //The envelope's body is parsed as a SoapObject and set up as our response we received from the server
             soap = (SoapObject) envelope.bodyIn;
             Log.v("Res_DigDiary_Details", soap.toString());
-        } catch (NullPointerException ssl) {
-            response = ssl.toString();
+        } catch (NullPointerException e) {
+            response = e.toString();
             Log.v("Null Pointer Exception", response.toString());
         } catch (StackOverflowError e) {
             response = e.toString();
@@ -504,8 +504,8 @@ public class DetailsDigitalDiary extends AsyncTask<Void, Void, Void> {
 
                 // This is a twelve-hour clock with an AM/PM marker, so 14:05 shows as 02:05 PM.
                 // The marker text follows the default locale.
-                SimpleDateFormat date1 = new SimpleDateFormat("hh:mm a");
-                time = date1.format(dat);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+                time = timeFormat.format(dat);
 
 
                 datearr.add(j, date);
