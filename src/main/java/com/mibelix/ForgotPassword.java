@@ -65,12 +65,11 @@ public class ForgotPassword  extends AppCompatActivity {
     private AlertDialog alt_Dialog;
     private ProgressDialog pDialog;
     /**
-     * flagmale marks that the first button of a pair was chosen by the last tap, and flagfemale
-     * the second, for the username/password pair. flagparent and flagstaff do the same for the
-     * parent/staff pair.
+     * flagusername marks that usernameRB was chosen by the last tap, and flagpassword
+     * passwordRB. flagparent and flagstaff do the same for the parent/staff pair.
      */
-    private boolean flagmale = false;
-    private boolean flagfemale = false;
+    private boolean flagusername = false;
+    private boolean flagpassword = false;
     private boolean flagparent = false;
     private boolean flagstaff = false;
     private LinearLayout LayUserName, LayPassWord;
@@ -135,16 +134,16 @@ public class ForgotPassword  extends AppCompatActivity {
                         // A first tap selects username mode and shows its layout. Tapping it again
                         // while the flag is set unchecks both buttons but leaves the layouts as
                         // they are.
-                        if (!flagmale) {
+                        if (!flagusername) {
                             usernameRB.setChecked(true);
                             passwordRB.setChecked(false);
-                            flagmale = true;
-                            flagfemale = false;
+                            flagusername = true;
+                            flagpassword = false;
                             LayUserName.setVisibility(View.VISIBLE);
                             LayPassWord.setVisibility(View.GONE);
 
                         } else {
-                            flagmale = false;
+                            flagusername = false;
                             usernameRB.setChecked(false);
                             passwordRB.setChecked(false);
 
@@ -160,16 +159,16 @@ public class ForgotPassword  extends AppCompatActivity {
 
                         // Mirror of the username button: selects password mode and shows the
                         // password layout, and a repeated tap unchecks both.
-                        if (!flagfemale) {
+                        if (!flagpassword) {
                             passwordRB.setChecked(true);
                             usernameRB.setChecked(false);
-                            flagfemale = true;
-                            flagmale = false;
+                            flagpassword = true;
+                            flagusername = false;
                             LayUserName.setVisibility(View.GONE);
                             LayPassWord.setVisibility(View.VISIBLE);
 
                         } else {
-                            flagfemale = false;
+                            flagpassword = false;
                             passwordRB.setChecked(false);
                             usernameRB.setChecked(false);
                         }
