@@ -401,10 +401,9 @@ public class ForgotPassword  extends AppCompatActivity {
                         } else {
                             Util.typecheck = "PassWord";
                             Util.fpuserName = struserName;
-                            String x = strPassEmailMOB;
                             // Numeric input is treated as a mobile number, anything else as an e-mail
                             boolean validEntry = true;
-                            if (x.matches("\\d+(?:\\.\\d+)?")) {
+                            if (strPassEmailMOB.matches("\\d+(?:\\.\\d+)?")) {
                                 if (strPassEmailMOB.length() != 10) {
                                     txtPassEmailMOB.setError("Enter Valid Mobile Number");
                                     validEntry = false;
