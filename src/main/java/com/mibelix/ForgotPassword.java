@@ -50,9 +50,9 @@ import org.ksoap2.transport.HttpTransportSE;
  */
 public class ForgotPassword  extends AppCompatActivity {
 
-    private TextInputLayout txtStudentName, txtDob, txtuserEmailID, txtuserName, txtPassEmailMOB;
-    private EditText edtStudentName, edtDob, edtuserEmailID, edtuserName, edtPassEmailMOB;
-    private String strStudentName, strDob, struserEmailID, struserName, strPassEmailMOB;
+    private TextInputLayout txtStudentName, txtLastName, txtuserEmailID, txtuserName, txtPassEmailMOB;
+    private EditText edtStudentName, edtLastName, edtuserEmailID, edtuserName, edtPassEmailMOB;
+    private String strFirstName, strLastName, struserEmailID, struserName, strPassEmailMOB;
     private Button btnUserSubmit, btnUserCancel, btnPassSubmit, btnPassCancel;
     private RadioButton parentRB, staffRB, usernameRB, passwordRB;
     private TextView txthead, txtParent, txtStaff;
@@ -264,7 +264,7 @@ public class ForgotPassword  extends AppCompatActivity {
             });
 
             edtStudentName = (EditText) findViewById(R.id.edtstudentname);
-            edtDob = (EditText) findViewById(R.id.edtdob);
+            edtLastName = (EditText) findViewById(R.id.edtdob);
             edtuserEmailID = (EditText) findViewById(R.id.edtemail);
 
             edtuserName = (EditText) findViewById(R.id.edtusername);
@@ -272,7 +272,7 @@ public class ForgotPassword  extends AppCompatActivity {
 
 
             txtStudentName = (TextInputLayout) findViewById(R.id.input_layout_studentname);
-            txtDob = (TextInputLayout) findViewById(R.id.input_layout_dob);
+            txtLastName = (TextInputLayout) findViewById(R.id.input_layout_dob);
             txtuserEmailID = (TextInputLayout) findViewById(R.id.input_layout_email);
 
             txtuserName = (TextInputLayout) findViewById(R.id.input_layout_username);
@@ -317,35 +317,35 @@ public class ForgotPassword  extends AppCompatActivity {
                             alt_Dialog.show();
                         }
                     } else {
-                        strStudentName = edtStudentName.getText().toString().trim();
-                        strDob = edtDob.getText().toString().trim();
+                        strFirstName = edtStudentName.getText().toString().trim();
+                        strLastName = edtLastName.getText().toString().trim();
                         struserEmailID = edtuserEmailID.getText().toString().trim();
 
-                        // edtStudentName holds the first name and edtDob the last name, as the
+                        // edtStudentName holds the first name and edtLastName the last name, as the
                         // error texts and the Util fields they fill show.
-                        if (strStudentName.length() == 0 && strDob.length() == 0 && struserEmailID.length() == 0) {
+                        if (strFirstName.length() == 0 && strLastName.length() == 0 && struserEmailID.length() == 0) {
                             txtStudentName.setError("Enter First Name");
-                            txtDob.setError("Enter Last Name");
+                            txtLastName.setError("Enter Last Name");
                             txtuserEmailID.setError("Enter RegisterUser EmailId");
-                        } else if (strStudentName.length() == 0) {
+                        } else if (strFirstName.length() == 0) {
 
                             txtStudentName.setError("Enter First Name");
-                        } else if (strDob.length() == 0) {
+                        } else if (strLastName.length() == 0) {
 
-                            txtDob.setError("Enter Last Name");
+                            txtLastName.setError("Enter Last Name");
                         } else if (struserEmailID.length() == 0) {
                             txtuserEmailID.setError("Enter RegisterUser EmailId");
                         } else {
 
-                            Util.fpFirstName = strStudentName;
-                            Util.fpLastName = strDob;
+                            Util.fpFirstName = strFirstName;
+                            Util.fpLastName = strLastName;
                             Util.fpUserEmailID = struserEmailID;
                             // The e-mail is also copied into Util.regMob.
                             Util.regMob = struserEmailID;
                             Util.typecheck = "UserName";
 
                             txtStudentName.setError(null);
-                            txtDob.setError(null);
+                            txtLastName.setError(null);
                             txtuserEmailID.setError(null);
 
                             new GetResetUserDetails().execute();
@@ -360,10 +360,10 @@ public class ForgotPassword  extends AppCompatActivity {
                                 return false;
                             }
                         });
-                        edtDob.setOnTouchListener(new View.OnTouchListener() {
+                        edtLastName.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
-                                txtDob.setError(null);
+                                txtLastName.setError(null);
                                 return false;
                             }
                         });
