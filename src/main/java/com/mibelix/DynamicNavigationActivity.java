@@ -136,7 +136,7 @@ public class DynamicNavigationActivity extends AppCompatActivity {
 		Util.URLList.clear();
 		ExpandedMenuModel header = null;
 		for (Object[] entry : entries) {
-			if (header == null || !header.getIconName().equals(entry[0])) {
+			if (header == null || !header.getTitle().equals(entry[0])) {
 				header = new ExpandedMenuModel((String) entry[0]);
 				headers.add(header);
 				children.put(header, new ArrayList<String>());

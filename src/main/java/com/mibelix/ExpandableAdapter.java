@@ -145,7 +145,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		TextView lblListHeader = (TextView) convertView
 				.findViewById(R.id.submenu);
 		ImageView view = (ImageView) convertView.findViewById(R.id.iconimage);
-		lblListHeader.setText(headerTitle.getIconName());
+		lblListHeader.setText(headerTitle.getTitle());
 		// createFromAsset throws if raavib.ttf is missing from assets.
 		lblListHeader.setTypeface(Typeface.createFromAsset(mContext.getAssets(),
 				"raavib.ttf"));

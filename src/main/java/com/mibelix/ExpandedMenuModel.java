@@ -5,13 +5,13 @@ package com.mibelix;
  */
 public class ExpandedMenuModel {
 
-	private String iconName;
+	private String title;
 
-	public ExpandedMenuModel(String iconName) {
-		this.iconName = iconName;
+	public ExpandedMenuModel(String title) {
+		this.title = title;
 	}
 
-	public String getIconName() {
-		return iconName;
+	public String getTitle() {
+		return title;
 	}
 }
