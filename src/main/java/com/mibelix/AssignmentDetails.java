@@ -837,10 +837,10 @@ public class AssignmentDetails extends Activity {
         /**
          * Scales so the longer side becomes maxImageSize and the aspect ratio is kept. For
          * example, 2048 x 1536 gives a ratio of min(0.5, 0.667) = 0.5, so the result is 1024 x
-         * 768. Passing b = true turns on filtering while scaling.
+         * 768. Passing filter = true turns on filtering while scaling.
          */
         private Bitmap scaleDown(Bitmap bmImg,
-                                 float maxImageSize, boolean b) {
+                                 float maxImageSize, boolean filter) {
             float ratio = Math.min(
                     maxImageSize / bmImg.getWidth(),
                     maxImageSize / bmImg.getHeight());
@@ -848,7 +848,7 @@ public class AssignmentDetails extends Activity {
             int height = Math.round((float) ratio * bmImg.getHeight());
 
             Bitmap newBitmap = Bitmap.createScaledBitmap(bmImg, width,
-                    height, b);
+                    height, filter);
             return newBitmap;
         }
     }
