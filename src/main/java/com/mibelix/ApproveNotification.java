@@ -151,9 +151,8 @@ public class ApproveNotification extends DynamicNavigationActivity {
     private void checkInternetConnection(){
         connectivityState = checkInternet.isConnected(connectivityManager);
         if(connectivityState){
-            MessageListThread thread = new MessageListThread();
-            messageListThread = thread;
-            thread.execute();
+            messageListThread = new MessageListThread();
+            messageListThread.execute();
         }else{
             alt_Dialog.setMessage("Internet Connection not Available..");
             // Showing a dialog on an activity that is finishing throws
