@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.StubServer;
+
 /**
  * Chat of a student/parent with the school's staff, kept in the phone's chat store.
  */
@@ -78,7 +80,7 @@ public class ChatTest extends AppTest {
 	public void aMessageSentAfterAFailedFirstPollIsListedWithItsTime() {
 		Activity chat = CommunicationTest.drawer(startApp("seed-device-parent1"), "Chat");
 		shadowOf(CommunicationTest.rows(chat, R.id.listView1)).performItemClick(0);
-		APIController.CHAT_HOST_URL = "http://127.0.0.1:1/chatservice/Service.asmx";
+		APIController.CHAT_HOST_URL = "http://127.0.0.1:1" + StubServer.CHAT_PATH;
 		Activity window = next(chat);
 		ListView messages = window.findViewById(R.id.listView1);
 		waitUntil(() -> messages.getAdapter() != null);

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.StubServer;
+
 /**
  * The README's start command: opens the app (SplashScreen) on the device given as -Ddevice=ID,
  * against the stub server given as -Dserver=http://127.0.0.1:PORT (else one of its own), prints
@@ -28,7 +30,7 @@ public class StartApp extends AppTest {
 		String url = System.getProperty("server");
 		if (url != null && !url.isEmpty()) {
 			String base = url.replaceAll("/+$", "");
-			pointAt(base + "/", base + "/chatservice/Service.asmx", base + "/stannesadmission/Service1.asmx");
+			pointAt(base + StubServer.MAIN_PATH, base + StubServer.CHAT_PATH, base + StubServer.ADMISSION_PATH);
 		}
 		Activity screen = startApp(System.getProperty("device", "new-phone"));
 		long end = System.currentTimeMillis() + 3000;
