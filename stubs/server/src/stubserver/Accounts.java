@@ -427,21 +427,21 @@ public final class Accounts {
         String uid = id(p, "UserID");
         String passKey = arg(p, "PassKey");
         Map<String, String> u = user(db, uid);
-        if (u == null) return ack2("INVALID_USER");
+        if (u == null) return lowercaseAck("INVALID_USER");
         boolean linked = false;
         if (!passKey.isEmpty())
             for (Map<String, String> d : db.findAll("Devices", "PassKey", passKey))
                 if (link(db, d.get("MobileIMEI"), uid) != null) linked = true;
-        if (!linked) return ack2("INVALID_PASSKEY");
+        if (!linked) return lowercaseAck("INVALID_PASSKEY");
         Map<String, String> ch = new LinkedHashMap<>();
         if (p.get("RegEmail") != null) ch.put("RegEmail", arg(p, "RegEmail"));
         if (p.get("RegContact") != null) ch.put("RegContact", arg(p, "RegContact"));
-        if (ch.isEmpty()) return ack2("FAILED");
+        if (ch.isEmpty()) return lowercaseAck("FAILED");
         db.update("Users", "UserID", uid, ch);
-        return ack2("REGISTERED_DETAILS_UPDATED");
+        return lowercaseAck("REGISTERED_DETAILS_UPDATED");
     }
 
-    private static String ack2(String value) {
+    private static String lowercaseAck(String value) {
         return Json.single("ack", value);
     }
 
