@@ -156,8 +156,7 @@ public class NotificationTest extends AppTest {
 	}
 
 	/**
-	 * PrincipalDesk, started as the drawer starts it (the drawer's unread badges need
-	 * GetAllTabUnreadCount, which the stub server does not answer yet).
+	 * PrincipalDesk, started as the drawer starts it.
 	 */
 	static PrincipalDesk principalDesk() {
 		PrincipalDesk desk = (PrincipalDesk) start(new Intent(notifications(), PrincipalDesk.class));
