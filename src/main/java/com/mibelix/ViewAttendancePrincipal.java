@@ -526,12 +526,12 @@ public class ViewAttendancePrincipal extends DynamicNavigationActivity implement
 
                     cal.setTime(dateTime);
 
-                    SimpleDateFormat bbcf = new SimpleDateFormat("MM");
-                    SimpleDateFormat ccccf = new SimpleDateFormat("yyyy");
+                    SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+                    SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 
                     int date = cal.get(Calendar.DATE);
-                    int month=Integer.parseInt(bbcf.format(dateTime));
-                    String year=ccccf.format(dateTime);
+                    int month=Integer.parseInt(monthFormat.format(dateTime));
+                    String year=yearFormat.format(dateTime);
                     if(year.length()>2)
                     {
                         String lastTwo = year.substring(year.length() - 2);
