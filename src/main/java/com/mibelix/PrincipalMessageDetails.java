@@ -255,15 +255,15 @@ public class PrincipalMessageDetails extends FragmentActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean className;
-		int idName = item.getItemId();
-		if (idName == android.R.id.home) {
+		boolean handled;
+		int itemId = item.getItemId();
+		if (itemId == android.R.id.home) {
 			onBackPressed();
-			className = true;
+			handled = true;
 		} else {
-			className = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return className;
+		return handled;
 	}
 
 	@Override
@@ -401,10 +401,10 @@ public class PrincipalMessageDetails extends FragmentActivity {
 			}
 			try {
 				// A failed SOAP call is reported above, so response2 is set here.
-				String students = response2.getProperty(0).toString();
+				String reply = response2.getProperty(0).toString();
 
 				// The service answers with the plain text No messages instead of JSON.
-				if (students.equals("No messages")) {
+				if (reply.equals("No messages")) {
 					Toast.makeText(PrincipalMessageDetails.this, "No Messages to show", Toast.LENGTH_SHORT).show();
 
 				} else {
