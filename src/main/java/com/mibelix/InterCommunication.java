@@ -221,8 +221,8 @@ public class InterCommunication extends DynamicNavigationActivity {
                         int tempMobileMessageMasterId[]=new int[size];
                         int i=0;
                         String FirstName = null;
-                        String LastName = null;
-                        String CredentialID = null;
+                        String subject = null;
+                        String message = null;
                         String MessageDateTime = null;
                         for (int j=0;j<size;j++){
                             JSONObject ob=jar.getJSONObject(j);
@@ -230,8 +230,8 @@ public class InterCommunication extends DynamicNavigationActivity {
                             // or a string. A non-numeric id is not a JSONException and reaches the
                             // outer catch.
                             tempMobileMessageMasterId[i]= Integer.parseInt(ob.get("MobileMessageMasterId").toString());
-                            LastName = ob.getString("MessageSubject");
-                            CredentialID = ob.getString("Message");
+                            subject = ob.getString("MessageSubject");
+                            message = ob.getString("Message");
                             MessageDateTime = ob.getString("MessageDateTime");
 
                             // Set on every pass to the same array, which is still being filled. i
@@ -243,8 +243,8 @@ public class InterCommunication extends DynamicNavigationActivity {
                             // Util.Message holds the subjects and Util.MobileMessageMasterId holds
                             // the message bodies. Both keep JSON order, so row n matches
                             // tempMobileMessageMasterId[n].
-                            Util.Message.add(LastName);
-                            Util.MobileMessageMasterId.add(CredentialID);
+                            Util.Message.add(subject);
+                            Util.MobileMessageMasterId.add(message);
                             Util.MessageDateTime.add(MessageDateTime);
 
                             i++;
