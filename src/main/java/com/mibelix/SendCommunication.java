@@ -315,13 +315,13 @@ public class SendCommunication extends AppCompatActivity {
                         JSONObject json = new JSONObject(soap.getProperty(0).toString());
                         JSONArray jar = json.getJSONArray("Table");
                         int size = jar.length();
-                        String FirstName = null;
+                        String sentCount = null;
                         // Only the SentCount of the last row in Table is kept.
                         for (int j = 0; j < size; j++) {
                             JSONObject ob = jar.getJSONObject(j);
-                            FirstName = ob.getString("SentCount");
+                            sentCount = ob.getString("SentCount");
                         }
-                        Log.v("DoneRes",FirstName);
+                        Log.v("DoneRes",sentCount);
                         Log.v("LastNameArr", String.valueOf(Util.last_name_arr));
                         Toast.makeText(SendCommunication.this, "Send Successfully", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(SendCommunication.this,InterCommunication.class));
