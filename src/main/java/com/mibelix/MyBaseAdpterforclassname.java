@@ -21,8 +21,8 @@ public class MyBaseAdpterforclassname extends BaseAdapter
     View v;
     LayoutInflater minflator;
 
-    public MyBaseAdpterforclassname(Context attendance,ArrayList<Integer> newarrclassmapid, ArrayList<String> newarrayclassname) {
-        this.context=attendance;
+    public MyBaseAdpterforclassname(Context context,ArrayList<Integer> newarrclassmapid, ArrayList<String> newarrayclassname) {
+        this.context=context;
         this.id=newarrclassmapid;
         this.str=newarrayclassname;
     }

@@ -450,10 +450,10 @@ public class SendCommunication extends AppCompatActivity {
         CheckBox checkBox_all;
         private LinearLayout lnr_ok;
 
-        public AdapterFacultyList(Context attendance, ArrayList<String> faculty_names,
+        public AdapterFacultyList(Context context, ArrayList<String> faculty_names,
                                   ArrayList<String> faculty_last_names, LinearLayout lnr_ok, Dialog dialog,
                                   ArrayList<String> credential_id_arr, TextView txt_staff_name,CheckBox checkBox_all) {
-            context = attendance;
+            this.context = context;
             faculty_first_names = faculty_names;
             this.checkBox_all = checkBox_all;
             this.txt_staff_name = txt_staff_name;
