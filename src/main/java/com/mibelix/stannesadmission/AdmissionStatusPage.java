@@ -260,22 +260,22 @@ public class AdmissionStatusPage extends Activity{
 					// hh:mm:ss a text, giving the current time cut to whole seconds.
 					// Date.toString() always writes English day and month names, so this parse
 					// uses an English locale to read them.
-					Date e=outdf.parse(instance.getTime().toString());
-					String f=df.format(e);
-					Date g=new Date(f);
-					Log.v("Current Date::", g.toString());
+					Date parsedNow=outdf.parse(instance.getTime().toString());
+					String nowText=df.format(parsedNow);
+					Date now=new Date(nowText);
+					Log.v("Current Date::", now.toString());
 					
 					SimpleDateFormat feeformat=new SimpleDateFormat("dd MMM yyyy", Locale.US);
 					// FeePaidDate1 must match "dd MMM yyyy": two-digit day, month abbreviation,
 					// four-digit year. The result is midnight at the start of that day in the
 					// device time zone.
-					Date a=feeformat.parse(FeePaidDate1);
-					String k=df.format(a);
-					Date h=new Date(k);
-					Log.v("Result  Date::", h.toString());
+					Date parsedFeeDate=feeformat.parse(FeePaidDate1);
+					String feePaidText=df.format(parsedFeeDate);
+					Date feePaidDate=new Date(feePaidText);
+					Log.v("Result  Date::", feePaidDate.toString());
 					// Before that midnight the letter layout is hidden and the wait message is
 					// shown. From it onward, the letter is shown.
-					if(g.before(h)){
+					if(now.before(feePaidDate)){
 						
 						letterlay.setVisibility(View.GONE);
 						userid.setText(UserName);
