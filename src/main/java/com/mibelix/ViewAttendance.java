@@ -426,9 +426,9 @@ public class ViewAttendance extends DynamicNavigationActivity {
         ArrayList<String> no;
         ArrayList<String> year;
 
-        public AdpterforMonth_Year(ViewAttendance context, ArrayList<String> classname, ArrayList<String> year, ArrayList<String> no) {
+        public AdpterforMonth_Year(ViewAttendance context, ArrayList<String> monthNames, ArrayList<String> year, ArrayList<String> no) {
             this.context = context;
-            this.Month_Year = classname;
+            this.Month_Year = monthNames;
             this.year = year;
             this.no = no;
 
