@@ -364,8 +364,8 @@ public class StaffDigitalDiary extends NavigationActivity {
 
     @Override
     public void onBackPressed() {
-        Intent viewCategoryList = new Intent(this, StudentProfile.class);
-        startActivity(viewCategoryList);
+        Intent toStudentProfile = new Intent(this, StudentProfile.class);
+        startActivity(toStudentProfile);
         finish();
 
     }
