@@ -183,11 +183,9 @@ public class StaffAssignmentLog extends DynamicNavigationActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean wasitherebefore;
 		if (item.getItemId() == android.R.id.home) {
 
-			wasitherebefore = super.onOptionsItemSelected(item);
-			return wasitherebefore;
+			return super.onOptionsItemSelected(item);
 
 		} else {
 

@@ -381,11 +381,9 @@ public class StaffDigitalDiary extends NavigationActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean wasitherebefore;
 		if (item.getItemId() == android.R.id.home) {
 
-			wasitherebefore = super.onOptionsItemSelected(item);
-			return wasitherebefore;
+			return super.onOptionsItemSelected(item);
 
 		} else {
 
