@@ -309,9 +309,8 @@ public class SplashScreen extends FragmentActivity implements PushEventListener 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 
-			// Request code 1 is the code passed by doOnRegistered through
-			// MY_PERMISSIONS_REQUEST_READ_CONTACTS.
-			case 1: {
+			// The request code doOnRegistered and doOnRegisteredError pass.
+			case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
 
 				// Each result is stored at the index of its permission, so the check below can
 				// pair entry j with permissions[j].
