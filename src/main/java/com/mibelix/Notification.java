@@ -106,12 +106,11 @@ public class Notification extends DynamicNavigationActivity {
 		connectivityManager=(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		checkInternet = new CheckInternet(context);
 
-		// One error dialog is shared by the startup check and the row click check. Button -1 is
-		// DialogInterface.BUTTON_POSITIVE.
+		// One error dialog is shared by the startup check and the row click check.
 		alt_Dialog = new AlertDialog.Builder(this).create();
 		alt_Dialog.setTitle("Error Message");
 		alt_Dialog.setIcon(R.drawable.error);
-		alt_Dialog.setButton(-1, "OK",
+		alt_Dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

@@ -1085,9 +1085,9 @@ public class NotificationDetailsPRN extends FragmentActivity {
     class MyAlertListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface arg0, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE, the Delete button; any other button closes
+            // BUTTON_POSITIVE is the Delete button; any other button closes
             // the dialog.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 // delete coding goes below
                 connectivityState = checkInternet
                         .isConnected(connectivityManager);

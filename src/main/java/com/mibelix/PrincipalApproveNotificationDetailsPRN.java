@@ -552,9 +552,9 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 	class MyAlertListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE, the "Delete" button. Any other button only
+			// BUTTON_POSITIVE is the "Delete" button. Any other button only
 			// dismisses the dialog.
-			if (which == -1) {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				connectivityState =checkInternet.isConnected(connectivityManager);
 				if(connectivityState==true)
 					new DeleteMessageThread().execute();

@@ -823,8 +823,8 @@ public class PrincipalMessageDetails extends FragmentActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE, the Delete button.
-			if (which == -1) {
+			// BUTTON_POSITIVE is the Delete button.
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				connectivityState = checkInternet
 						.isConnected(connectivityManager);
 				if (connectivityState) {
