@@ -355,8 +355,8 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled or failed pickers do nothing here.
-        if (resultCode == -1) {
+        // Cancelled or failed pickers do nothing here.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CAMERA) {
 
                 // A 90 quality JPEG of the thumbnail is what gets written to the file below.

@@ -672,8 +672,8 @@ public class PrincipalInfo extends DynamicNavigationActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks do nothing.
-        if (resultCode == -1) {
+        // Cancelled or failed picks do nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CAMERA) {
                 // Without EXTRA_OUTPUT, the camera app returns only a small thumbnail in the
                 // "data" extra.
