@@ -165,8 +165,7 @@ public class SendDigitalDiaryA extends AsyncTask<Void, Void, Void> {
 				// leaves statUS null, which shows the failure toast.
 				for (int j = 0; j < size; j++) {
 					JSONObject ob = jarr.getJSONObject(j);
-					String statUS = ob.getString("status");
-					this.statUS = statUS;
+					statUS = ob.getString("status");
 				}
 
 				// Both success statuses are matched ignoring case. Any other status keeps the user
