@@ -171,8 +171,7 @@ public class SendDigitalDiaryA extends AsyncTask<Void, Void, Void> {
 				// Both success statuses are matched ignoring case. Any other status keeps the user
 				// on the current screen.
 				if ("DDSent".equalsIgnoreCase(statUS)) {
-					// Durations 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-					Toast.makeText(con, "Digital Diary sent successfully.", 0)
+					Toast.makeText(con, "Digital Diary sent successfully.", Toast.LENGTH_SHORT)
 							.show();
 					// Launched from SendDigitalDiary, success opens DigitalDiaryLogs. From any
 					// other activity it opens the screen named in the else branch. The new screen
@@ -191,7 +190,7 @@ public class SendDigitalDiaryA extends AsyncTask<Void, Void, Void> {
 
 				else if ("DDSentToAll".equalsIgnoreCase(statUS)) {
 					Toast.makeText(con,
-							"Digital Diary sent successfully To All. ", 0)
+							"Digital Diary sent successfully To All. ", Toast.LENGTH_SHORT)
 							.show();
 					if (con instanceof SendDigitalDiary) {
 						Intent intent = new Intent(con, DigitalDiaryLogs.class);
@@ -206,7 +205,7 @@ public class SendDigitalDiaryA extends AsyncTask<Void, Void, Void> {
 				}
 
 				else {
-					Toast.makeText(con, "Digital Diary Sending Failed.", 1)
+					Toast.makeText(con, "Digital Diary Sending Failed.", Toast.LENGTH_LONG)
 							.show();
 				}
 
