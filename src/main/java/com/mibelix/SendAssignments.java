@@ -327,10 +327,10 @@ public class SendAssignments extends Activity {
                 byte[] image = stream.toByteArray();
                 Log.v("Image_Length", "" + image_length);
 
-                // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters
+                // Base64.DEFAULT breaks the output into lines of 76 characters
                 // with newlines between them. Whatever reads Util.uImg_str1 receives that
                 // multi-line form.
-                img_str = Base64.encodeToString(image, 0);
+                img_str = Base64.encodeToString(image, Base64.DEFAULT);
                 Util.uImg_str1 = img_str;
                 Log.v("Util.uImg_str1", Util.uImg_str1.toString());
             } else {
@@ -549,7 +549,7 @@ public class SendAssignments extends Activity {
                 byte[] image = stream.toByteArray();
                 Log.v("Image_Length", String.valueOf(image.length));
 
-                img_str = Base64.encodeToString(image, 0);
+                img_str = Base64.encodeToString(image, Base64.DEFAULT);
                 Util.uImg_str1 = img_str;
                 Log.v("Util.uImg_str1", Util.uImg_str1.toString());
             }
