@@ -573,7 +573,7 @@ public class SendAssignments extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             SoapObject request = new SoapObject(TARGET_NAMESPACE, OPERATION_NAME);
-            request.addProperty("ClassDivMapID", Integer.valueOf(Util.uclassDivMappedID.intValue()));
+            request.addProperty("ClassDivMapID", Util.uclassDivMappedID);
             request.addProperty("SchoolID", Integer.valueOf(Util.SchoolID));
 
             Log.v("GetStudentClassDivMapName...", request.toString());

@@ -80,7 +80,7 @@ public class SendDigitalDiaryA extends AsyncTask<Void, Void, Void> {
 
 			request.addProperty("UserID", Integer.parseInt(Util.strUserID));
 			request.addProperty("ClassDivID",
-					Integer.valueOf(Util.uclassDivMappedID.intValue()));
+					Util.uclassDivMappedID);
 			request.addProperty("Attachment", Util.URL_DD_STR);
 
 			Log.v("SendDigitalDiary...", request.toString());
