@@ -668,11 +668,7 @@ public class ViewAttendanceStaff extends DynamicNavigationActivity implements Da
                     return;
                 }
 
-                org.json.simple.JSONArray j = new org.json.simple.JSONArray();
-
-
-                j = (org.json.simple.JSONArray) jsonObject.get("Table");
-                org.json.simple.JSONArray arr = (org.json.simple.JSONArray) j;
+                org.json.simple.JSONArray arr = (org.json.simple.JSONArray) jsonObject.get("Table");
 
                 int size = arr.size();
 
