@@ -545,7 +545,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
         fromMsgList = getIntent();
         // msgDetail holds id, total count and starting position as numeric strings, in that order;
         // a non-numeric entry throws NumberFormatException.
-        msgDetail = (String[]) fromMsgList.getStringArrayExtra("msgDetail");
+        msgDetail = fromMsgList.getStringArrayExtra("msgDetail");
 
         Typeface tf = Typeface.createFromAsset(getAssets(),
                 "Questrial-Regular.ttf");
@@ -580,7 +580,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
             getActionBar().setDisplayShowCustomEnabled(true);
             getActionBar().setDisplayShowTitleEnabled(false);
 
-            LayoutInflater inflator = (LayoutInflater) LayoutInflater.from(this);
+            LayoutInflater inflator = LayoutInflater.from(this);
             View v = inflator.inflate(R.layout.textviewforassignmentdetails, null);
 
 

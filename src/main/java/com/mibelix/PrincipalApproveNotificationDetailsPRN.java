@@ -350,7 +350,7 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 
 		// msgDetail holds, as decimal strings, [0] the message id, [1] the total count and [2] the
 		// starting index. Text that is not a number makes parseInt throw NumberFormatException.
-		msgDetail = (String[]) fromMsgList.getStringArrayExtra("msgDetail");
+		msgDetail = fromMsgList.getStringArrayExtra("msgDetail");
 		save.setTypeface(Typeface.createFromAsset(getAssets(),
 				"Questrial-Regular.ttf"));
 		btnDeleteMessage.setTypeface(Typeface.createFromAsset(getAssets(),

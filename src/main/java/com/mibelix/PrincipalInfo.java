@@ -287,7 +287,7 @@ public class PrincipalInfo extends DynamicNavigationActivity {
         final Animation startRotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movecontinuous);
         buttonFC.startAnimation(startRotateAnimation);
 
-        String cheeseName = (String) getIntent().getStringExtra(EXTRA_NAME);
+        String cheeseName = getIntent().getStringExtra(EXTRA_NAME);
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         // The title is null when the intent carries no EXTRA_NAME.
         collapsingToolbarLayout.setTitle(cheeseName);

@@ -456,17 +456,17 @@ public class ViewAttendancePrincipal extends DynamicNavigationActivity implement
             }
             catch (NullPointerException e)
             {
-                response = (Object) e.toString();
+                response = e.toString();
                 Log.v("Null Pointer Exce",response.toString());
             }
             catch (StackOverflowError e)
             {
-                response = (Object) e.toString();
+                response = e.toString();
                 Log.v("SocketTimeoutExc",response.toString());
             }
             catch (Exception e)
             {
-                response = (Object) e.toString();
+                response = e.toString();
                 Log.v("Exception::",response.toString());
             }
             return null;
@@ -484,7 +484,7 @@ public class ViewAttendancePrincipal extends DynamicNavigationActivity implement
 
             try
             {
-                JsonRes = (String) soap.getProperty(0).toString();
+                JsonRes = soap.getProperty(0).toString();
                 Log.v("JSONRESP",JsonRes);
                 JSONObject jobj=new JSONObject(JsonRes);
                 if(!JsonRes.equalsIgnoreCase("Invalid Attendance List"))
@@ -672,17 +672,17 @@ public class ViewAttendancePrincipal extends DynamicNavigationActivity implement
             }
             catch (NullPointerException e)
             {
-                response = (Object) e.toString();
+                response = e.toString();
                 Log.v("Null Pointer Exception::",response.toString());
             }
             catch (StackOverflowError e)
             {
-                response = (Object) e.toString();
+                response = e.toString();
                 Log.v("SocketTimeoutException::",response.toString());
             }
             catch (Exception e)
             {
-                response = (Object) e.toString();
+                response = e.toString();
                 Log.v("Exception::",response.toString());
             }
             return null;
