@@ -550,23 +550,11 @@ public class MainActivity extends Activity implements OnDateChangedListener{
 												String forma = df.format(d);
 												Log.v("Date", forma);
 												date = new Date(forma);
-												SimpleDateFormat sdfd=new SimpleDateFormat(
-														"MM/dd/yyyy hh:mm:ss a");
-												SimpleDateFormat sdfd1 = new SimpleDateFormat(
-														"MM/dd/yyyy hh:mm:ss a");
 												Date current = new Date(forma);
 												Log.v("Current Date::", current
 														.toString());
-												SimpleDateFormat s = new SimpleDateFormat(
-														"MM/dd/yyyy hh:mm:ss a");
-												SimpleDateFormat s1 = new SimpleDateFormat(
-														"MM/dd/yyyy hh:mm:ss a");
 												Date s1d = new Date(StartDate.get(j));
 												Log.v("Start Date::", s1d.toString());
-												SimpleDateFormat e = new SimpleDateFormat(
-														"MM/dd/yyyy hh:mm:ss a");
-												SimpleDateFormat es = new SimpleDateFormat(
-														"MM/dd/yyyy hh:mm:ss a");
 												Date e2 = new Date(EndDate.get(j));
 												Log.v("End Date::", e2.toString());
 												// Warn when today is outside the admission period of the selected class
