@@ -77,7 +77,7 @@ public final class Notifications {
 
     /**
      * The messages of one kind for the students registered on the device, newest first. StudentId
-     * 0 (PrincipalDesk sends Util.email, "0" until an account is chosen) means all of them.
+     * 0 (PrincipalDesk sends Util.strStudentId, "0" until an account is chosen) means all of them.
      */
     static String list(Db db, Map<String, String> p, String kind, String studentId) {
         Set<String> students = deviceStudents(db, p);

@@ -430,9 +430,9 @@ public class Assignment extends DynamicNavigationActivity{
 			SoapObject request = new SoapObject(TARGET_NAMESPACE, OPERATION_NAME);
 			request.addProperty("MobileIMEI", Util.MobileIMEI);
 			request.addProperty("PassKey", Util.PassKey);
-			// Util.email must hold the numeric student id. A non-numeric value throws
+			// Util.strStudentId must hold the numeric student id. A non-numeric value throws
 			// NumberFormatException here, before the try block.
-			int studentid = Integer.parseInt(Util.email);
+			int studentid = Integer.parseInt(Util.strStudentId);
 		    request.addProperty("StudentId", studentid);
 		    request.addProperty("SubjectID", Integer.parseInt("0"));
 			Log.v("getAssignment Request::", request.toString()); 

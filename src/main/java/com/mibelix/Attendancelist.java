@@ -149,7 +149,7 @@ public class Attendancelist extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // execute() returns at once, so the lists below are cleared before the request
-                    // runs. The FINISH request reads Util.said and Util.email, not these lists.
+                    // runs. The FINISH request reads Util.said and Util.strStudentId, not these lists.
                     new CreateMarkFinishAttendance1().execute();
                     Util.studentidabsentlist.clear();
                     Util.absenttypeidlist.clear();
@@ -227,7 +227,7 @@ public class Attendancelist extends Fragment {
 
             PropertyInfo pi5 = new PropertyInfo();
             pi5.setName("StudentID");
-            pi5.setValue(Util.email);
+            pi5.setValue(Util.strStudentId);
 
             pi5.setType(String.class);
             request.addProperty(pi5);

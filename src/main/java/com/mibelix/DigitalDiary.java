@@ -485,7 +485,7 @@ public class DigitalDiary extends DynamicNavigationActivity {
             SoapObject request = new SoapObject(TARGET_NAMESPACE, OPERATION_NAME);
             request.addProperty("MobileIMEI", Util.MobileIMEI);
             request.addProperty("PassKey", Util.PassKey);
-            request.addProperty("StudentId", Integer.valueOf(Util.email));
+            request.addProperty("StudentId", Integer.valueOf(Util.strStudentId));
             request.addProperty("SubjectID", Integer.valueOf("0"));
 
 

@@ -39,7 +39,7 @@ public class ListOfChildren extends Activity {
 	public static void setCurrentAccount(int j) {
 		String num = Util.arrStudentId.get(j);
 		Util.StudentId = (num == null || num.isEmpty() || num.equals("null")) ? 0 : Integer.parseInt(num);
-		Util.email = String.valueOf(Util.StudentId);
+		Util.strStudentId = String.valueOf(Util.StudentId);
 		Util.strUserID = Util.arrUserID.get(j);
 		Util.CredentialId = Util.arrUserID.get(j);
 		Util.strUserTypeName = Util.arrUserTypeName.get(j);

@@ -231,8 +231,8 @@ private void checkInternetConnection() {
 			
 			request.addProperty("MobileIMEI", Util.MobileIMEI);
 			request.addProperty("PassKey",Util.PassKey);
-			// Util.email must hold an int; this parse runs outside the try below.
-			request.addProperty("StudentId", Integer.parseInt(Util.email));
+			// Util.strStudentId must hold an int; this parse runs outside the try below.
+			request.addProperty("StudentId", Integer.parseInt(Util.strStudentId));
 			// the request carries the pass key, so only the operation is logged
 			Log.v("StudPrnDesk ", OPERATION_NAME);
 			

@@ -130,7 +130,7 @@ public class Util {
     /**
      * All start as "0": the unread counts read "0" until GetAllTabUnreadCount answers.
      */
-    public static String acount = "0",ncount = "0",pcount = "0",dcount = "0",email = "0";
+    public static String acount = "0",ncount = "0",pcount = "0",dcount = "0",strStudentId = "0";
     public static ArrayList<String> first_name_arr;
     public static ArrayList<String> last_name_arr;
     public static ArrayList<String> credential_id;

@@ -520,17 +520,17 @@ public class ViewAttendance extends DynamicNavigationActivity {
             // reply. It must be set before execute() and stay unchanged until the reply has been
             // handled.
             if (Util.atttype.equalsIgnoreCase("GET_ATTENDANCE_MONTH_YEAR")) {
-                // Util.email, Util.strUserID and Util.strAcademicYear must hold integer strings.
+                // Util.strStudentId, Util.strUserID and Util.strAcademicYear must hold integer strings.
                 // parseInt runs before the try below, so a NumberFormatException is not caught
                 // here.
-                request.addProperty("StudentID", Integer.parseInt(Util.email));
+                request.addProperty("StudentID", Integer.parseInt(Util.strStudentId));
                 request.addProperty("TeacherID", Integer.parseInt(Util.strUserID));
                 // month is fixed at 0 for this command; the reply carries the list of months.
                 request.addProperty("month", 0);
                 request.addProperty("Year", Integer.parseInt(Util.strAcademicYear));
                 request.addProperty("Command", "GET_ATTENDANCE_MONTH_YEAR");
             } else if (Util.atttype.equalsIgnoreCase("GET_STUDENT_ATTENDANCE")) {
-                request.addProperty("StudentID", Integer.parseInt(Util.email));
+                request.addProperty("StudentID", Integer.parseInt(Util.strStudentId));
                 // TeacherID is sent as 0 when fetching one student's month.
                 request.addProperty("TeacherID", Integer.parseInt("0"));
                 // Util.selectedMonth_Year_No and Util.selectedYear must hold integer strings. They

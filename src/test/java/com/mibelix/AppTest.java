@@ -238,7 +238,7 @@ public abstract class AppTest {
 		Util.StudentId = 0;
 		Util.strUserID = "0";
 		Util.strUserTypeName = "";
-		Util.email = "0";
+		Util.strStudentId = "0";
 		Util.arrStudentId.clear();
 		Util.arrUserTypeName.clear();
 		Util.arrayimage.clear();
