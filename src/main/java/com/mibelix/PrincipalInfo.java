@@ -187,8 +187,6 @@ public class PrincipalInfo extends DynamicNavigationActivity {
     /*variable declaration*/
     String activityName;
     /*variable declaration*/
-    float angle = 0;
-    /*variable declaration*/
     String rollno,class11,division1,dob1,gender1,registartiono;
     /*variable declaration*/
     Integer StudentId;
@@ -795,12 +793,6 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                 options.inSampleSize = scale;
                 options.inJustDecodeBounds = false;
 
-                /*Image size set to scaleNumber value*/
-                BitmapFactory.Options scaleNumber = new BitmapFactory.Options();
-                // A fixed sample size of 8 divides each side by eight. For example, 1600x1200 is
-                // decoded as 200x150.
-                scaleNumber.inSampleSize = 8;
-
                 /*Getting bitmap image again to bm*/
                 Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, options);
                 if (bm == null) {
@@ -819,8 +811,6 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // angle is a field, so it carries over between clicks and between images.
-                        angle = angle - 90;
                         Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, -90);
                         imgv.setImageBitmap(bmp1);
                         /*convert into bit map image*/
@@ -846,7 +836,6 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                     @Override
                     public void onClick(View v) {
 
-                        angle = angle - 90;
                         Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, -90);
                         imgv.setImageBitmap(bmp1);
                         /*convert in to bitmap image*/
@@ -871,7 +860,6 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                 rightrotate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        angle = angle + 90;
                         Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, 90);
                         imgv.setImageBitmap(bmp1);
                         Util.uprofil_pic_bitmap = bmp1;

@@ -90,7 +90,6 @@ public class StudentProfile extends DynamicNavigationActivity {
     final int REQUEST_CAMERA = 100;
     final int SELECT_FILE = 200;
     ImageView imgv;
-    float angle = 0;
 
     Integer StudentId;
 
@@ -957,8 +956,6 @@ public class StudentProfile extends DynamicNavigationActivity {
                 o.inJustDecodeBounds = false;
                 // The bitmap below is decoded with these options at the computed sample size. A
                 // 4000x3000 image decodes at scale 8 to about 500x375.
-                final BitmapFactory.Options o5 = new BitmapFactory.Options();
-                o5.inSampleSize = 8;
                 Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, o);
                 if (bm == null) {
                     Toast.makeText(getApplicationContext(), "Unable to load the selected image", Toast.LENGTH_LONG).show();
@@ -977,9 +974,6 @@ public class StudentProfile extends DynamicNavigationActivity {
                 leftrotate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // angle is a field, so its total carries across clicks and across
-                        // pictures. Nothing in this class resets it.
-                        angle = angle - 90;
                         // rotate image
                         Bitmap b = rotateImage(Util.uprofil_pic_bitmap, -90);
                         // show image
@@ -1001,7 +995,6 @@ public class StudentProfile extends DynamicNavigationActivity {
                 leftrotate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        angle = angle - 90;
                         // rotate image
                         Bitmap b = rotateImage(Util.uprofil_pic_bitmap, -90);
                         // show image
@@ -1020,7 +1013,6 @@ public class StudentProfile extends DynamicNavigationActivity {
                 rightrotate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        angle = angle + 90;
                         // rotate image
                         Bitmap b = rotateImage(Util.uprofil_pic_bitmap, 90);
                         // show image
