@@ -529,7 +529,7 @@ public class RegisteredStudentList extends Activity {
 					Log.v("StudentId", SID);
 				}
 				Util.PassKey = PassKey;
-				Util.OTP = "45321";
+				Util.OTP = OTP;
 				Util.StudentId = Integer.parseInt(SID);
 
 				if (OTP.equals("")) {
@@ -930,7 +930,7 @@ public class RegisteredStudentList extends Activity {
 			}
 			Util.PassKey = PassKey;
 			Util.tempVerified = isVerified;
-			Util.OTP = "45321";
+			Util.OTP = OTP;
 			Util.StudentId = Integer.parseInt(SID);
 			Util.VerifiedOn = VerifiedOn;
 
