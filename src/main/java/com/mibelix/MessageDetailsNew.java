@@ -743,14 +743,14 @@ public class MessageDetailsNew extends AppCompatActivity {
                   emptytext.setVisibility(View.GONE);
 
                   webv.setWebChromeClient(new WebChromeClient() {
-                    // Need to accept permissions to use the camera
+                    // A message's page gets no camera, microphone or other device resource
                     @Override
                     public void onPermissionRequest(final PermissionRequest request) {
                       runOnUiThread(new Runnable() {
                         @Override
                         @RequiresApi(api = 21)
                         public void run() {
-                          request.grant(request.getResources());
+                          request.deny();
                         }
                       });
                     }
