@@ -208,8 +208,8 @@ public class AttendanceOld extends DynamicNavigationActivity {
 	
 	@SuppressLint("NewApi")
 	private void init() {
-		createTabView(this, "LIST");
-		createTabView(this, "GRID");
+		mTabHost.addTab(mTabHost.newTabSpec("tab1").setIndicator(createTabView(this, "LIST")), Attendancelist.class, null);
+		mTabHost.addTab(mTabHost.newTabSpec("tab2").setIndicator(createTabView(this, "GRID")), Attendancegrid.class, null);
 
 		
 		
