@@ -38,14 +38,14 @@ public class FragmentFamilyContact extends Fragment {
 		Foccupation.setText(Util.FOCC);
 		// Only the text before the first whitespace is shown, so "12/05/1980 00:00:00" becomes
 		// "12/05/1980".
-		String[] tempDOB = Util.SDOB.split("\\s+");
+		String[] tempDOB = Util.FDOB.split("\\s+");
 		Fdob.setText(tempDOB[0]);
 		Fcontact.setText(Util.FCNO);
 		Femail.setText(Util.FEMAIL);
 		
 		Mname.setText(Util.MFNM+" "+Util.MMNM+" "+Util.MLNM);
 		Moccupation.setText(Util.MOCC);
-		Mdob.setText(tempDOB[0]);
+		Mdob.setText(Util.MDOB.split("\\s+")[0]);
 		Mcontact.setText(Util.MCNO);
 		Memail.setText(Util.MEMAIL);
 		
