@@ -69,9 +69,8 @@ public class NavigationActivity extends FragmentActivity {
 		checkinternet = new CheckInternet(this);
 		connectivitymanager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);//For Checking Internet Connection
 
-		// Permitting everything matters because DeleteStudentThread makes its SOAP call directly
-		// on the UI thread. Without this, Android's network-on-main-thread check would reject that
-		// call.
+		// Lifts Android's network-on-main-thread check for this thread. DeleteStudentThread makes
+		// its SOAP call on a thread of its own.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -388,12 +387,16 @@ public class NavigationActivity extends FragmentActivity {
 						@Override
 						public void onClick(View v) {
 							// The confirmation dialog closes first. Connectivity is then
-							// rechecked, because the delete call blocks the UI thread until it
-							// returns.
+							// rechecked, and the delete call runs on its own thread.
 							dialog.dismiss();
 							connectivitystate = checkinternet .isConnected(connectivitymanager);
 							if (connectivitystate) {
-								DeleteStudentThread();
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										DeleteStudentThread();
+									}
+								}).start();
 							} else {
 								alt_Dialog.setMessage("Internet Connection not Available..");
 								alt_Dialog.show();
@@ -669,8 +672,8 @@ public class NavigationActivity extends FragmentActivity {
 		});
 	}
 	/**
-	 * This runs synchronously on the caller's thread, which here is the UI thread. It is not an
-	 * AsyncTask, despite the name.
+	 * This runs synchronously on the caller's thread, which here is the one the delete
+	 * confirmation starts. It is not an AsyncTask, despite the name.
 	 */
 	private void DeleteStudentThread() {
 

@@ -428,9 +428,13 @@ public class NavigationActivty extends FragmentActivity
 												    		  
 											      	    if (connectivitystate == true) 
 											      	    {
-											      	    	// Runs on the UI thread and blocks it until the call
-											      	    	// returns or fails.
-											      	    	DeleteStudentThread();
+											      	    	// Runs on its own thread, so the UI thread is not
+											      	    	// blocked until the call returns or fails.
+											      	    	new Thread(new Runnable() {
+											      	    		public void run() {
+											      	    			DeleteStudentThread();
+											      	    		}
+											      	    	}).start();
 											      	    }
 											      	    else
 											      	    {
