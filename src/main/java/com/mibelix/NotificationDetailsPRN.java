@@ -195,6 +195,8 @@ public class NotificationDetailsPRN extends FragmentActivity {
                 webv.setVisibility(View.GONE);
                 emptytext.setVisibility(View.VISIBLE);
             } else {
+                webv.setVisibility(View.VISIBLE);
+                emptytext.setVisibility(View.GONE);
                 webv.getSettings().setJavaScriptEnabled(true);
                 webv.getSettings().setSupportZoom(true);
                 webv.getSettings().setStandardFontFamily("courgetteregular.ttf");
@@ -530,6 +532,7 @@ public class NotificationDetailsPRN extends FragmentActivity {
         msgdetl.setTypeface(btfontt);
 
         webv = (WebView) findViewById(R.id.webView1);
+        emptytext = (TextView) findViewById(R.id.emptyview);
 
         save = (TextView) findViewById(R.id.download);
         downloadLay = (LinearLayout) findViewById(R.id.downloadLay);
@@ -860,6 +863,8 @@ public class NotificationDetailsPRN extends FragmentActivity {
                                 webv.setVisibility(View.GONE);
                                 emptytext.setVisibility(View.VISIBLE);
                             } else {
+                                webv.setVisibility(View.VISIBLE);
+                                emptytext.setVisibility(View.GONE);
                                 webv.getSettings().setJavaScriptEnabled(true);
                                 webv.getSettings().setSupportZoom(true);
                                 webv.getSettings().setStandardFontFamily("courgetteregular.ttf");
@@ -989,6 +994,8 @@ public class NotificationDetailsPRN extends FragmentActivity {
                                 webv.setVisibility(View.GONE);
                                 emptytext.setVisibility(View.VISIBLE);
                             } else {
+                                webv.setVisibility(View.VISIBLE);
+                                emptytext.setVisibility(View.GONE);
                                 webv.getSettings().setJavaScriptEnabled(true);
                                 webv.getSettings().setSupportZoom(true);
                                 webv.getSettings().setStandardFontFamily("courgetteregular.ttf");
@@ -1412,6 +1419,8 @@ public class NotificationDetailsPRN extends FragmentActivity {
                                     webv.setVisibility(View.GONE);
                                     emptytext.setVisibility(View.VISIBLE);
                                 } else {
+                                    webv.setVisibility(View.VISIBLE);
+                                    emptytext.setVisibility(View.GONE);
                                     webv.getSettings().setJavaScriptEnabled(true);
                                     webv.getSettings().setSupportZoom(true);
                                     webv.getSettings().setStandardFontFamily("courgetteregular.ttf");

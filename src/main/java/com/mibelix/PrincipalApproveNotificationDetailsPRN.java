@@ -208,6 +208,8 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 			// An empty message hides the WebView and shows emptytext instead of loading anything.
 			if (!(MessageArray[pos].equals("") || MessageArray[pos]
 					.equals(null))) {
+				webv.setVisibility(View.VISIBLE);
+				emptytext.setVisibility(View.GONE);
 
 				// These settings are applied again on every render, and the three copies in the
 				// navigation and detail paths must be kept in step.
@@ -332,6 +334,7 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 		msgdetl.setTypeface(Typeface.createFromAsset(getAssets(),
 				"electrolizeregular.ttf"));
 		webv = (WebView) findViewById(R.id.webView1);
+		emptytext = (TextView) findViewById(R.id.emptyview);
 		save = (TextView) findViewById(R.id.download);
 		downloadLay = (LinearLayout) findViewById(R.id.downloadLay);
 		downloadView = findViewById(R.id.downloadView);
@@ -668,6 +671,8 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 
 							if (!(MessageArray[pos].equals("") || MessageArray[pos]
 									.equals(null))) {
+								webv.setVisibility(View.VISIBLE);
+								emptytext.setVisibility(View.GONE);
 
 								webv.getSettings().setJavaScriptEnabled(true);
 								webv.getSettings().setSupportZoom(true);
@@ -816,6 +821,8 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 
 							if (!(MessageArray[pos].equals("") || MessageArray[pos]
 									.equals(null))) {
+								webv.setVisibility(View.VISIBLE);
+								emptytext.setVisibility(View.GONE);
 
 								webv.getSettings().setJavaScriptEnabled(true);
 								webv.getSettings().setSupportZoom(true);
@@ -1212,6 +1219,8 @@ public class PrincipalApproveNotificationDetailsPRN extends FragmentActivity {
 								}
 
 								if (!(Message.equals("") || Message.equals(null))) {
+									webv.setVisibility(View.VISIBLE);
+									emptytext.setVisibility(View.GONE);
 
 									webv.getSettings().setJavaScriptEnabled(true);
 									webv.getSettings().setSupportZoom(true);

@@ -142,6 +142,7 @@ public class PrincipalMessageDetails extends FragmentActivity {
 		subdetl.setTypeface(Typeface.createFromAsset(getAssets(), "electrolizeregular.ttf"));
 		msgdetl.setTypeface(Typeface.createFromAsset(getAssets(), "electrolizeregular.ttf"));
 		webv = (WebView) findViewById(R.id.webView1);
+		emptytext = (TextView) findViewById(R.id.emptyview);
 		save = (TextView) findViewById(R.id.download);
 		downloadLay = (LinearLayout) findViewById(R.id.downloadLay);
 		downloadView = (View) findViewById(R.id.downloadView);
@@ -473,6 +474,8 @@ public class PrincipalMessageDetails extends FragmentActivity {
 									downloadLay.setVisibility(View.GONE);
 									emptytext.setVisibility(View.VISIBLE);
 								} else {
+									webv.setVisibility(View.VISIBLE);
+									emptytext.setVisibility(View.GONE);
 
 									webv.getSettings().setJavaScriptEnabled(true);
 									webv.getSettings().setSupportZoom(

@@ -195,6 +195,8 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
             }
             else
             {
+                webv.setVisibility(View.VISIBLE);
+                emptytext.setVisibility(View.GONE);
                 webv.getSettings().setJavaScriptEnabled(true);
                 webv.getSettings().setSupportZoom(true);
                 webv.getSettings().setStandardFontFamily("courgetteregular.ttf");
@@ -328,6 +330,7 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
         subdetl.setTypeface(Typeface.createFromAsset(getAssets(), "electrolizeregular.ttf"));
         msgdetl.setTypeface(Typeface.createFromAsset(getAssets(), "electrolizeregular.ttf"));
         webv=(WebView)findViewById(R.id.webView1);
+        emptytext = (TextView) findViewById(R.id.emptyview);
         save=(TextView)findViewById(R.id.download);
         downloadLay=(LinearLayout)findViewById(R.id.downloadLay);
         downloadView=(View)findViewById(R.id.downloadView);
@@ -604,6 +607,8 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                         }
                         else
                         {
+                            webv.setVisibility(View.VISIBLE);
+                            emptytext.setVisibility(View.GONE);
                             webv.getSettings().setJavaScriptEnabled(true);
                             webv.getSettings().setSupportZoom(true);
                             webv.getSettings().setStandardFontFamily("courgetteregular.ttf");
@@ -751,6 +756,8 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                         }
                         else
                         {
+                            webv.setVisibility(View.VISIBLE);
+                            emptytext.setVisibility(View.GONE);
                             webv.getSettings().setJavaScriptEnabled(true);
                             webv.getSettings().setSupportZoom(true);
                             webv.getSettings().setStandardFontFamily("courgetteregular.ttf");
@@ -1158,6 +1165,8 @@ public class PrincipalMessageDetailsPRN extends FragmentActivity
                             }
                             else
                             {
+                                webv.setVisibility(View.VISIBLE);
+                                emptytext.setVisibility(View.GONE);
                                 webv.getSettings().setJavaScriptEnabled(true);
                                 webv.getSettings().setSupportZoom(true);
                                 webv.getSettings().setStandardFontFamily("courgetteregular.ttf");

@@ -10,8 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -141,5 +144,28 @@ public class ApproveNotificationTest extends AppTest {
 		waitUntil(() -> reloaded.listMsg.getAdapter() != null);
 		assertEquals(1, reloaded.listMsg.getAdapter().getCount());
 		assertEquals("Fee reminder", subject(reloaded.listMsg, 0));
+	}
+
+	/** The detail screen shows "No message" for an empty notification, and the text of the next one. */
+	static void emptyThenNext(Activity details, TextView subject, View next, String nextSubject) {
+		assertEquals(View.VISIBLE, details.findViewById(R.id.emptyview).getVisibility());
+		next.performClick();
+		assertEquals(nextSubject, subject.getText().toString());
+		assertEquals(View.GONE, details.findViewById(R.id.emptyview).getVisibility());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.webView1).getVisibility());
+	}
+
+	@Test
+	public void emptyNotificationsShowNoMessageUntilTheNextOne() {
+		server.db().update("NotificationOutBox", "NotificationOutBoxID", "503", Map.of("NotificationBody", ""));
+		server.db().update("Messages", "MobileMessageMasterId", "6", Map.of("Message", ""));
+		ApproveNotification home = approvals();
+		home.listMsg.performItemClick(null, 0, 0);
+		PrincipalApproveNotificationDetailsPRN waiting = (PrincipalApproveNotificationDetailsPRN) next(home);
+		emptyThenNext(waiting, waiting.txtSubjectDetail, waiting.imgBtnNextMsgDetailAct, "Class picnic to the science park");
+		NotificationLogs logs = logs();
+		logs.listMsg.performItemClick(null, 0, 0);
+		NotificationDetailsPRN sent = (NotificationDetailsPRN) next(logs);
+		emptyThenNext(sent, sent.txtSubjectDetail, sent.imgBtnNextMsgDetailAct, "Sports day photos");
 	}
 }

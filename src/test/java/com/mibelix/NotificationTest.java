@@ -213,4 +213,18 @@ public class NotificationTest extends AppTest {
 		waitForSubject(details.txtSubjectDetail, "School closed on Friday");
 		assertEquals(View.GONE, details.findViewById(R.id.download).getVisibility());
 	}
+
+	@Test
+	public void anEmptyPrincipalDeskMessageShowsNoMessageUntilTheNextOne() {
+		server.db().update("Messages", "MobileMessageMasterId", "7", Map.of("Message", ""));
+		PrincipalDesk desk = principalDesk();
+		desk.listMsg.performItemClick(null, 0, 0);
+		PrincipalMessageDetails details = (PrincipalMessageDetails) next(desk);
+		waitForSubject(details.txtSubjectDetail, "Annual day");
+		assertEquals(View.VISIBLE, details.findViewById(R.id.emptyview).getVisibility());
+		details.imgBtnNextMsgDetailAct.performClick();
+		waitForSubject(details.txtSubjectDetail, "Welcome to the new term");
+		assertEquals(View.GONE, details.findViewById(R.id.emptyview).getVisibility());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.webView1).getVisibility());
+	}
 }
