@@ -322,16 +322,18 @@ public class PrincipalInfo extends DynamicNavigationActivity {
             e.printStackTrace();
         }
         conn.setDoInput(true);
+        // Exception, not just IOException: on the main thread a strict policy throws
+        // NetworkOnMainThreadException, and the screen goes on without it.
         try {
             conn.connect();
-        } catch (IOException e) {
+        } catch (Exception e) {
 
             e.printStackTrace();
         }
         InputStream is = null;
         try {
             is = conn.getInputStream();
-        } catch (IOException e) {
+        } catch (Exception e) {
 
             e.printStackTrace();
         }
