@@ -43,6 +43,7 @@ public class PrincipalLogBody  extends AppCompatActivity {
         title=(TextView)findViewById(R.id.titledd);
         wview=(WebView)findViewById(R.id.AssignmentContent);
         ok=(Button)findViewById(R.id.buttoncancel);
+        title.setText(Util.selectedassignmenttitle);
         wview.setClickable(false);
         wview.getSettings().setJavaScriptEnabled(true);
         wview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -53,6 +54,7 @@ public class PrincipalLogBody  extends AppCompatActivity {
         wview.getSettings().setBuiltInZoomControls(true);
         wview.getSettings().setDisplayZoomControls(false);
         wview.setWebChromeClient(new WebChromeClient() {});
+        wview.loadDataWithBaseURL(null, Util.selectedassignmentbody, "text/html", "UTF-8", null);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
