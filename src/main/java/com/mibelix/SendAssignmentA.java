@@ -123,9 +123,9 @@ public class SendAssignmentA extends AsyncTask<Void, Void,Void>{
             }
 
         } catch (Exception e) {
-            alt_Dialog.setMessage(Html.fromHtml("<html><body><font color='#000000'>Internet Connection Is Not Available..</font></body></html>"));
-
-            alt_Dialog.show();
+            // No dialog on this worker thread: soap stays null, and onPostExecute reports it.
+            response=e.toString();
+            Log.v("Exception::",response.toString());
         }
 
         return null;
@@ -186,7 +186,7 @@ public class SendAssignmentA extends AsyncTask<Void, Void,Void>{
                 }
 
                 // The status codes are compared case-insensitively, so "asgsent" also matches.
-                if(statUS.equalsIgnoreCase("ASGSent")){
+                if("ASGSent".equalsIgnoreCase(statUS)){
 
                     Toast.makeText(con,"Assignment sent successfully.",Toast.LENGTH_LONG).show();
 
@@ -203,7 +203,7 @@ public class SendAssignmentA extends AsyncTask<Void, Void,Void>{
                     ((Activity) con).finish();
                 }
 
-                }else if(statUS.equalsIgnoreCase("ASGSentToAll")){
+                }else if("ASGSentToAll".equalsIgnoreCase(statUS)){
 
                     Toast.makeText(con, "Assignment sent successfully to all. ", Toast.LENGTH_LONG).show();
 

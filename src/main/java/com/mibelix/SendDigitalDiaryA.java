@@ -109,10 +109,9 @@ public class SendDigitalDiaryA extends AsyncTask<Void, Void, Void> {
 		}
 
 		catch (Exception e) {
-			alt_Dialog
-					.setMessage(Html
-							.fromHtml("<html><body><font color='#000000'>Internet Connection Is Not Available..</font></body></html>"));
-			alt_Dialog.show();
+			// No dialog on this worker thread: soap stays null, and onPostExecute reports it.
+			response = e.toString();
+			Log.v("Exception::", response.toString());
 		}
 
 		return null;
