@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sellebex.chkinternet.CheckInternet;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -284,7 +285,7 @@ public class HelpDeskResponce extends DynamicNavigationActivity {
             HttpTransportSE httptransport = new HttpTransportSE(SOAP_ADDRESS);
 
             // On any failure soap stays null. onPostExecute then throws at soap.getProperty, and
-            // the outer catch leaves the screen unchanged.
+            // the outer catch says so.
             try {
                 httptransport.call(SOAP_ACTION, envelope);
                 soap = (SoapObject) envelope.bodyIn;
@@ -357,9 +358,9 @@ public class HelpDeskResponce extends DynamicNavigationActivity {
                         }
 
                         // "Table1" holds the totals, and only its first row is shown. If it is
-                        // empty, get(0) throws and the outer catch stops the rest, leaving the
-                        // list visible but without an adapter. The lists sized with size get only
-                        // a capacity hint, so their contents are not affected.
+                        // empty, get(0) throws and the outer catch stops the rest and says so,
+                        // leaving the list visible but without an adapter. The lists sized with
+                        // size get only a capacity hint, so their contents are not affected.
                         JSONArray jarr1 = jobj.getJSONArray("Table1");
                         int size1 = jarr1.length();
 
@@ -488,8 +489,7 @@ public class HelpDeskResponce extends DynamicNavigationActivity {
 
                 }
             } catch (Exception f) {
-
-
+                Toast.makeText(getApplicationContext(), "Unable to load requests. Please try again later!", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sellebex.chkinternet.CheckInternet;
 
@@ -227,8 +228,7 @@ public class HelpDeskResponseAdmin extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                // If the call failed, soap is null here. The outer catch swallows the exception
-                // and the screen is left unchanged.
+                // If the call failed, soap is null here, and the outer catch says so.
                 String JsonRes =soap.getProperty(0).toString();
                 // "anyType{}" is how ksoap2 renders an empty result. Both it and "USER NOT FOUND"
                 // mean there are no rows to show.
@@ -295,7 +295,8 @@ public class HelpDeskResponseAdmin extends Activity {
                             Pending.add(j, obj.getString("pending").toString());
                         }
                         // Only the first totals row is shown. An empty "Table1" makes get(0)
-                        // throw, and the outer catch then leaves the rest of the screen unfilled.
+                        // throw, and the outer catch then leaves the rest of the screen unfilled
+                        // and says so.
                         complaint.setText(Complaint.get(0));
                         solved.setText(Solved.get(0));
                         pending.setText(Pending.get(0));
@@ -401,7 +402,7 @@ public class HelpDeskResponseAdmin extends Activity {
             }
             catch(Exception e)
             {
-
+                Toast.makeText(getApplicationContext(), "Unable to load requests. Please try again later!", Toast.LENGTH_LONG).show();
             }
         }
     }

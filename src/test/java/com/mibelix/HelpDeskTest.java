@@ -21,6 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The help desk: a request with a reason, text and photo; its thread, where the requester and the
@@ -160,5 +161,17 @@ public class HelpDeskTest extends AppTest {
 		request.findViewById(R.id.buttonsend).performClick();
 		assertTrue(toastShown("Please Select Reason"));
 		assertEquals(1, server.db().rows("HelpDeskRequests").size());
+	}
+
+	@Test
+	public void requestListsWithoutTheServerSayTryAgain() {
+		for (String[] user : new String[][] {{"seed-device-parent1", "Help Desk"}, {"seed-device-helpdesk1", "Help Desk Requests"}}) {
+			pointAt(server.mainUrl(), server.chatUrl(), server.admissionUrl());
+			Activity home = startApp(user[0]);
+			pointAt("http://127.0.0.1:1/", server.chatUrl(), server.admissionUrl());
+			ShadowToast.reset();
+			CommunicationTest.drawer(home, user[1]);
+			waitUntil(() -> toastShown("Unable to load requests. Please try again later!"));
+		}
 	}
 }
