@@ -152,6 +152,8 @@ public class HelpDeskDetailsAdapter extends BaseAdapter
                 holder.attachfilebyuser.setImageBitmap(Util.uprofil_pic_bitmap_forattachment);
             }
 
+            // Cleared for every row: only the user's own rows below put the profile picture back.
+            holder.profile.setImageBitmap(null);
             // Only the first entry of Util.arrUserTypeName decides which side the rows are laid
             // out for; an empty list throws here.
             if(Util.arrUserTypeName.get(0).equalsIgnoreCase("HelpdeskUser"))
@@ -265,7 +267,7 @@ public class HelpDeskDetailsAdapter extends BaseAdapter
                     }
 
                     // Only this case writes username and profile; it clears the name and shows the
-                    // shared Util.bitmapimg.
+                    // shared Util.bitmapimg. Every other row keeps the picture cleared above.
                     holder.username.setText("");
                     holder.profile.setImageBitmap(Util.bitmapimg);
                     holder.colourchange.setVisibility(View.VISIBLE);
