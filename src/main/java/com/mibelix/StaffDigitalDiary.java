@@ -414,6 +414,11 @@ public class StaffDigitalDiary extends NavigationActivity {
 
 
             SoapObject request = new SoapObject(TARGET_NAMESPACE, OPERATION_NAME);
+            request.addProperty("SchoolID", Integer.parseInt(Util.SchoolID));
+            request.addProperty("UserID", Integer.parseInt(Util.strUserID));
+            request.addProperty("ClassDivID", Util.uclassDivMappedID.intValue());
+            request.addProperty("DigitalDiaryID", 0);
+            request.addProperty("Command", "GET_DD_LOGS");
             Log.v("GetTeacherDigitalDiaryLogs...", request.toString());
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
