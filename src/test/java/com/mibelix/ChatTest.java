@@ -90,5 +90,7 @@ public class ChatTest extends AppTest {
 		View row = messages.getChildAt(0);
 		assertEquals("Is the school open tomorrow?", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.textView2)).getText().length() > 0);
+		// Leaving stops the window's poll, which would otherwise run on into later tests.
+		window.onBackPressed();
 	}
 }
