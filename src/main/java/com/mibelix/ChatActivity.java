@@ -72,28 +72,14 @@ public class ChatActivity extends Activity
 		}
 		 else
 		 {
-				alt_dialog.show();
-				// the lists are still null before any server response, so start with empty ones
-				CredentialID = new ArrayList<>();
-				CredentialNO = new ArrayList<>();
-				UserName = new ArrayList<>();
-				List<com.mibelix.Contact> getuserdata = dh.getuserdata();
-				for (Contact c1 : getuserdata)
-				{
-					CredentialNO.add(String.valueOf(c1.getNo()));	
-					CredentialID.add(c1.getUserid());	
-					UserName.add(c1.getUsername()); 																
-				} 			
-				userlist = (ListView)findViewById(R.id.listView1);
-				UserListAdapter adapter = new UserListAdapter(ChatActivity.this,CredentialID,UserName,CredentialNO);
-				adapter.setinflater((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE),ChatActivity.this);
-				userlist.setAdapter(adapter);
+				showLocalUsers();
 			}  
 		}
 	
 	private void showLocalUsers()
 	{
 		alt_dialog.show();
+		// the lists are still null before any server response, so start with empty ones
 		CredentialID = new ArrayList<>();
 		CredentialNO = new ArrayList<>();
 		UserName = new ArrayList<>();
