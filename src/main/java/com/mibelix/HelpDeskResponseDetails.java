@@ -711,7 +711,7 @@ public class HelpDeskResponseDetails extends Activity {
      * Copies f1 into f2 by mapping all of f1 read-only and writing it through f2's channel. f2 is
      * created if absent. An existing f2 is overwritten from offset 0 but not truncated.
      */
-    private void copy(File f1, File f2) throws IOException {
+    static void copy(File f1, File f2) throws IOException {
         f2.createNewFile();
         RandomAccessFile file1 = new RandomAccessFile(f1, "r");
         try {

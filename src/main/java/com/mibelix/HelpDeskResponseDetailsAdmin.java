@@ -40,7 +40,6 @@ import com.sellebex.chkinternet.CheckInternet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -611,33 +610,10 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
                 // upload name, and the picked file stays where it is. The toast shows its name.
                 photo = new File(selectedImagePath);
                 File newFile = new File(Environment.getExternalStorageDirectory(), imagetosend);
-                FileInputStream in = null;
-                FileOutputStream out = null;
                 try {
-                    in = new FileInputStream(photo);
-                    out = new FileOutputStream(newFile);
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    HelpDeskResponseDetails.copy(photo, newFile);
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                        }
-                    }
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                        }
-                    }
                 }
 
                 Toast.makeText(getApplicationContext(), photo.getName(), Toast.LENGTH_LONG).show();
