@@ -415,10 +415,10 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                 /*Add the staff details fragment once*/
                 FragmentManager FM = getFragmentManager();
                 FragmentTransaction FT = FM.beginTransaction();
-                // The fragment is added at most once. onPostExecute also adds FUD and sets flag to
-                // 1, so after a successful load this button only switches the selectors and
-                // animations.
-                if(flag != 1) {
+                // The fragment is added at most once, and only once a load has filled the Util
+                // names that it shows. onPostExecute also adds FUD and sets flag to 1, so after a
+                // successful load this button only switches the selectors and animations.
+                if(flag != 1 && Util.FirstName != null) {
                     FT.add(R.id.fr2_id1, FUD);
                     FT.commit();
                     flag = 1;
@@ -617,11 +617,13 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                             Util.Status = jsonObject.getString("Status");
 
                         }
-                        // The fragment is added only after the Util fields are filled. Setting
-                        // flag keeps the family-contact button from adding it a second time.
+                        // The fragment is added only after the Util fields are filled, unless
+                        // the family-contact button added it first. Setting flag keeps that
+                        // button from adding it a second time.
                         FragmentManager FM = getFragmentManager();
                         FragmentTransaction FT = FM.beginTransaction();
-                        FT.add(R.id.fr2_id1, FUD);
+                        if (flag != 1)
+                            FT.add(R.id.fr2_id1, FUD);
                         flag = 1;
                         FT.commit();
                     } catch (JSONException e) {
@@ -865,7 +867,6 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                         Bitmap bmp1 = rotateImage(Util.uprofil_pic_bitmap, 90);
                         imgv.setImageBitmap(bmp1);
                         Util.uprofil_pic_bitmap = bmp1;
-                        Util.bitmapimg = bmp1;
 
                         Drawable drawable = imgv.getDrawable();
                         BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);

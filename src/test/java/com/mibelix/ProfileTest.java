@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Profiles: the student/parent's (StudentProfile) and the staff member's or principal's
@@ -188,5 +191,38 @@ public class ProfileTest extends AppTest {
 		edit(profile, "principal@example.com", "+91-9876543210");
 		waitUntil(() -> toastShown("Profile Details Updated !!"));
 		assertEquals("+91-9876543210", registered("4", "RegContact"));
+	}
+
+	@Test
+	public void principalTapsFamilyContactWhileTheProfileLoads() {
+		Util.FirstName = Util.LastName = null; // as on a fresh start
+		Activity home = startApp("seed-device-principal1");
+		for (int visit = 0; visit < 2; visit++) {
+			NavigationTest.tapDrawer(home, "Principal Information");
+			List<Runnable> held = new ArrayList<>();
+			ShadowPausedAsyncTask.overrideExecutor(held::add);
+			Activity profile = next(home);
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			ShadowDialog.getLatestDialog().onBackPressed();
+			profile.findViewById(R.id.family_contact).performClick();
+			held.forEach(Runnable::run);
+			waitUntil(() -> screenText(profile).contains("principal1@example.com"));
+		}
+	}
+
+	@Test
+	public void principalRotatesAPickedPhotoAndCancelsIt() throws IOException {
+		Activity profile = open(startApp("seed-device-principal1"), "Principal Information", "Principal Information");
+		Util.bitmapimg = null;
+		File picture = File.createTempFile("gallery", ".png");
+		picture.deleteOnExit();
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		Gallery.path = picture.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		Dialog confirm = pickPhoto(profile, 1, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		confirm.findViewById(R.id.rotateright).performClick();
+		confirm.findViewById(R.id.btnCancel).performClick();
+		assertNull("cancel keeps the old photo", Util.bitmapimg);
 	}
 }
