@@ -226,10 +226,10 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
         list.setSelection(adapter.getCount() - 1);
 
         // Util.datetime is stamped once here and sent unchanged as SendDatetime by both tasks. The
-        // form is two-digit day, three-letter month, four-digit year, a space, then 12-hour hh:mm
-        // with no AM/PM marker. Locale.US keeps the month name in English on any device locale.
+        // form is two-digit day, three-letter month, four-digit year, a space, then 24-hour HH:mm.
+        // Locale.US keeps the month name in English on any device locale.
         SimpleDateFormat mdateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-        SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm", Locale.US);
+        SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm", Locale.US);
         java.util.Calendar c = java.util.Calendar.getInstance();
         String strDate = mdateFormatter.format(c.getTime());
         String strtime = timeFormatter.format(c.getTime());
@@ -484,11 +484,10 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
 
                         } else {
 
-                            // Util.uImg_str becomes the request ID, then ddMMMyyyy and hh:mma,
-                            // then ".jpg". An example is "42", the day, a three-letter month and
-                            // the year with no separators, then "02:30PM.jpg".
-                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMMyyyy", Locale.US);
-                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mma", Locale.US);
+                            // Util.uImg_str takes the saved file's form: the request ID, then
+                            // ddMMyyyy and hhmmss, then ".jpg".
+                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMyyyy", Locale.US);
+                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hhmmss", Locale.US);
                             java.util.Calendar c = java.util.Calendar.getInstance();
                             String strDate = mdateFormatter.format(c.getTime());
                             String strtime = timeFormatter.format(c.getTime());
@@ -688,10 +687,9 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
 
                         } else {
 
-                            // Here the upload name takes spaces from "dd MMM yyyy" and "hh:mm a",
-                            // for example "42", then a date with spaces, then "02:30 PM.jpg".
-                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a", Locale.US);
+                            // The upload name takes the copied file's form, as the camera branch does.
+                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMyyyy", Locale.US);
+                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hhmmss", Locale.US);
                             java.util.Calendar c = java.util.Calendar.getInstance();
                             String strDate = mdateFormatter.format(c.getTime());
                             String strtime = timeFormatter.format(c.getTime());

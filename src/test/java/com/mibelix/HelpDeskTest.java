@@ -125,6 +125,12 @@ public class HelpDeskTest extends AppTest {
 		reply(thread, "The driver has been told; it will be on time.");
 		waitUntil(() -> toastShown("Your request is send!!"));
 		assertEquals("PROGRESS", server.db().find("HelpDeskRequests", "HelpDeskReqID", "2").get("Status"));
+		takePhoto(thread, ((HelpDeskResponseDetailsAdmin) thread).attachfile);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((EditText) confirm.findViewById(R.id.edittext)).setText("Here is the new timetable.");
+		confirm.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(() -> server.db().find("HelpDeskReplies", "Description", "Here is the new timetable.") != null);
+		assertTrue(storedImage("HelpDeskReplies", "Here is the new timetable.").matches("2\\d{14}\\.jpg"));
 
 		resetUtil();
 		Activity list = CommunicationTest.drawer(startApp("seed-device-parent1"), "Help Desk");
