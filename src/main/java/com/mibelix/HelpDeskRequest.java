@@ -149,7 +149,7 @@ public class HelpDeskRequest extends Activity {
 
 
         SimpleDateFormat mdateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-        SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm", Locale.US);
+        SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm", Locale.US);
         Calendar c = Calendar.getInstance();
         String strDate = mdateFormatter.format(c.getTime());
         String strtime = timeFormatter.format(c.getTime());
@@ -207,7 +207,7 @@ public class HelpDeskRequest extends Activity {
                 } else {
 
                     SimpleDateFormat mdateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-                    SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm", Locale.US);
+                    SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm", Locale.US);
                     Calendar c = Calendar.getInstance();
                     String strDate = mdateFormatter.format(c.getTime());
                     String strtime = timeFormatter.format(c.getTime());
@@ -463,8 +463,7 @@ public class HelpDeskRequest extends Activity {
             // execute.
             request.addProperty("Description", Util.uddbody);
             request.addProperty("Status", "");
-            // Util.datetime is refreshed on send, so this is the send time in 12-hour hh:mm with
-            // no AM/PM marker.
+            // Util.datetime is refreshed on send, so this is the send time in 24-hour HH:mm.
             request.addProperty("SendDatetime", Util.datetime);
             request.addProperty("Command", Command);
             // Util.uImg_str is cleared when the screen opens and set when a photo is picked or

@@ -239,12 +239,12 @@ public class HelpDeskResponseDetails extends Activity {
         list.setSelection(adapter.getCount() - 1);
 
         SimpleDateFormat mdateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-        SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm", Locale.US);
+        SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm", Locale.US);
         Calendar c = Calendar.getInstance();
         String strDate = mdateFormatter.format(c.getTime());
         String strtime = timeFormatter.format(c.getTime());
         // Util.datetime is fixed once here and sent as SendDatetime by every request from this
-        // screen. hh is 12-hour with no AM/PM, so 14:30 is written as "02:30".
+        // screen. HH is 24-hour, so 14:30 is written as "14:30".
         Util.datetime = strDate + " " + strtime;
 
         //web service writen
