@@ -394,8 +394,8 @@ public class HelpDeskResponce extends DynamicNavigationActivity {
                         // download the image of each request, or keep a null slot when it has none
                         for(int k=0; k<ProfileImage.size(); k++)
                         {
-                            // An empty name adds a null slot so that ProfileBitmap stays the same
-                            // length as the other lists. A non-empty name must be a full URL.
+                            // An empty name, or one that is no URL, adds a null slot so that
+                            // ProfileBitmap stays the same length as the other lists.
                             // Downloads run one after another on this thread, so many images delay
                             // the list.
                             if(!ProfileImage.get(k).equalsIgnoreCase(""))
@@ -405,6 +405,8 @@ public class HelpDeskResponce extends DynamicNavigationActivity {
                                     url = new URL(ProfileImage.get(k));
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    ProfileBitmap.add(null);
+                                    continue;
                                 }
                                 HttpURLConnection connection = null;
                                 try {

@@ -309,9 +309,9 @@ public class HelpDeskResponseAdmin extends Activity {
                             CreadtedBy.add("0");
                         }
 
-                        // Exactly one entry is added per row, null when the image name is empty.
-                        // This keeps ProfileBitmap index-aligned with the lists handed to the
-                        // adapter.
+                        // Exactly one entry is added per row, null when the image name is empty or
+                        // no URL. This keeps ProfileBitmap index-aligned with the lists handed to
+                        // the adapter.
                         for(int k=0;k<ProfileImage.size();k++)
                         {
                             if(!ProfileImage.get(k).equalsIgnoreCase(""))
@@ -321,6 +321,8 @@ public class HelpDeskResponseAdmin extends Activity {
                                     url = new URL(ProfileImage.get(k));
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    ProfileBitmap.add(null);
+                                    continue;
                                 }
                                 HttpURLConnection connection = null;
                                 try {
