@@ -560,7 +560,7 @@ public class ForgotPassword  extends AppCompatActivity {
                     params2.addProperty("NewPassword", "");
                     params2.addProperty("FirstName", Util.fpFirstName);
                     params2.addProperty("LastName", Util.fpLastName);
-                    params2.addProperty("UserType", "STUD");
+                    params2.addProperty("UserType", Util.UserTypeConst);
                     params2.addProperty("EmailID", Util.fpUserEmailID);
                     params2.addProperty("MobileNo", Util.fpPassEmail);
                     params2.addProperty("Command", "SET_OTP");
@@ -571,7 +571,7 @@ public class ForgotPassword  extends AppCompatActivity {
                     params2.addProperty("NewPassword", "");
                     params2.addProperty("FirstName", "");
                     params2.addProperty("LastName", "");
-                    params2.addProperty("UserType", "STUD");
+                    params2.addProperty("UserType", Util.UserTypeConst);
                     if (Util.fpPassEmail.length() == 0) {
                         params2.addProperty("EmailID", "");
                     } else {
