@@ -415,9 +415,10 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                 /*Add the staff details fragment once*/
                 FragmentManager FM = getFragmentManager();
                 FragmentTransaction FT = FM.beginTransaction();
-                // The fragment is added at most once, and only once a load has filled the Util
-                // names that it shows. onPostExecute also adds FUD and sets flag to 1, so after a
-                // successful load this button only switches the selectors and animations.
+                // The fragment is added at most once, and only when a load, on this visit or an
+                // earlier one, has filled the Util names that it shows. onPostExecute also adds FUD
+                // and sets flag to 1, so after a successful load this button only switches the
+                // selectors and animations.
                 if(flag != 1 && Util.FirstName != null) {
                     FT.add(R.id.fr2_id1, FUD);
                     FT.commit();
@@ -617,12 +618,15 @@ public class PrincipalInfo extends DynamicNavigationActivity {
                             Util.Status = jsonObject.getString("Status");
 
                         }
-                        // The fragment is added only after the Util fields are filled, unless
-                        // the family-contact button added it first. Setting flag keeps that
-                        // button from adding it a second time.
+                        // The fragment is added only after the Util fields are filled. If the
+                        // family-contact button added it first, with an earlier load's values, a
+                        // new one takes its place to show these. Setting flag keeps that button
+                        // from adding it a second time.
                         FragmentManager FM = getFragmentManager();
                         FragmentTransaction FT = FM.beginTransaction();
-                        if (flag != 1)
+                        if (flag == 1)
+                            FT.replace(R.id.fr2_id1, new FragmentStaffDetails());
+                        else
                             FT.add(R.id.fr2_id1, FUD);
                         flag = 1;
                         FT.commit();

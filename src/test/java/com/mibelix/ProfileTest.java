@@ -197,7 +197,8 @@ public class ProfileTest extends AppTest {
 	public void principalTapsFamilyContactWhileTheProfileLoads() {
 		Util.FirstName = Util.LastName = null; // as on a fresh start
 		Activity home = startApp("seed-device-principal1");
-		for (int visit = 0; visit < 2; visit++) {
+		for (String email : new String[] { "principal1@example.com", "arvind.rao@example.com" }) {
+			server.db().update("Users", "UserID", "4", Map.of("RegEmail", email));
 			NavigationTest.tapDrawer(home, "Principal Information");
 			List<Runnable> held = new ArrayList<>();
 			ShadowPausedAsyncTask.overrideExecutor(held::add);
@@ -206,7 +207,7 @@ public class ProfileTest extends AppTest {
 			ShadowDialog.getLatestDialog().onBackPressed();
 			profile.findViewById(R.id.family_contact).performClick();
 			held.forEach(Runnable::run);
-			waitUntil(() -> screenText(profile).contains("principal1@example.com"));
+			waitUntil(() -> screenText(profile).contains(email));
 		}
 	}
 
