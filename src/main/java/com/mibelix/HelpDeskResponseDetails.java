@@ -472,7 +472,8 @@ public class HelpDeskResponseDetails extends Activity {
                             Calendar c = Calendar.getInstance();
                             String strDate = mdateFormatter.format(c.getTime());
                             String strtime = timeFormatter.format(c.getTime());
-                            Util.uImg_str = HelpDeskReqID.get(0) + strDate + strtime + ".jpg";
+                            // Util.uImg_str is the name the image was saved under above.
+                            Util.uImg_str = imagetosend;
                             Log.v("imgString......", String.valueOf(imgString));
                             descrptionforserice = edittext.getText().toString();
                             connectivitystate = checkinternet.isConnected(connectivitymanager);
@@ -650,7 +651,8 @@ public class HelpDeskResponseDetails extends Activity {
                             Calendar c = Calendar.getInstance();
                             String strDate = mdateFormatter.format(c.getTime());
                             String strtime = timeFormatter.format(c.getTime());
-                            Util.uImg_str = HelpDeskReqID.get(0) + strDate + strtime + ".jpg";
+                            // Util.uImg_str is the name the image was copied under above.
+                            Util.uImg_str = s;
                             Log.v("imgString......", String.valueOf(imgString));
                             descrptionforserice = edittext.getText().toString();
                             // This tests connectivitystate from the last check. The value is

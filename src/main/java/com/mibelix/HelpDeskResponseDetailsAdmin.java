@@ -484,14 +484,13 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
 
                         } else {
 
-                            // Util.uImg_str takes the saved file's form: the request ID, then
-                            // ddMMyyyy and hhmmss, then ".jpg".
-                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMyyyy", Locale.US);
-                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hhmmss", Locale.US);
+                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMMyyyy", Locale.US);
+                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mma", Locale.US);
                             java.util.Calendar c = java.util.Calendar.getInstance();
                             String strDate = mdateFormatter.format(c.getTime());
                             String strtime = timeFormatter.format(c.getTime());
-                            Util.uImg_str = HelpDeskReqID.get(0) + strDate + strtime + ".jpg";
+                            // Util.uImg_str is the name the image was saved under above.
+                            Util.uImg_str = imagetosend;
                             Log.v("imgString......", String.valueOf(imgString));
 
 
@@ -687,13 +686,13 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
 
                         } else {
 
-                            // The upload name takes the copied file's form, as the camera branch does.
-                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMyyyy", Locale.US);
-                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hhmmss", Locale.US);
+                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.US);
+                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a", Locale.US);
                             java.util.Calendar c = java.util.Calendar.getInstance();
                             String strDate = mdateFormatter.format(c.getTime());
                             String strtime = timeFormatter.format(c.getTime());
-                            Util.uImg_str = HelpDeskReqID.get(0) + strDate + strtime + ".jpg";
+                            // Util.uImg_str is the name the image was copied under above.
+                            Util.uImg_str = imagetosend;
                             Log.v("imgString......", String.valueOf(imgString));
 
 

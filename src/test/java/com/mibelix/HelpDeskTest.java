@@ -9,12 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -130,7 +132,7 @@ public class HelpDeskTest extends AppTest {
 		((EditText) confirm.findViewById(R.id.edittext)).setText("Here is the new timetable.");
 		confirm.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> server.db().find("HelpDeskReplies", "Description", "Here is the new timetable.") != null);
-		assertTrue(storedImage("HelpDeskReplies", "Here is the new timetable.").matches("2\\d{14}\\.jpg"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), storedImage("HelpDeskReplies", "Here is the new timetable.")).exists());
 
 		resetUtil();
 		Activity list = CommunicationTest.drawer(startApp("seed-device-parent1"), "Help Desk");
