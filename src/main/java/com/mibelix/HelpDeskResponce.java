@@ -245,10 +245,9 @@ public class HelpDeskResponce extends DynamicNavigationActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // The result looks like "dd-MMM-yyyy hh:mm". hh is 12-hour with no AM/PM marker, so
-            // 14:30 and 02:30 both become "02:30".
+            // The result looks like "dd-MMM-yyyy HH:mm". HH is 24-hour, so 14:30 stays "14:30".
             SimpleDateFormat mdateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-            SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm", Locale.US);
+            SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm", Locale.US);
 
             Calendar c = Calendar.getInstance();
             String strDate = mdateFormatter.format(c.getTime());

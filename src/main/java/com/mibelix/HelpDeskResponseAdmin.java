@@ -169,10 +169,10 @@ public class HelpDeskResponseAdmin extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Util.datetime ends up shaped like "dd-MMM-yyyy hh:mm". hh is a 12-hour clock and no
-            // AM/PM marker is added, so 21:15 and 09:15 both give "09:15".
+            // Util.datetime ends up shaped like "dd-MMM-yyyy HH:mm". HH is a 24-hour clock, so
+            // 21:15 gives "21:15".
             SimpleDateFormat mdateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-            SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm", Locale.US);
+            SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm", Locale.US);
             java.util.Calendar c = java.util.Calendar.getInstance();
 
             String strDate = mdateFormatter.format(c.getTime());
