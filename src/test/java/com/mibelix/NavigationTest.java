@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,6 +223,14 @@ public class NavigationTest extends AppTest {
 		forgot.findViewById(R.id.btnsubmitforpass).performClick();
 		waitUntil(() -> toastShown(" please Try Again "));
 		APIController.APPLICATION_HOST_URL = server.mainUrl();
+
+		// The user type chosen on the screen goes with the request.
+		Map<String, String> sent = new HashMap<>();
+		server.op(StubServer.MAIN, "GetResetUserDetails", p -> { sent.putAll(p); return "{\"Table\":[{\"ACK\":\"INVALIDE_USER_DETAILS\"}]}"; });
+		forgot.findViewById(R.id.staffRB).performClick();
+		forgot.findViewById(R.id.btnsubmitforpass).performClick();
+		waitUntil(() -> toastShown("INVALIDE USER DETAILS"));
+		assertEquals("STF", sent.get("UserType"));
 	}
 
 	@Test
