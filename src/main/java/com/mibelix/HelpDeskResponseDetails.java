@@ -467,11 +467,6 @@ public class HelpDeskResponseDetails extends Activity {
                         if (edittext.getText().toString().equalsIgnoreCase("")) {
                             edittext.setError("Please enter comment.");
                         } else {
-                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMyyyy", Locale.US);
-                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hhmmss", Locale.US);
-                            Calendar c = Calendar.getInstance();
-                            String strDate = mdateFormatter.format(c.getTime());
-                            String strtime = timeFormatter.format(c.getTime());
                             // Util.uImg_str is the name the image was saved under above.
                             Util.uImg_str = imagetosend;
                             Log.v("imgString......", String.valueOf(imgString));
@@ -646,11 +641,6 @@ public class HelpDeskResponseDetails extends Activity {
                         if (edittext.getText().toString().equalsIgnoreCase("")) {
                             edittext.setError("Please enter comment.");
                         } else {
-                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMyyyy", Locale.US);
-                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hhmmss", Locale.US);
-                            Calendar c = Calendar.getInstance();
-                            String strDate = mdateFormatter.format(c.getTime());
-                            String strtime = timeFormatter.format(c.getTime());
                             // Util.uImg_str is the name the image was copied under above.
                             Util.uImg_str = s;
                             Log.v("imgString......", String.valueOf(imgString));

@@ -484,11 +484,6 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
 
                         } else {
 
-                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("ddMMMyyyy", Locale.US);
-                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mma", Locale.US);
-                            java.util.Calendar c = java.util.Calendar.getInstance();
-                            String strDate = mdateFormatter.format(c.getTime());
-                            String strtime = timeFormatter.format(c.getTime());
                             // Util.uImg_str is the name the image was saved under above.
                             Util.uImg_str = imagetosend;
                             Log.v("imgString......", String.valueOf(imgString));
@@ -686,11 +681,6 @@ public class HelpDeskResponseDetailsAdmin extends Activity {
 
                         } else {
 
-                            SimpleDateFormat mdateFormatter = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-                            SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm a", Locale.US);
-                            java.util.Calendar c = java.util.Calendar.getInstance();
-                            String strDate = mdateFormatter.format(c.getTime());
-                            String strtime = timeFormatter.format(c.getTime());
                             // Util.uImg_str is the name the image was copied under above.
                             Util.uImg_str = imagetosend;
                             Log.v("imgString......", String.valueOf(imgString));
