@@ -43,8 +43,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -405,22 +403,7 @@ public class HelpDeskRequest extends Activity {
     }
 
     private void copy(File f1, File f2) throws IOException {
-        f2.createNewFile();
-        // The source is opened "r", so it only needs to be readable.
-        RandomAccessFile file1 = new RandomAccessFile(f1, "r");
-        try {
-            RandomAccessFile file2 = new RandomAccessFile(f2, "rw");
-            try {
-                // Maps the whole source read-only and writes it at position 0 of f2. Opening f2 with "rw"
-                // does not truncate it, so an existing longer file keeps its old tail. A mapping cannot
-                // exceed Integer.MAX_VALUE bytes.
-                file2.getChannel().write(file1.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, f1.length()));
-            } finally {
-                file2.close();
-            }
-        } finally {
-            file1.close();
-        }
+        HelpDeskResponseDetails.copy(f1, f2);
     }
 
 
